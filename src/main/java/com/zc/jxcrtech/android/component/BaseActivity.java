@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class BaseActivity extends BaseAppActivity {
      * Keeps the layout params already set on the binding's root view.
      */
     public void setBindingView(ViewDataBinding binding) {
-        View view = binding.d();
+        View view = binding.getRoot();
         setContentView(view, view.getLayoutParams());
     }
 
@@ -108,9 +109,9 @@ public class BaseActivity extends BaseAppActivity {
         // Assertions are off at runtime on Android, so a missing action bar fails on the next line
         // instead.
         assert ab != null;
-        ab.a(R.drawable.selector_common_img_back);
-        ab.b(false);
-        ab.a(true);
+        ab.setHomeAsUpIndicator(R.drawable.selector_common_img_back);
+        ab.setDisplayShowTitleEnabled(false);
+        ab.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -158,13 +159,13 @@ public class BaseActivity extends BaseAppActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).init();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).destroy();
     }
 
     @Override
@@ -195,5 +196,26 @@ public class BaseActivity extends BaseAppActivity {
             super.setTitle(title);
         else
             titleView.setText(title);
+    }
+
+    // The pages call the hooks above under other names too.
+    public <T extends ViewDataBinding> T bindContentView(int layoutId) { return inflateBinding(layoutId); }
+    public <T extends ViewDataBinding> T bindLayout(int layoutId) { return inflateBinding(layoutId); }
+    public <T extends ViewDataBinding> T setContentLayout(int layoutId) { return inflateBinding(layoutId); }
+    public <T extends ViewDataBinding> T setContentBinding(int layoutId) { return inflateBinding(layoutId); }
+    public <T extends ViewDataBinding> T inflate(int layoutId) { return inflateBinding(layoutId); }
+    public void setBinding(ViewDataBinding binding) { setBindingView(binding); }
+    public void initBinding(ViewDataBinding binding) { setBindingView(binding); }
+    public void setupBinding(ViewDataBinding binding) { setBindingView(binding); }
+    public void attachBinding(ViewDataBinding binding) { setBindingView(binding); }
+    public void onBindingCreated(ViewDataBinding binding) { setBindingView(binding); }
+    public void setContentBinding(ViewDataBinding binding) { setBindingView(binding); }
+    public void dismissLoading() { hideLoading(); }
+    public void showRightText() { showRightView(); }
+    public void setToolbarColor(int resId) { setAppBarBackground(resId); }
+    public void hideTitleBar() { hideAppBar(); }
+
+    public void setTranslucentStyle() {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     }
 }

@@ -34,7 +34,7 @@ public class SingleFragmentActivity extends BaseActivity {
         super.initViews();
         // The action bar is hidden only when the extra is explicitly false.
         if (!getIntent().getBooleanExtra("actionbar_visibility", true))
-            getSupportActionBar().c();
+            getSupportActionBar().hide();
     }
 
     @Override
