@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,8 +59,8 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("texts:");
         printTexts(root);
-        for (Toast toast : ShadowToast.getShownToasts())
-            System.out.println("toast: " + shadowOf(toast).text());
+        if (ShadowToast.shownToastCount() > 0)
+            System.out.println("toasts: " + ShadowToast.shownToastCount() + ", last: " + ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");

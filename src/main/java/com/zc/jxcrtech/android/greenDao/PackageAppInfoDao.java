@@ -175,6 +175,21 @@ public class PackageAppInfoDao extends AbstractDao<PackageAppInfo, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
+    @Override
+    public void readEntity(Cursor cursor, PackageAppInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setFilemd5(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAppname(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setVersion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setPackege(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setVersionCode(cursor.getInt(offset + 5));
+    }
+
+    @Override
+    public boolean hasKey(PackageAppInfo entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -113,6 +113,17 @@ public class RepeatBellRecordDao extends AbstractDao<RepeatBellRecord, String> {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
+    @Override
+    public void readEntity(Cursor cursor, RepeatBellRecord entity, int offset) {
+        entity.setPhoneNumber(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setTime(cursor.getLong(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(RepeatBellRecord entity) {
+        return entity.getPhoneNumber() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -111,6 +111,17 @@ public class WhiteListRecordDao extends AbstractDao<WhiteListRecord, String> {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }
 
+    @Override
+    public void readEntity(Cursor cursor, WhiteListRecord entity, int offset) {
+        entity.setPhoneNumber(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setTime(cursor.getLong(offset + 1));
+    }
+
+    @Override
+    public boolean hasKey(WhiteListRecord entity) {
+        return entity.getPhoneNumber() != null;
+    }
+
     /** @inheritdoc */
     @Override
     protected final boolean isEntityUpdateable() {

@@ -11,14 +11,14 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.config.AppConfig;
@@ -84,20 +84,20 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
     /**
      * 回调接口
      */
-    private e permissionListener = new e() {
+    private PermissionListener permissionListener = new PermissionListener() {
 
         // Both callbacks act only on request code 1021, the code checkUpgrade() uses. Whether
         // permission was granted or denied, they re-run checkAndRequestPermission(), which tests
         // the permission state again.
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 1021) {
                 checkAndRequestPermission(requestCode);
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1021) {
                 checkAndRequestPermission(requestCode);
             }
@@ -107,51 +107,51 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
     /**
      * 回调接口
      */
-    private j rationaleListener = new j() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i request) {
-            // The confirm button closes the dialog and then calls request.c(). The cancel button
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
+            // The confirm button closes the dialog and then calls request.resume(). The cancel button
             // only closes the dialog.
-            com.yanzhenjie.a.a.a(UserCenterActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(UserCenterActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            request.c();
+                            request.resume();
                         }
                     })
-                    .b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .b();
+                    .show();
         }
     };
 
     /**
-     * When a_2.a(this, d.i) is true, the upgrade check runs. Otherwise dialog l is shown with a
+     * When storage permission is held, the upgrade check runs. Otherwise the settings dialog is shown with a
      * cancel button. Any exception is printed and swallowed, so the menu tap then has no visible
      * effect.
      */
     private void checkAndRequestPermission(int requestCode) {
         try {
-            if (a_2.a(this, d.i)) {
+            if (AndPermission.hasPermission(this, Permission.STORAGE)) {
                 // 检测版本更新
                 UpgradeChecker.check(this, true);
             } else {
-                l dialog = a_2.a(this, requestCode);
-                dialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog dialog = AndPermission.defaultSettingDialog(this, requestCode);
+                dialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,11 +231,11 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
         if (UserSession.getInstance(this).isLoggedIn()) {
             // 是否加载用户头像
             if (!TextUtils.isEmpty(UserSession.getInstance(this).getAvatarUrl())) {
-                e_2.a(this)
-                        .a(UserSession.getInstance(this).getAvatarUrl())
-                        .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CircleTransform(this)})
-                        .b(R.drawable.ic_user_default_icon)
-                        .a(binding.avatarView);
+                Glide.with(this)
+                        .load(UserSession.getInstance(this).getAvatarUrl())
+                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(this)})
+                        .error(R.drawable.ic_user_default_icon)
+                        .into(binding.avatarView);
             }
             String nickname = UserSession.getInstance(this).getNickname();
             if (TextUtils.isEmpty(nickname)) {
@@ -296,16 +296,16 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
     }
 
     private void checkUpgrade() {
-        a_2.a(this)
+        AndPermission.with(this)
                 // 请求码，会返回给监听者。
-                .a(1021)
-                .a(d.i)
+                .requestCode(1021)
+                .permission(Permission.STORAGE)
                 // 设置权限回调。
-                .a(permissionListener)
+                .callback(permissionListener)
                 // 用户再次拒绝时，如何提示用户。
-                .a(rationaleListener)
+                .rationale(rationaleListener)
                 // 设置上面的都可以，最后这个一定要调用，才能触发授权。
-                .b();
+                .start();
     }
 
     /**
