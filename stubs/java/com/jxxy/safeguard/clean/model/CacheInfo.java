@@ -1,0 +1,6 @@
+// Stand-in for the maker's cache-scan SDK (com.jxxy.safeguard, not served). The SDK hands out this subtype so one
+// result fits callbacks typed with either model package.
+package com.jxxy.safeguard.clean.model;
+
+public class CacheInfo extends com.jxxy.safeguard.cache.model.CacheInfo {
+}

@@ -1,0 +1,17 @@
+// Stand-in for FlowLayout's TagFlowLayout (not served): a FlowLayout filled from a TagAdapter.
+package com.zhy.view.flowlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class TagFlowLayout extends FlowLayout {
+    public TagFlowLayout(Context context) { super(context); }
+
+    public TagFlowLayout(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    @SuppressWarnings("unchecked")
+    public void setAdapter(TagAdapter adapter) {
+        removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) addView(adapter.getView(this, i, adapter.getItem(i)));
+    }
+}
