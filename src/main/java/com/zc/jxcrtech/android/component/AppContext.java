@@ -24,7 +24,7 @@ import com.x91tec.appshelf.components.launch.AppLaunchManager;
 import com.x91tec.appshelf.device.DeviceInfoUtil;
 import com.x91tec.appshelf.storage.DirUtil;
 import com.zc.jxcrtech.android.api.ApiService;
-import com.zc.jxcrtech.android.api.AppConfig;
+import com.zc.jxcrtech.android.config.AppConfig;
 import com.zc.jxcrtech.android.config.CacheConfig;
 import com.zc.jxcrtech.android.config.ConfigLoader;
 import com.zc.jxcrtech.android.config.NetworkState;
@@ -104,16 +104,16 @@ public class AppContext extends MultiDexApplication {
         long cacheSize = CacheConfig.cacheSize(1);
         File cacheDir = new File(CacheConfig.cacheDir(1));
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30L, TimeUnit.SECONDS)
-                .b(60L, TimeUnit.SECONDS)
-                .c(60L, TimeUnit.SECONDS)
-                .a(SslConfig.socketFactory(), SslConfig.trustManager())
-                .a(SslConfig.hostnameVerifier())
-                .a(true)
-                .b(true)
-                .a(new RequestInterceptor())
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
+                .sslSocketFactory(SslConfig.socketFactory(), SslConfig.trustManager())
+                .hostnameVerifier(SslConfig.hostnameVerifier())
+                .followSslRedirects(true)
+                .followRedirects(true)
+                .addInterceptor(new RequestInterceptor())
                 .cache(new Cache(cacheDir, cacheSize))
-                .a(new Authenticator() {
+                .authenticator(new Authenticator() {
                     // Refreshes the session and retries the request with the new token.
                     @Override
                     public Request authenticate(Route route, Response response) throws IOException {
@@ -128,17 +128,17 @@ public class AppContext extends MultiDexApplication {
 
                             String token = SessionManager.getInstance().getToken();
 
-                            request = response.a()
-                                    .e()
-                                    .a("token", token)
-                                    .a();
+                            request = response.request()
+                                    .newBuilder()
+                                    .header("token", token)
+                                    .build();
                         } catch (Exception e) {
-                            request = response.a();
+                            request = response.request();
                         }
                         return request;
                     }
                 })
-                .a();
+                .build();
         // Only public fields are mapped; getters and setters are ignored. Unknown JSON properties
         // are skipped, and names use snake_case, e.g. userName maps to user_name.
         ObjectMapper mapper = new ObjectMapper();
@@ -155,7 +155,7 @@ public class AppContext extends MultiDexApplication {
         putService(0, mapper);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(AppConfig.baseUrl)
+                .baseUrl(AppConfig.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -254,8 +254,8 @@ public class AppContext extends MultiDexApplication {
                 new DownloadMgrInitialParams.InitCustomMaker()
                         .connectionCreator(new FileDownloadUrlConnection
                                 .Creator(new FileDownloadUrlConnection.Configuration()
-                                .b(15000)
-                                .a(15000)
+                                .connectTimeout(15000)
+                                .readTimeout(15000)
                                 .proxy(Proxy.NO_PROXY))));
         //Create Instance.
         DownloadManager.getInstance(this);
@@ -279,7 +279,7 @@ public class AppContext extends MultiDexApplication {
     }
 
     void shutdownFileDownloader() {
-        FileDownloader.a().d();
+        FileDownloader.getImpl().unBindService();
     }
 
     @Override

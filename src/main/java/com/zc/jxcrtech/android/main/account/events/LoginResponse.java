@@ -11,6 +11,12 @@ import java.io.Serializable;
 public class LoginResponse extends BaseResp {
     private int status;
     private UserInfo data;
+    /** Session token the server issued with this login (also sent as response header "token"). */
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
     
     /**
      * Non-static inner class: every UserInfo keeps a reference to the enclosing LoginResponse.
