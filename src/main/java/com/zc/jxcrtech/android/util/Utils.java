@@ -1,5 +1,6 @@
 package com.zc.jxcrtech.android.util;
 
+import com.zc.jxcrtech.android.config.AppConfig;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -42,7 +43,7 @@ public class Utils {
 
 	public static String cacheFile = Environment.getExternalStorageDirectory()
 			+ "/pipssecurity1/";
-	public static String URLHead = "http://www.vendor.example/";
+	public static String URLHead = AppConfig.BASE_URL;
 
 	public static final String DB_PATH = "/data"
 			+ Environment.getDataDirectory().getAbsolutePath()

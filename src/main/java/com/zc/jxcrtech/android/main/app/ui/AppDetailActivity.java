@@ -757,7 +757,7 @@ public class AppDetailActivity extends BaseRxActivity {
 		String md5 = String.valueOf(appInfo.id) + appInfo.packege + "21" + String.valueOf(stamp);
 		md5 = Md5Util.md5(md5);
 		builder.append("/" + md5.toLowerCase());
-		builder.append(".do?source=21").append("&stamp=" + String.valueOf(stamp)).append("&taskId=" + AppConfig.TASK_ID);
+		builder.append(".do?source=21").append("&stamp=" + String.valueOf(stamp)).append("&taskId=" + AppConfig.downloadTaskId);
 		return builder.toString();
 	}
 
