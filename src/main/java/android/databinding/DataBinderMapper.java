@@ -14,6 +14,27 @@ class DataBinderMapper {
     /** Layouts whose binding class has a custom name: layout name, class simple name. */
     private static final String[][] CUSTOM = {
             // custom binding class names
+            {"activity_intercept", "InterceptBinding"},
+            {"activity_no_disturb", "NoDisturbBinding"},
+            {"activity_intercept_reply_tone", "ReplyToneBinding"},
+            {"activity_exchange_goods_detail", "ExchangeGoodsDetailBinding"},
+            {"activity_exchange_goods", "ExchangeGoodsBinding"},
+            {"activity_user_coin", "UserCoinBinding"},
+            {"activity_user_grade", "UserGradeBinding"},
+            {"activity_user_sign", "UserSignBinding"},
+            {"activity_feedback", "FeedbackBinding"},
+            {"activity_about_us", "AboutBinding"},
+            {"activity_web_view", "WebViewBinding"},
+            {"activity_modify_phone", "ModifyPhoneBinding"},
+            {"activity_user_center", "UserCenterBinding"},
+            {"activity_reset_password", "ResetPasswordBinding"},
+            {"activity_code_password", "ValidateCodeBinding"},
+            {"activity_register", "RegisterBinding"},
+            {"activity_code_register", "CodeRegisterBinding"},
+            {"activity_contacts_list", "ContactsListBinding"},
+            {"activity_msg_list", "MsgListBinding"},
+            {"activity_key_word_list", "KeyWordListBinding"},
+            {"activity_intercept_white_list", "WhiteListBinding"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

@@ -265,7 +265,7 @@ public class BlackListActivity extends BaseActivity {
         if (records.size() > 0) {
             if (adapter != null) {
                 adapter.setData(records);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
             binding.recyclerView.setVisibility(View.VISIBLE);
             binding.layoutEmpty.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class CallHangUpSignActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call_hang_up_sign);
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).init();
         // getStringExtra returns null when the extra is absent. The confirm handler's empty check
         // then keeps anything from being saved.
         phoneNumber = getIntent().getStringExtra("phone");
@@ -81,6 +81,6 @@ public class CallHangUpSignActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.with(this).b();
+        ImmersionBar.with(this).destroy();
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.yanzhenjie.alertdialog.AlertDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -66,14 +67,14 @@ public class CallRecordActivity extends BaseRxActivity {
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int i, List<String> grantPermissions) {
+        public void onSucceed(int i, List<String> grantPermissions) {
             if (i == 1008) {
                 checkPermission(i);
             }
         }
 
         @Override
-        public void b(int i, List<String> deniedPermissions) {
+        public void onFailed(int i, List<String> deniedPermissions) {
             if (i == 1008) {
                 checkPermission(i);
             }
@@ -82,19 +83,19 @@ public class CallRecordActivity extends BaseRxActivity {
 
     private RationaleListener permissionRationale = new RationaleListener() {
         @Override
-        public void a(int requestCode, final Rationale rationale) {
-            com.yanzhenjie.a.a.a(CallRecordActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+            AlertDialog.newBuilder(CallRecordActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.c();
+                            rationale.resume();
                         }
                     })
-                    .b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining closes the screen, because the list cannot be shown
@@ -107,7 +108,7 @@ public class CallRecordActivity extends BaseRxActivity {
                             }
                         }
                     })
-                    .b();
+                    .show();
         }
     };
 
@@ -117,11 +118,11 @@ public class CallRecordActivity extends BaseRxActivity {
      */
     private void checkPermission(int code) {
         try {
-            if (AndPermission.a(CallRecordActivity.this, Permission.f)) {
+            if (AndPermission.hasPermission(CallRecordActivity.this, Permission.PHONE)) {
                 setupRecyclerView();
             } else {
-                SettingDialog mPermissionDialog = AndPermission.a(CallRecordActivity.this, code);
-                mPermissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog mPermissionDialog = AndPermission.defaultSettingDialog(CallRecordActivity.this, code);
+                mPermissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -130,7 +131,7 @@ public class CallRecordActivity extends BaseRxActivity {
                         }
                     }
                 });
-                mPermissionDialog.a();
+                mPermissionDialog.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -154,11 +155,11 @@ public class CallRecordActivity extends BaseRxActivity {
     }
 
     private void requestCallLogPermission() {
-        AndPermission.a(this)
-                .a(1008)
-                .a(Permission.f)
-                .a(permissionListener)
-                .a(permissionRationale).b();
+        AndPermission.with(this)
+                .requestCode(1008)
+                .permission(Permission.PHONE)
+                .callback(permissionListener)
+                .rationale(permissionRationale).start();
     }
 
     /**
@@ -200,7 +201,7 @@ public class CallRecordActivity extends BaseRxActivity {
                             }
                             CallRecord record = new CallRecord();
                             record.setPhoneNumber(phoneNumber);
-                            record.setCallTime(AppUtils.formatTime(callDate));
+                            record.setCallTime(AppUtils.formatDate(callDate));
                             record.setCount(1);
                             // A number on neither list keeps both flags false and gets no list
                             // mode here.
@@ -282,7 +283,7 @@ public class CallRecordActivity extends BaseRxActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1008:
-                if (AndPermission.a(CallRecordActivity.this, Permission.f)) {
+                if (AndPermission.hasPermission(CallRecordActivity.this, Permission.PHONE)) {
                     setupRecyclerView();
                 } else {
                     if (!isFinishing()) {

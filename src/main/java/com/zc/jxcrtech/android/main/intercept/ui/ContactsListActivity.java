@@ -11,7 +11,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.mcxtzhang.indexlib.a.b;
+import com.mcxtzhang.indexlib.suspension.SuspensionDecoration;
+import com.yanzhenjie.alertdialog.AlertDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -50,7 +51,7 @@ public class ContactsListActivity extends BaseRxActivity {
     private ContactsAdapter adapter;
     private HeaderWrapperAdapter headerAdapter;
     private LinearLayoutManager layoutManager;
-    private b indexDecoration;
+    private SuspensionDecoration indexDecoration;
     /**
      * From setupRecyclerView on, this single list instance is shared with ContactsAdapter and
      * indexDecoration. Loaded contacts are appended into it, never swapped for a new list.
@@ -71,14 +72,14 @@ public class ContactsListActivity extends BaseRxActivity {
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int i, List<String> grantPermissions) {
+        public void onSucceed(int i, List<String> grantPermissions) {
             if (i == 1007) {
                 checkPermission(i);
             }
         }
 
         @Override
-        public void b(int i, List<String> deniedPermissions) {
+        public void onFailed(int i, List<String> deniedPermissions) {
             if (i == 1007) {
                 checkPermission(i);
             }
@@ -87,19 +88,19 @@ public class ContactsListActivity extends BaseRxActivity {
 
     private RationaleListener permissionRationale = new RationaleListener() {
         @Override
-        public void a(int requestCode, final Rationale rationale) {
-            com.yanzhenjie.a.a.a(ContactsListActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale rationale) {
+            AlertDialog.newBuilder(ContactsListActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            rationale.c();
+                            rationale.resume();
                         }
                     })
-                    .b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Declining the prompt closes the screen, because the contacts cannot
@@ -110,7 +111,7 @@ public class ContactsListActivity extends BaseRxActivity {
                             }
                         }
                     })
-                    .b();
+                    .show();
         }
     };
 
@@ -120,11 +121,11 @@ public class ContactsListActivity extends BaseRxActivity {
      */
     private void checkPermission(int code) {
         try {
-            if (AndPermission.a(ContactsListActivity.this, Permission.c)) {
+            if (AndPermission.hasPermission(ContactsListActivity.this, Permission.CONTACTS)) {
                 setupRecyclerView();
             } else {
-                SettingDialog mPermissionDialog = AndPermission.a(ContactsListActivity.this, code);
-                mPermissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog mPermissionDialog = AndPermission.defaultSettingDialog(ContactsListActivity.this, code);
+                mPermissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -133,7 +134,7 @@ public class ContactsListActivity extends BaseRxActivity {
                         }
                     }
                 });
-                mPermissionDialog.a();
+                mPermissionDialog.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -160,20 +161,20 @@ public class ContactsListActivity extends BaseRxActivity {
         binding.recyclerView.setAdapter(headerAdapter);
         // The header count is read from the wrapper here and again when results arrive, so both
         // stay based on the same wrapper.
-        binding.recyclerView.a(indexDecoration = new b(this, contacts).a(headerAdapter.getHeaderCount()));
-        binding.recyclerView.a(new DividerDecoration(this, 1));
+        binding.recyclerView.addItemDecoration(indexDecoration = new SuspensionDecoration(this, contacts).setHeaderViewCount(headerAdapter.getHeaderCount()));
+        binding.recyclerView.addItemDecoration(new DividerDecoration(this, 1));
         //使用indexBar
-        binding.indexBar.a(binding.indexHint).a(true).a(layoutManager);
+        binding.indexBar.setmPressedShowTextView(binding.indexHint).setNeedRealIndex(true).setmLayoutManager(layoutManager);
 
         loadContacts();
     }
 
     private void requestContactsPermission() {
-        AndPermission.a(this)
-                .a(1007)
-                .a(Permission.c)
-                .a(permissionListener)
-                .a(permissionRationale).b();
+        AndPermission.with(this)
+                .requestCode(1007)
+                .permission(Permission.CONTACTS)
+                .callback(permissionListener)
+                .rationale(permissionRationale).start();
     }
 
     /**
@@ -280,10 +281,10 @@ public class ContactsListActivity extends BaseRxActivity {
                             // redraws it. The index bar and indexDecoration are handed that same
                             // list.
                             contacts.addAll(list);
-                            binding.indexBar.a(contacts).a(headerAdapter.getHeaderCount()).invalidate();
+                            binding.indexBar.setmSourceDatas(contacts).setHeaderViewCount(headerAdapter.getHeaderCount()).invalidate();
                             adapter.setData(contacts);
                             headerAdapter.notifyDataSetChanged();
-                            indexDecoration.a(contacts);
+                            indexDecoration.setmDatas(contacts);
                             binding.emptyView.setVisibility(View.GONE);
                             binding.recyclerView.setVisibility(View.VISIBLE);
                         } else {
@@ -310,7 +311,7 @@ public class ContactsListActivity extends BaseRxActivity {
         // screen closes.
         switch (requestCode) {
             case 1007:
-                if (AndPermission.a(ContactsListActivity.this, Permission.c)) {
+                if (AndPermission.hasPermission(ContactsListActivity.this, Permission.CONTACTS)) {
                     setupRecyclerView();
                 } else {
                     if (!isFinishing()) {

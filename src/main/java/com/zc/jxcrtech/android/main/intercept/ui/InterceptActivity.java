@@ -10,7 +10,6 @@ import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.InterceptBinding;
 import com.zc.jxcrtech.android.main.intercept.adapter.InterceptListAdapter;
-import com.zc.jxcrtech.android.main.intercept.adapter.WhitelistAdapter;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecordDao;
 import com.zc.jxcrtech.android.utils.AppUtils;
@@ -24,7 +23,7 @@ import java.util.List;
 public class InterceptActivity extends BaseRxActivity {
     private InterceptBinding binding;
     private InterceptListAdapter interceptAdapter;
-    private WhitelistAdapter whitelistAdapter;
+    private InterceptListAdapter whitelistAdapter;
 
     /**
      * These are the type values passed to InterceptRecordDao.getRecords for the two tabs.
@@ -81,7 +80,7 @@ public class InterceptActivity extends BaseRxActivity {
     public void initView() {
         super.initView();
         hideTitleBar();
-        ImmersionBar.a(this).a(R.color.c_app_theme).a();
+        ImmersionBar.with(this).statusBarColor(R.color.c_app_theme).init();
         // Posted, so the padding is applied after initView returns rather than during it.
         binding.titleBar.post(new Runnable() {
             @Override
@@ -133,7 +132,7 @@ public class InterceptActivity extends BaseRxActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         binding.recyclerView.setLayoutManager(manager);
         interceptAdapter = new InterceptListAdapter(this);
-        whitelistAdapter = new WhitelistAdapter(this);
+        whitelistAdapter = new InterceptListAdapter(this);
         showInterceptList();
 
     }
@@ -148,6 +147,6 @@ public class InterceptActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ImmersionBar.a(this).b();
+        ImmersionBar.with(this).destroy();
     }
 }

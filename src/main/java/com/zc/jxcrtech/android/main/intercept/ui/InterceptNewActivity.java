@@ -12,12 +12,13 @@ import android.view.View;
 
 import com.igexin.sdk.GTServiceManager;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityInterceptNewBinding;
@@ -41,19 +42,19 @@ public class InterceptNewActivity extends BaseRxActivity {
     private List<Fragment> fragments = new ArrayList<>();
 
     /** 权限申请结果回调 */
-    private e permissionCallback = new e() {
+    private PermissionListener permissionCallback = new PermissionListener() {
 
         // Both callbacks react only to request 1005, the code used in requestPermissions; other
         // codes are ignored.
         @Override
-        public void a(int requestCode, List<String> permissions) {
+        public void onSucceed(int requestCode, List<String> permissions) {
             if (requestCode == 1005) {
                 showPermissionDialog(requestCode);
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> permissions) {
+        public void onFailed(int requestCode, List<String> permissions) {
             if (requestCode == 1005) {
                 showPermissionDialog(requestCode);
             }
@@ -63,27 +64,27 @@ public class InterceptNewActivity extends BaseRxActivity {
     /**
      * Both buttons close the dialog, but only the positive one also calls on the pending request.
      */
-    private j rationaleListener = new j() {
+    private RationaleListener rationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i request) {
-            com.yanzhenjie.a.a.a(InterceptNewActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
+            AlertDialog.newBuilder(InterceptNewActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            request.c();
+                            request.resume();
                         }
                     })
-                    .b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     })
-                    .b();
+                    .show();
         }
     };
 
@@ -113,9 +114,9 @@ public class InterceptNewActivity extends BaseRxActivity {
 
         // The title buttons come from the base class and may be null, so each one is checked
         // before use.
-        if (rightButton != null){
-            rightButton.setVisibility(View.VISIBLE);
-            rightButton.setOnClickListener(new View.OnClickListener() {
+        if (settingImage != null){
+            settingImage.setVisibility(View.VISIBLE);
+            settingImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MobclickAgent.onEvent(InterceptNewActivity.this,getString(R.string.intercept_setting));
@@ -124,9 +125,9 @@ public class InterceptNewActivity extends BaseRxActivity {
             });
         }
 
-        if (secondRightButton != null){
-            secondRightButton.setVisibility(View.VISIBLE);
-            secondRightButton.setOnClickListener(new View.OnClickListener() {
+        if (deleteImage != null){
+            deleteImage.setVisibility(View.VISIBLE);
+            deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Page 0 is the call tab and page 1 the message tab, matching the order the
@@ -151,12 +152,12 @@ public class InterceptNewActivity extends BaseRxActivity {
      * appears.
      */
     private void requestPermissions() {
-        a_2.a(this)
-                .a(1005)
-                .a(d.f, d.h, d.c)
-                .a(permissionCallback)
-                .a(rationaleListener)
-                .b();
+        AndPermission.with(this)
+                .requestCode(1005)
+                .permission(Permission.PHONE, Permission.SMS, Permission.CONTACTS)
+                .callback(permissionCallback)
+                .rationale(rationaleListener)
+                .start();
     }
 
     // 没有授予权限的回调
@@ -165,15 +166,15 @@ public class InterceptNewActivity extends BaseRxActivity {
         // still missing. Any exception is printed and the dialog is skipped.
         try {
 
-            if (!a_2.a(GTServiceManager.context, d.f)||!a_2.a(GTServiceManager.context, d.h)||!a_2.a(GTServiceManager.context, d.c)) {
-                l permissionDialog = a_2.a(this, rqCode);
-                permissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+            if (!AndPermission.hasPermission(GTServiceManager.context, Permission.PHONE)||!AndPermission.hasPermission(GTServiceManager.context, Permission.SMS)||!AndPermission.hasPermission(GTServiceManager.context, Permission.CONTACTS)) {
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, rqCode);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                permissionDialog.a();
+                permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,12 +11,13 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.alertdialog.AlertDialog;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.MsgListBinding;
@@ -84,38 +85,38 @@ public class MsgListActivity extends BaseRxActivity {
      * Both callbacks act only on request code 1009. Each re-runs checkPermission, which then
      * decides from the current state rather than from the list passed in.
      */
-    private e permissionListener = new e() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 1009) {
                 checkPermission(requestCode);
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1009) {
                 checkPermission(requestCode);
             }
         }
     };
 
-    private j permissionRationaleListener = new j() {
+    private RationaleListener permissionRationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i request) {
-            com.yanzhenjie.a.a.a(MsgListActivity.this)
-                    .a(false)
-                    .a(MsgListActivity.this.getResources().getString(R.string.str_permission_warning))
-                    .b(MsgListActivity.this.getResources().getString(R.string.str_permission_content))
-                    .a(MsgListActivity.this.getResources().getString(R.string.str_permission_ok),
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
+            AlertDialog.newBuilder(MsgListActivity.this)
+                    .setCancelable(false)
+                    .setTitle(MsgListActivity.this.getResources().getString(R.string.str_permission_warning))
+                    .setMessage(MsgListActivity.this.getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(MsgListActivity.this.getResources().getString(R.string.str_permission_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
-                                    request.c();
+                                    request.resume();
                                 }
                             })
-                    .b(MsgListActivity.this.getResources().getString(R.string.str_permission_cancel),
+                    .setNegativeButton(MsgListActivity.this.getResources().getString(R.string.str_permission_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -127,21 +128,21 @@ public class MsgListActivity extends BaseRxActivity {
                                         finish();
                                     }
                                 }
-                            }).b();
+                            }).show();
         }
     };
 
     /**
-     * Builds the list when a_2.a(this, d.h) is true. Otherwise it shows a dialog whose cancel
+     * Builds the list when the SMS permission is held. Otherwise it shows a dialog whose cancel
      * button closes the screen. Exceptions are only logged and leave the screen unchanged.
      */
     private void checkPermission(int requestCode) {
         try {
-            if (a_2.a(this, d.h)) {
+            if (AndPermission.hasPermission(this, Permission.SMS)) {
                 initList();
             } else {
-                l permissionDialog = a_2.a(this, requestCode);
-                permissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, requestCode);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -150,7 +151,7 @@ public class MsgListActivity extends BaseRxActivity {
                         }
                     }
                 });
-                permissionDialog.a();
+                permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,12 +174,12 @@ public class MsgListActivity extends BaseRxActivity {
     }
 
     private void requestSmsPermission() {
-        a_2.a(this)
-                .a(1009)
-                .a(d.h)
-                .a(permissionListener)
-                .a(permissionRationaleListener)
-                .b();
+        AndPermission.with(this)
+                .requestCode(1009)
+                .permission(Permission.SMS)
+                .callback(permissionListener)
+                .rationale(permissionRationaleListener)
+                .start();
     }
 
     // 读取短信
@@ -322,14 +323,14 @@ public class MsgListActivity extends BaseRxActivity {
     }
 
     /**
-     * Request 1009 is checked again here. The list is built if a_2.a(this, d.h) now passes;
+     * Request 1009 is checked again here. The list is built if the SMS permission is now held;
      * otherwise the screen closes.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1009:
-                if (a_2.a(this, d.h)) {
+                if (AndPermission.hasPermission(this, Permission.SMS)) {
                     initList();
                 } else {
                     if (!isFinishing()) {

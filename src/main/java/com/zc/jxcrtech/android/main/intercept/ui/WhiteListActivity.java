@@ -111,8 +111,8 @@ public class WhiteListActivity extends BaseRxActivity {
             }
         });
 
-        // Anchored 15 px below titleRightIcon, which is only reachable from that icon's own click.
-        popupWindow.showAsDropDown(titleRightIcon, 0, 15);
+        // Anchored 15 px below settingImage, which is only reachable from that icon's own click.
+        popupWindow.showAsDropDown(settingImage, 0, 15);
     }
 
     /**
@@ -173,10 +173,10 @@ public class WhiteListActivity extends BaseRxActivity {
 
         setTitle(R.string.str_intercept_white_list);
 
-        if (titleRightIcon != null) {
-            titleRightIcon.setVisibility(View.VISIBLE);
-            titleRightIcon.setImageResource(R.drawable.ic_intercept_add);
-            titleRightIcon.setOnClickListener(new View.OnClickListener() {
+        if (settingImage != null) {
+            settingImage.setVisibility(View.VISIBLE);
+            settingImage.setImageResource(R.drawable.ic_intercept_add);
+            settingImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // showPopupWindow
@@ -185,9 +185,9 @@ public class WhiteListActivity extends BaseRxActivity {
             });
         }
 
-        if (titleDeleteButton != null) {
-            titleDeleteButton.setVisibility(View.VISIBLE);
-            titleDeleteButton.setOnClickListener(new View.OnClickListener() {
+        if (deleteImage != null) {
+            deleteImage.setVisibility(View.VISIBLE);
+            deleteImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 选中结果集

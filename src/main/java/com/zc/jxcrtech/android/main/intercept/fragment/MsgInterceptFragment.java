@@ -1,0 +1,10 @@
+package com.zc.jxcrtech.android.main.intercept.fragment;
+
+/**
+ * Intercepted SMS.
+ */
+public class MsgInterceptFragment extends InterceptRecordFragment {
+    public MsgInterceptFragment() {
+        super(2);
+    }
+}

@@ -1,0 +1,62 @@
+package com.zc.jxcrtech.android.utils;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.Settings;
+import android.telephony.PhoneNumberUtils;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+/**
+ * Telephony facts about the SIM and device.
+ */
+public class PhoneUtils {
+
+    private static TelephonyManager telephony(Context context) {
+        return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+    }
+
+    /** 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 other or no SIM (from the SIM's MCC+MNC). */
+    public static int getOperatorType(Context context) {
+        String operator = telephony(context).getSimOperator();
+        if (operator == null)
+            return 0;
+        switch (operator) {
+            case "46000": case "46002": case "46004": case "46007": case "46008":
+                return 1;
+            case "46001": case "46006": case "46009":
+                return 2;
+            case "46003": case "46005": case "46011":
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    /** A code that must not be dialled directly: empty, or an emergency number. */
+    public static boolean isSpecialCode(String code) {
+        return TextUtils.isEmpty(code) || PhoneNumberUtils.isEmergencyNumber(Uri.decode(code));
+    }
+
+    /** The IMEI where the system still gives it, else the Android id. */
+    public static String getDeviceId(Context context) {
+        try {
+            String id = telephony(context).getDeviceId();
+            if (!TextUtils.isEmpty(id))
+                return id;
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The SIM's IMSI, "" when unavailable. */
+    public static String getImsi(Context context) {
+        try {
+            String imsi = telephony(context).getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
+}
