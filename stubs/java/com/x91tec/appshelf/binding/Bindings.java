@@ -3,6 +3,7 @@ package com.x91tec.appshelf.binding;
 import android.app.Activity;
 import android.app.Dialog;
 import android.util.SparseIntArray;
+import android.widget.ProgressBar;
 
 /**
  * Stand-in for the maker's base framework (com.x91tec.appshelf, not published): the state layouts
@@ -39,13 +40,16 @@ public class Bindings {
             this.layouts = layouts;
         }
 
-        /** Shows the layout of the given state; a state without a layout shows nothing. */
+        /** Shows the layout of the given state, or a plain progress wheel where it has none. */
         public void show(int state, boolean cancelable) {
             hide();
-            if (layouts.indexOfKey(state) < 0 || activity.isFinishing())
+            if (activity.isFinishing())
                 return;
             shown = new Dialog(activity);
-            shown.setContentView(layouts.get(state));
+            if (layouts.indexOfKey(state) < 0)
+                shown.setContentView(new ProgressBar(activity));
+            else
+                shown.setContentView(layouts.get(state));
             shown.setCancelable(cancelable);
             shown.show();
         }

@@ -67,8 +67,9 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     }
 
     public void showLoading(boolean cancelable) {
-        if (binder != null)
-            binder.show(STATE_LOADING, cancelable);
+        if (binder == null)
+            binder = Bindings.with(this).build();
+        binder.show(STATE_LOADING, cancelable);
     }
 
     public void hideLoading() {
