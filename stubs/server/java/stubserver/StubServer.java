@@ -1,6 +1,6 @@
 // Stand-in for the app maker's server (which can't be had): answers the app's Retrofit calls (api.ApiService,
 // main.account.AccountService) and the old HttpClient calls (util/Util, CommonHTTPConnect, LogoActivity, activity/*)
-// from state it keeps in memory, seeded from stubs/server/seed.json. Protocol: /work/dev/PROTOCOL.md.
+// from state it keeps in memory, seeded from stubs/server/seed.json. Protocol: stubs/server/PROTOCOL.md.
 package stubserver;
 
 import com.google.gson.*;

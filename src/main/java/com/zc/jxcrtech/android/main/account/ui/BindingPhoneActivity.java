@@ -228,6 +228,7 @@ public class BindingPhoneActivity extends BaseActivity {
                                     if (loginResponse != null) {
                                         saveUserInfo(loginResponse.getData(), BindingPhoneActivity.this.password);
                                     }
+                                    UserSession.getInstance(context).setMobile(phone);
                                     // 发送广播登陆
                                     LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getApplication());
                                     Intent intent = new Intent();

@@ -246,7 +246,8 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
                         showCoin(AppConfig.jxCurrency);
 
                         // Replaces the rows instead of appending, so a pull-to-refresh shows the
-                        // first page again.
+                        // first page again, and load-more goes on from page 2.
+                        page = 1;
                         goodsAdapter.setData(response.getData());
                         headerFooterAdapter.notifyDataSetChanged();
                         // 是否有下一页
@@ -327,7 +328,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
             @Override
             public void getItemOffsets(Rect rect, View view, RecyclerView parent, RecyclerView.State state) {
                 // 减去头部
-                int position = (parent.g(view) - 1);
+                int position = (parent.getChildAdapterPosition(view) - 1);
                 // left or right
                 switch (position % 2) {
                     // Even positions sit in the left column and odd ones in the right. With 12
@@ -407,8 +408,8 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
         public void displayImage(Context context, Object path, ImageView imageView) {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(context).load(path).
-                    a(R.drawable.bg_new_error).
-                    b(R.drawable.bg_new_error).into(imageView);
+                    placeholder(R.drawable.bg_new_error).
+                    error(R.drawable.bg_new_error).into(imageView);
         }
     }
 

@@ -169,9 +169,9 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     private void bindGoodsInfo() {
         Glide.with(this)
                 .load(goodsInfo.getIconPath()).
-                a(R.drawable.bg_new_error).
-                b(R.drawable.bg_new_error)
-                .b().c().into(binding.ivIcon);
+                placeholder(R.drawable.bg_new_error).
+                error(R.drawable.bg_new_error)
+                .fitCenter().crossFade().into(binding.ivIcon);
         binding.tvName.setText(goodsInfo.getName());
         showPrice(goodsInfo.getJxcurrency());
         loadHtml(goodsInfo.getContent());

@@ -488,23 +488,23 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
                 break;
             case R.id.btnMyLevel:
                 MobclickAgent.onEvent(this, getString(R.string.user_grade)); // 我的等级
-                // An empty user id opens the binding dialog. Its type matches this button so that
-                // "ignore" still opens the same screen.
-                if (TextUtils.isEmpty(UserSession.getInstance(this).getUserId())) {
+                // An account without a phone number opens the binding dialog. Its type matches this
+                // button so that "ignore" still opens the same screen.
+                if (TextUtils.isEmpty(UserSession.getInstance(this).getPhone())) {
                     showNoBindingDialog(1);
                 } else
                     UserGradeActivity.start(this);
                 break;
             case R.id.btnMyJob:
                 MobclickAgent.onEvent(this, getString(R.string.user_task)); // 我的任务
-                if (TextUtils.isEmpty(UserSession.getInstance(this).getUserId())) {
+                if (TextUtils.isEmpty(UserSession.getInstance(this).getPhone())) {
                     showNoBindingDialog(2);
                 } else
                     UserJobActivity.start(this);
                 break;
             case R.id.btnMyFortune:
                 MobclickAgent.onEvent(this, getString(R.string.user_wealth)); // 我的金币
-                if (TextUtils.isEmpty(UserSession.getInstance(this).getUserId())) {
+                if (TextUtils.isEmpty(UserSession.getInstance(this).getPhone())) {
                     showNoBindingDialog(3);
                 } else {
                     // 去除最新按钮
@@ -514,14 +514,14 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
                 break;
             case R.id.btnMyPrize:
                 MobclickAgent.onEvent(this, getString(R.string.user_lucky_draw)); //我的奖券
-                if (TextUtils.isEmpty(UserSession.getInstance(this).getUserId())) {
+                if (TextUtils.isEmpty(UserSession.getInstance(this).getPhone())) {
                     showNoBindingDialog(4);
                 } else
                     LuckRewardActivity.start(this);
                 break;
             case R.id.btnExchange:
                 MobclickAgent.onEvent(this, getString(R.string.user_exchange)); //兑换中心
-                String userId = UserSession.getInstance(UserCenterActivity.this).getUserId();
+                String userId = UserSession.getInstance(UserCenterActivity.this).getPhone();
                 if (TextUtils.isEmpty(userId)) {
                     showNoBindingDialog(5);
                 } else

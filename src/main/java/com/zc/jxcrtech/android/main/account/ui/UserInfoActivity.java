@@ -24,15 +24,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.jzxiang.pickerview.b_2;
+import com.jzxiang.pickerview.TimePickerDialog;
 import com.jzxiang.pickerview.data.Type;
+import com.jzxiang.pickerview.listener.OnDateSetListener;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
-import com.zc.jxcrtech.android.common.AppConstants;
+import com.zc.jxcrtech.android.config.AppConfig;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.config.StoragePaths;
 import com.zc.jxcrtech.android.databinding.ActivityUserInfoBinding;
@@ -70,7 +73,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class UserInfoActivity extends BaseRxActivity
-        implements View.OnClickListener, com.jzxiang.pickerview.c.a {
+        implements View.OnClickListener, OnDateSetListener {
 
     public static void startUserInfoActivity(Activity from) {
         Intent intent = new Intent(from, UserInfoActivity.class);
@@ -232,7 +235,7 @@ public class UserInfoActivity extends BaseRxActivity
                     // The cropped bitmap is written again as PNG at quality 100 to the root of
                     // external storage, and that file is what gets uploaded. This runs on a new
                     // thread so the compression and file I/O stay off the UI thread.
-                    File file = new File(Environment.getExternalStorageDirectory(), AppConstants.AVATAR_FILE_NAME + ".png");
+                    File file = new File(Environment.getExternalStorageDirectory(), AppConfig.AVATAR_FILE_NAME + ".png");
                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                     bos.flush();
@@ -248,7 +251,7 @@ public class UserInfoActivity extends BaseRxActivity
                             .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
                             .build();
                     Retrofit retrofit = new Retrofit.Builder()
-                            .baseUrl(AppConstants.BASE_URL)
+                            .baseUrl(AppConfig.BASE_URL)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                     AccountService accountService = retrofit.create(AccountService.class);
@@ -326,9 +329,9 @@ public class UserInfoActivity extends BaseRxActivity
         }
     }
 
-    private e permissionCallback = new e() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             // Grants and denials both go to the same check, which looks at both permissions again.
             // 1019 must match the code used in requestIconPermissions.
             if (requestCode == 1019) {
@@ -337,38 +340,38 @@ public class UserInfoActivity extends BaseRxActivity
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1019) {
                 handlePermissionResult(requestCode);
             }
         }
     };
 
-    private j permissionRationaleListener = new j() {
+    private RationaleListener permissionRationaleListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i permissionRequest) {
-            com.yanzhenjie.a.a.a(UserInfoActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok),
+        public void showRequestPermissionRationale(int requestCode, final Rationale permissionRequest) {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(UserInfoActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                     // Only the confirm button continues the pending permission
                                     // request; the cancel button just closes the dialog.
-                                    permissionRequest.c();
+                                    permissionRequest.resume();
                                 }
                             })
-                    .b(getResources().getString(R.string.str_permission_cancel),
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
                             })
-                    .b();
+                    .show();
         }
     };
 
@@ -377,19 +380,19 @@ public class UserInfoActivity extends BaseRxActivity
         try {
             // The icon dialog opens only when both requested permissions are held. If only one is
             // granted, the settings dialog is shown instead.
-            if (com.yanzhenjie.permission.a_2.a(this, com.yanzhenjie.permission.d.b)
-                    && com.yanzhenjie.permission.a_2.a(this, com.yanzhenjie.permission.d.i)) {
+            if (AndPermission.hasPermission(this, Permission.CAMERA)
+                    && AndPermission.hasPermission(this, Permission.STORAGE)) {
                 showIconDialog();
             } else {
-                l dialog = com.yanzhenjie.permission.a_2.a(this, requestCode);
-                dialog.a(getResources().getString(R.string.dialog_btn_cancel),
+                SettingDialog dialog = AndPermission.defaultSettingDialog(this, requestCode);
+                dialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
                         });
-                dialog.a();
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -414,7 +417,7 @@ public class UserInfoActivity extends BaseRxActivity
             Glide.with(this)
                     .load(userSession.getAvatarUrl())
                     .transform(new AvatarTransformation(this))
-                    .b(R.drawable.ic_user_default_icon)
+                    .error(R.drawable.ic_user_default_icon)
                     .into(binding.avatarImage);
         }
         if (!TextUtils.isEmpty(userSession.getNickName())) {
@@ -481,7 +484,7 @@ public class UserInfoActivity extends BaseRxActivity
     }
 
     @Override
-    public void a(b_2 timePickerView, long millseconds) {
+    public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         // Uses the same yyyy-MM-dd form as the stored birthday, so saveUserInfo can compare the
         // label with the session value as plain text.
         String text = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millseconds));
@@ -495,21 +498,21 @@ public class UserInfoActivity extends BaseRxActivity
             // The fixed date gives the earliest selectable birthday. The catch exists only because
             // parse declares ParseException.
             startDate = dateFormat.parse("1970-01-01");
-            b_2 dialog = new b_2.a()
-                    .a(this)
-                    .a(getString(R.string.dialog_btn_cancel))
-                    .b(getString(R.string.dialog_btn_ok))
-                    .c(getString(R.string.user_birthday))
-                    .a(true)
-                    .a(startDate.getTime())
-                    .b(System.currentTimeMillis())
-                    .c(System.currentTimeMillis())
-                    .a(getResources().getColor(R.color.c_app_theme))
-                    .a(Type.YEAR_MONTH_DAY)
-                    .b(getResources().getColor(R.color.timetimepicker_default_text_color))
-                    .c(getResources().getColor(R.color.c_app_theme))
-                    .d(15)
-                    .a();
+            TimePickerDialog dialog = new TimePickerDialog.Builder()
+                    .setCallBack(this)
+                    .setCancelStringId(getString(R.string.dialog_btn_cancel))
+                    .setSureStringId(getString(R.string.dialog_btn_ok))
+                    .setTitleStringId(getString(R.string.user_birthday))
+                    .setCyclic(true)
+                    .setMinMillseconds(startDate.getTime())
+                    .setMaxMillseconds(System.currentTimeMillis())
+                    .setCurrentMillseconds(System.currentTimeMillis())
+                    .setThemeColor(getResources().getColor(R.color.c_app_theme))
+                    .setType(Type.YEAR_MONTH_DAY)
+                    .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
+                    .setWheelItemTextSelectorColor(getResources().getColor(R.color.c_app_theme))
+                    .setWheelItemTextSize(15)
+                    .build();
             dialog.show(getSupportFragmentManager(), "year_month_day");
         } catch (ParseException e) {
             e.printStackTrace();
@@ -609,9 +612,9 @@ public class UserInfoActivity extends BaseRxActivity
 
     private void requestIconPermissions() {
         // The same request code 1019 is checked in permissionCallback.
-        com.yanzhenjie.permission.a_2.a(this).a(1019).a(com.yanzhenjie.permission.d.b, com.yanzhenjie.permission.d.i)
-                .a(permissionCallback)
-                .a(permissionRationaleListener).b();
+        AndPermission.with(this).requestCode(1019).permission(Permission.CAMERA, Permission.STORAGE)
+                .callback(permissionCallback)
+                .rationale(permissionRationaleListener).start();
     }
 
 
@@ -685,7 +688,7 @@ public class UserInfoActivity extends BaseRxActivity
                         params.put("sex", sexCopy);
                         params.put("birthDate", birthdayCopy);
                         Retrofit retrofit = new Retrofit.Builder()
-                                .baseUrl(AppConstants.BASE_URL)
+                                .baseUrl(AppConfig.BASE_URL)
                                 .addConverterFactory(GsonConverterFactory.create())
                                 .build();
                         AccountService accountService = retrofit.create(AccountService.class);

@@ -22,7 +22,7 @@ import android.view.animation.LinearInterpolator;
 import com.umeng.analytics.MobclickAgent;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseActivity;
-import com.zc.jxcrtech.android.app.AppConfig;
+import com.zc.jxcrtech.android.config.AppConfig;
 import com.zc.jxcrtech.android.databinding.ActivityUserJobBinding;
 import com.zc.jxcrtech.android.entries.CommonResponse;
 import com.zc.jxcrtech.android.main.account.fragment.DayTaskFragment;

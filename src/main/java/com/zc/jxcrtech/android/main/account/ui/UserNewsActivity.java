@@ -125,8 +125,8 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void toggleRemind() {
-        super.toggleRemind();
+    public void onDownloadManagerClick() {
+        super.onDownloadManagerClick();
         if (UserSession.getInstance(this).isMessageRemind()) {
             UserSession.getInstance(this).setMessageRemind(false);
             setRightText(R.string.str_user_news_remind);
