@@ -87,7 +87,7 @@ public final class StubServer {
     final List<Report> reports = new ArrayList<>();
     final List<JsonObject> feedback = new ArrayList<>(), records = new ArrayList<>();
     final Set<String> held = new HashSet<>(), exchangeCodes = new HashSet<>(), flowGiven = new HashSet<>();
-    int seq = 1000, platformEvents;
+    int seq = 1000;
     JsonObject release;
 
     /** Starts a server on 127.0.0.1:port with the seed file (system property stubserver.seed, else stubs/server/seed.json). */
@@ -209,8 +209,6 @@ public final class StubServer {
         }
 
         User optUser() { try { return user(); } catch (Unauthorized e) { return null; } }
-
-        int device() { String v = h.getFirst("deviceId"); try { return Integer.parseInt(v != null ? v : s("deviceId")); } catch (NumberFormatException e) { return i("id"); } }
     }
 
     void handle(HttpExchange x) throws IOException {
@@ -219,8 +217,7 @@ public final class StubServer {
             if (p.startsWith("files/")) { serve(x, p); return; }
             Req q = new Req(x);
             Function<Req, JsonObject> h = routes.get(p);
-            if (p.equals("admin/code")) send(x, 200, o("mobile", q.s("mobile"), "code", SMS.get(q.s("mobile"))));
-            else if (h == null) send(x, 404, o("response", 100, "status", 1, "message", "no such call: " + p));
+            if (h == null) send(x, 404, o("response", 100, "status", 1, "message", "no such call: " + p));
             else if (q.d == null) send(x, 200, o("response", 2, "status", 1, "message", "data cannot be read"));
             else { JsonObject r; synchronized (this) { r = h.apply(q); } send(x, 200, r); }
         } catch (Unauthorized e) {
@@ -389,7 +386,7 @@ public final class StubServer {
 
     boolean sameUser(Req q, User u) { return q.i("userId") == 0 || q.i("userId") == u.accountId; }
 
-    Task task(Req q) { for (Task t : s.tasks) if (t.taskKey.equals(q.s("taskKey")) || t.id == q.i("taskId")) return t; return null; }
+    Task task(Req q) { for (Task t : s.tasks) if (t.taskKey.equals(q.s("taskKey"))) return t; return null; }
 
     String period(Task t) { long d = day(now()); return t.taskKey + (t.type == 1 ? "|n" : t.type == 3 ? "|w" + Math.floorDiv(d + 3, 7) : "|d" + d); }
 
@@ -589,7 +586,6 @@ public final class StubServer {
             int c = award(u, t, t.type == 4 ? q.s("targetId") : null);
             return c < 0 ? fail("this task is already finished") : ok("message", "+" + c);
         });
-        routes.put("task/receive.do", q -> { Task t = task(q); return t != null && finished(q.user(), t) ? ok() : fail("finish the task first"); });
         routes.put("luck/draw.do", q -> {
             User u = q.user();
             if (u.drawDay == day(now())) return fail("you have already drawn today");
@@ -669,7 +665,7 @@ public final class StubServer {
             Report r = IN.fromJson(q.d, Report.class);
             if (r.packege == null || r.packege.isEmpty()) return fail("choose the app to report");
             User u = q.optUser();
-            r.id = ++seq; r.uid = u == null ? 0 : u.accountId; r.device = q.device();
+            r.id = ++seq; r.uid = u == null ? 0 : u.accountId; r.device = q.i("id");
             reports.add(r);
             return ok("data", r.id, "isUpload", r.fileHash != null && held.contains(r.fileHash.toLowerCase(Locale.US)) ? 1 : 0);
         });
@@ -686,7 +682,7 @@ public final class StubServer {
             if (!q.s("fileHash").isEmpty()) held.add(q.s("fileHash").toLowerCase(Locale.US));
             return ok();
         });
-        routes.put("report/record.do", q -> { q.d.addProperty("device", q.device()); records.add(q.d); return ok(); });
+        routes.put("report/record.do", q -> { records.add(q.d); return ok(); });
         routes.put("virus/check.do", q -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : q.arr("apps")) {
@@ -724,7 +720,7 @@ public final class StubServer {
         routes.put("feedback/commit.do", q -> {
             if (q.s("content").trim().isEmpty()) return fail("please write your feedback");
             User u = q.optUser();
-            feedback.add(o("content", q.s("content"), "contentType", q.s("contentType"), "picture", q.s("picture"), "user", u == null ? 0 : u.accountId, "device", q.device()));
+            feedback.add(o("content", q.s("content"), "contentType", q.s("contentType"), "picture", q.s("picture"), "user", u == null ? 0 : u.accountId));
             return ok();
         });
         routes.put("version/check.do", q -> version(q.s("version")));
@@ -802,6 +798,5 @@ public final class StubServer {
             }
             return ok("data", l, "num", l.size());
         });
-        routes.put("upPlatInfo.do", q -> { platformEvents++; return ok("data", 0); });
     }
 }

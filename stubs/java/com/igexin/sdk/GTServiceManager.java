@@ -1,4 +1,5 @@
-// Stand-in for Getui's GTServiceManager (not served): holds the app context; the app's push Service forwards to it.
+// Stand-in for Getui's GTServiceManager (not served): holds the app context (the running application's, from the
+// start; the app's push Service sets it again when it starts); the app's push Service forwards to it.
 package com.igexin.sdk;
 
 import android.app.Service;
@@ -6,8 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.x91tec.appshelf.components.InstalledAppsProvider;
+
 public class GTServiceManager {
-    public static Context context;
+    public static Context context = InstalledAppsProvider.getAppContext();
     private static final GTServiceManager INSTANCE = new GTServiceManager();
 
     public static GTServiceManager getInstance() { return INSTANCE; }

@@ -48,7 +48,7 @@ import rx.Observable;
 /**
  * The app's server API. Every call posts the form fields data (JSON, encrypted by
  * utils.AccountApi.encode when secure is "1") and secure; the JSON keys are those AccountApi puts.
- * See /work/dev/PROTOCOL.md.
+ * See stubs/server/PROTOCOL.md.
  */
 public interface ApiService {
 
@@ -96,9 +96,6 @@ public interface ApiService {
 
     @FormUrlEncoded @POST("task/finish.do")
     Observable<CommonResponse> finishTask(@Field("data") String data, @Field("secure") String secure);
-
-    @FormUrlEncoded @POST("task/receive.do")
-    Observable<CommonResponse> receiveTask(@Field("data") String data, @Field("secure") String secure);
 
     @FormUrlEncoded @POST("luck/draw.do")
     Observable<LuckDrawResponse> luckDraw(@Field("data") String data, @Field("secure") String secure);

@@ -45,10 +45,6 @@ public class DaoSession extends AbstractDaoSession {
         return config;
     }
 
-    public PackageAppInfoDao getPackageAppInfoDao() {
-        return packageAppInfoDao;
-    }
-
     public RepeatBellRecordDao getRepeatBellRecordDao() {
         return repeatBellRecordDao;
     }

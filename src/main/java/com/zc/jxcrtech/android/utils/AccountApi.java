@@ -61,7 +61,7 @@ import rx.functions.Action1;
 
 /**
  * The server calls of the screens. Each sends its arguments as a JSON object, encrypted by encode(),
- * in the form field data with secure = "1" (paths and keys: api.ApiService, /work/dev/PROTOCOL.md).
+ * in the form field data with secure = "1" (paths and keys: api.ApiService, stubs/server/PROTOCOL.md).
  */
 public class AccountApi {
     private static final String SECURE = "1";
@@ -195,11 +195,6 @@ public class AccountApi {
 
     public static Observable<CommonResponse> finishTask(String taskKey, String targetId) {
         return api().finishTask(data("taskKey", taskKey, "targetId", targetId), SECURE);
-    }
-
-    /** Pays the reward of a finished task. */
-    public static Observable<CommonResponse> receiveTask(String taskKey) {
-        return api().receiveTask(data("taskKey", taskKey), SECURE);
     }
 
     public static Observable<LuckDrawResponse> luckDraw() {

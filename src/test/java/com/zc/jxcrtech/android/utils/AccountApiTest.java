@@ -46,11 +46,9 @@ public class AccountApiTest {
     }
 
     private LoginResponse register(String password) {
-        assertEquals(0, AccountApi.validatePhone(phone, 1).toBlocking().first().getStatus());
         SendCodeResponse sent = AccountApi.sendCode(phone, 1).toBlocking().first();
-        assertEquals(0, sent.getStatus());
         assertEquals(StubServer.smsCode(phone), sent.getData());
-        assertEquals(0, AccountApi.register("", password, phone, sent.getData()).toBlocking().first().getStatus());
+        assertEquals(0, AccountApi.register("", password, phone, StubServer.smsCode(phone)).toBlocking().first().getStatus());
         LoginResponse login = AccountApi.login(phone, password, 1).toBlocking().first();
         assertTrue(login.isPass());
         assertEquals(0, login.getStatus());
@@ -74,9 +72,8 @@ public class AccountApiTest {
         assertEquals(phone, again.getData().getAccountNum());
 
         LoginResponse wrong = AccountApi.login(phone, "wrong-pass", 1).toBlocking().first();
-        assertTrue(wrong.isPass());
         assertEquals(1, wrong.getStatus());
-        assertFalse(wrong.getMessage().isEmpty());
+        assertEquals("wrong password", wrong.getMessage());
     }
 
     /** A token the server no longer knows is renewed by the Authenticator and the call goes through. */

@@ -30,7 +30,7 @@ public class PrivacyManager {
         return prefs().getBoolean("accepted", false);
     }
 
-    public void setAccepted(boolean accepted) {
+    private void setAccepted(boolean accepted) {
         prefs().edit().putBoolean("accepted", accepted).apply();
     }
 

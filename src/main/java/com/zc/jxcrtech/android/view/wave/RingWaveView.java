@@ -9,15 +9,15 @@ import android.view.View;
 
 /**
  * Water in a ring: two sine waves (behind and front) filled up to the water level, clipped to a
- * circle or square, with an optional border. The ratio setters are animated by name.
+ * circle, with an optional border. The ratio setters are animated by name.
  */
 public class RingWaveView extends View {
 
+    /** The callers draw circles only. */
     public enum ShapeType {
-        CIRCLE, SQUARE
+        CIRCLE
     }
 
-    private ShapeType shapeType = ShapeType.CIRCLE;
     private final Paint behindPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint frontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -34,8 +34,6 @@ public class RingWaveView extends View {
     }
 
     public void setShapeType(ShapeType shapeType) {
-        this.shapeType = shapeType;
-        invalidate();
     }
 
     public void setWaveColor(int behindWaveColor, int frontWaveColor) {
@@ -91,10 +89,7 @@ public class RingWaveView extends View {
         float border = borderPaint.getStrokeWidth();
         float radius = Math.min(w, h) / 2f - border / 2;
         Path clip = new Path();
-        if (shapeType == ShapeType.CIRCLE)
-            clip.addCircle(w / 2f, h / 2f, radius, Path.Direction.CW);
-        else
-            clip.addRect(border / 2, border / 2, w - border / 2, h - border / 2, Path.Direction.CW);
+        clip.addCircle(w / 2f, h / 2f, radius, Path.Direction.CW);
         if (showWave) {
             canvas.save();
             canvas.clipPath(clip);

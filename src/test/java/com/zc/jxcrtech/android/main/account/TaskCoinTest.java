@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -84,6 +86,12 @@ public class TaskCoinTest extends CoinTestBase {
         View done = (View) withText(job.getWindow().getDecorView(), "Daily sign-in").getParent().getParent();
         assertFalse(done.findViewById(R.id.btnTask).isEnabled());
         assertEquals("Daily sign-in", ledger(1).get(0).getAsJsonObject().get("actionName").getAsString());
+
+        // a share pays per share (2 of at most 6); the page shared on tells the task centre
+        earn("shareNews");
+        LocalBroadcastManager.getInstance(job).sendBroadcast(
+                new Intent("com.android.action.finish.one.task").putExtra("flag", "shareNews"));
+        waitFor(() -> text(job, R.id.todayCurrencyText).equals(String.valueOf(today + 7)));
     }
 
     @Test

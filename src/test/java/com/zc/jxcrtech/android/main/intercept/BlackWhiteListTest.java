@@ -77,7 +77,7 @@ public class BlackWhiteListTest extends ListScreensTestBase {
         BlacklistDao.getInstance().insert(new BlacklistRecord(A, 1L, 0, true, false));
         BlacklistDao.getInstance().insert(new BlacklistRecord(B, 2L, 1, false, true));
         BlacklistDao.getInstance().insert(new BlacklistRecord(C, 3L, 1, true, true));
-        BlackListActivity screen = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        BlackListActivity screen = fromSettings(R.id.layoutBlackList, BlackListActivity.class);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         await(() -> rows.getChildCount() == 3);
 
@@ -109,7 +109,7 @@ public class BlackWhiteListTest extends ListScreensTestBase {
         type(input, A);
         assertTrue(input.isFinishing());
 
-        WhiteListActivity screen = Robolectric.buildActivity(WhiteListActivity.class).setup().get();
+        WhiteListActivity screen = fromSettings(R.id.layoutWhiteList, WhiteListActivity.class);
         RecyclerView rows = screen.findViewById(R.id.recyclerView);
         await(() -> rows.getChildCount() == 2);
         assertTrue(texts(rows.getChildAt(0)).contains(A));

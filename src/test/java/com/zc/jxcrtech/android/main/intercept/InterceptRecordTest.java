@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
-import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecord;
-import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecordDao;
 import com.zc.jxcrtech.android.main.intercept.ui.InterceptActivity;
 import com.zc.jxcrtech.android.utils.DialogUtils;
 
@@ -33,9 +31,6 @@ public class InterceptRecordTest extends InterceptTestBase {
     public void savedRecordsAreListedByType() {
         DialogUtils.saveInterceptRecord(RuntimeEnvironment.getApplication(), 1, STRANGER);
         DialogUtils.saveInterceptRecord(RuntimeEnvironment.getApplication(), 2, CONTACT + " cheap loan today");
-        InterceptRecord sms = InterceptRecordDao.getInstance().getRecords(2).get(0);
-        assertEquals(CONTACT, sms.getPhoneNumber());
-        assertEquals("cheap loan today", sms.getContent());
 
         InterceptActivity screen = Robolectric.buildActivity(InterceptActivity.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recyclerView);

@@ -3,6 +3,7 @@ package com.zc.jxcrtech.android.main.intercept;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecordDao;
 import com.zc.jxcrtech.android.main.intercept.fragment.MsgInterceptFragment;
 import com.zc.jxcrtech.android.main.intercept.fragment.TelInterceptFragment;
 import com.zc.jxcrtech.android.main.intercept.ui.InterceptNewActivity;
+import com.zc.jxcrtech.android.main.intercept.ui.InterceptSettingNewActivity;
 import com.zc.jxcrtech.android.utils.DialogUtils;
 
 import org.junit.Test;
@@ -49,5 +51,9 @@ public class InterceptRecordsTest extends ListScreensTestBase {
         assertEquals(1, InterceptRecordDao.getInstance().getRecords(2).size());
         assertEquals(View.VISIBLE, calls.findViewById(R.id.layoutEmpty).getVisibility());
         assertFalse(texts(calls).contains(STRANGER));
+
+        click(screen.settingImage);
+        assertEquals(InterceptSettingNewActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

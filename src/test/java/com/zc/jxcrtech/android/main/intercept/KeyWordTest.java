@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.intercept.ui.AddKeyWordActivity;
+import com.zc.jxcrtech.android.main.intercept.ui.InterceptMsgSettingActivity;
 import com.zc.jxcrtech.android.main.intercept.ui.KeyWordListActivity;
 import com.zc.jxcrtech.android.utils.InterceptSettings;
 
@@ -24,20 +26,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** IC8: the blocked SMS keywords: add, list, remove one, delete the checked. */
+/** IC8: the blocked SMS keywords, reached from the SMS settings: add, list, remove one, delete the checked. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyWordTest extends ListScreensTestBase {
 
     @Test
     public void keywordsAreAddedListedAndRemoved() {
         InterceptSettings settings = InterceptSettings.getInstance(RuntimeEnvironment.getApplication());
-        ActivityController<KeyWordListActivity> controller = Robolectric.buildActivity(KeyWordListActivity.class).setup();
+        InterceptMsgSettingActivity msg = fromSettings(R.id.layoutMsg, InterceptMsgSettingActivity.class);
+        click(msg.findViewById(R.id.layoutAddKeyWord));
+        ActivityController<KeyWordListActivity> controller = Robolectric.buildActivity(KeyWordListActivity.class,
+                shadowOf(msg).getNextStartedActivity()).setup();
         KeyWordListActivity list = controller.get();
         assertEquals(View.VISIBLE, list.findViewById(R.id.layoutEmpty).getVisibility());
         click(list.findViewById(R.id.btnAdd));
-        assertEquals(AddKeyWordActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AddKeyWordActivity.class.getName(), next.getComponent().getClassName());
 
-        AddKeyWordActivity add = Robolectric.buildActivity(AddKeyWordActivity.class).setup().get();
+        AddKeyWordActivity add = Robolectric.buildActivity(AddKeyWordActivity.class, next).setup().get();
         EditText field = add.findViewById(R.id.editKeyWord);
         click(add.findViewById(R.id.btnAdd));
         assertEquals(add.getString(R.string.str_intercept_add_key_word_hint), ShadowToast.getTextOfLatestToast());

@@ -336,7 +336,7 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
      */
     private void loadCreateTask() {
         if (UserSession.getInstance(this).isLoggedIn()) {
-            AccountApi.getTaskList().subscribeOn(Schedulers.newThread())
+            AccountApi.getCreateTasks().subscribeOn(Schedulers.newThread())
                     .observeOn(Schedulers.newThread())
                     .doOnNext(new Action1<CreateTaskResponse>() {
                         @Override

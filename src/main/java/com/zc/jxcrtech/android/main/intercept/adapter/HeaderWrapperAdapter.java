@@ -1,23 +1,16 @@
 package com.zc.jxcrtech.android.main.intercept.adapter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.intercept.widget.CommonViewHolder;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Shows header rows (item_contacts_header, filled by bindHeader) above the rows of the wrapped
- * adapter.
+ * Wraps an adapter to put header rows above its rows; the callers add no headers, so it shows the
+ * wrapped rows.
  */
 public abstract class HeaderWrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int TYPE_HEADER = Integer.MIN_VALUE;
     private final RecyclerView.Adapter inner;
-    private final List<Object> headers = new ArrayList<>();
 
     public HeaderWrapperAdapter(RecyclerView.Adapter inner) {
         this.inner = inner;
@@ -26,32 +19,27 @@ public abstract class HeaderWrapperAdapter extends RecyclerView.Adapter<Recycler
     protected abstract void bindHeader(CommonViewHolder holder, int viewType, int position, Object o);
 
     public int getHeaderCount() {
-        return headers.size();
+        return 0;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position < getHeaderCount() ? TYPE_HEADER : inner.getItemViewType(position - getHeaderCount());
+        return inner.getItemViewType(position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_HEADER)
-            return new CommonViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_contacts_header, parent, false));
         return inner.onCreateViewHolder(parent, viewType);
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (position < getHeaderCount())
-            bindHeader((CommonViewHolder) holder, TYPE_HEADER, position, headers.get(position));
-        else
-            inner.onBindViewHolder(holder, position - getHeaderCount());
+        inner.onBindViewHolder(holder, position);
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderCount() + inner.getItemCount();
+        return inner.getItemCount();
     }
 }

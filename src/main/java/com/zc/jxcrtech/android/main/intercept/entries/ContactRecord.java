@@ -30,18 +30,6 @@ public class ContactRecord extends BaseIndexPinyinBean {
         return listMode;
     }
 
-    public int getHarassType() {
-        return harassType;
-    }
-
-    public boolean isSupportTel() {
-        return supportTel;
-    }
-
-    public boolean isSupportMsg() {
-        return supportMsg;
-    }
-
     public void setName(String name) {
         this.name = name;
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
-import com.zc.jxcrtech.android.e.ActivityAppReportBinding;
+import com.zc.jxcrtech.android.databinding.ActivityAppReportBinding;
 import com.zc.jxcrtech.android.main.report.a.SourceAdapter;
 import com.zc.jxcrtech.android.main.report.a.AppAdapter;
 import com.zc.jxcrtech.android.main.report.a.ReasonAdapter;
