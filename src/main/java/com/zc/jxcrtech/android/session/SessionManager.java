@@ -38,9 +38,8 @@ public class SessionManager {
         if (s.isThirdPartyLogin()) {
             login(AccountApi.thirdPartyLogin(s.getOpenId(), s.getNickName(), s.getHeadImage(), s.getPlatformType(), 1));
         } else if (!login(AccountApi.login(s.getAccountNum(), s.getLoginToken(), 2))
-                && !TextUtils.isEmpty(s.getPassword())
-                && login(AccountApi.login(s.getAccountNum(), s.getPassword(), 1))) {
-            s.setLoginToken(getToken());
+                && !TextUtils.isEmpty(s.getPassword())) {
+            login(AccountApi.login(s.getAccountNum(), s.getPassword(), 1));
         }
     }
 

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class UserSession {
     /** Keys that belong to the signed-in user; clear() removes them and nothing else. */
     private static final String[] USER_KEYS = {"loggedIn", "guest", "thirdPartyLogin", "loginTime", "loginToken",
-            "token", "openId", "platformType", "accountId", "accountNum", "nickName", "headImage", "mobile", "email",
+            "openId", "platformType", "accountId", "accountNum", "nickName", "headImage", "mobile", "email",
             "birthDate", "sex", "grade", "password", "address", "messageCount", "totalJXCurrency"};
     private static UserSession instance;
     private final SharedPreferences prefs;
@@ -98,13 +98,13 @@ public class UserSession {
         put("loginToken", loginToken);
     }
 
-    /** The session token sent in the "token" header (see session.SessionManager). */
+    /** The session token sent in the "token" header (see session.SessionManager): the login credential. */
     public String getToken() {
-        return str("token");
+        return getLoginToken();
     }
 
     public void setToken(String token) {
-        put("token", token);
+        setLoginToken(token);
     }
 
     public String getOpenId() {

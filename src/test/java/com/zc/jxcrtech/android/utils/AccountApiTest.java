@@ -56,6 +56,7 @@ public class AccountApiTest {
         session.setLoggedIn(true);
         session.setAccountNum(phone);
         session.setAccountId(login.getData().getAccountId());
+        session.setPassword(password);
         session.setLoginToken(login.getToken());
         return login;
     }
