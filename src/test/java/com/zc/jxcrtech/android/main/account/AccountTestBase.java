@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -44,12 +45,17 @@ public abstract class AccountTestBase {
         long end = System.currentTimeMillis() + 120_000;
         while (server == null) {
             try {
-                server = StubServer.start(18080);
+                server = StubServer.start(URI.create(serverUrl()).getPort());
             } catch (BindException e) { // another test run holds the port
                 if (System.currentTimeMillis() > end) throw e;
                 Thread.sleep(300);
             }
         }
+    }
+
+    /** The server's address as the app has it: its server_url setting. */
+    protected static String serverUrl() {
+        return RuntimeEnvironment.getApplication().getString(R.string.server_url);
     }
 
     @After
@@ -127,7 +133,7 @@ public abstract class AccountTestBase {
 
     /** Server call as another client would make it (plain JSON). */
     protected static JsonObject call(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = c.getOutputStream()) {

@@ -71,7 +71,7 @@ public class LoginTest extends AccountTestBase {
         tap(a, R.id.layoutQq); // not signed into QQ: the authorization is cancelled
         assertEquals(app.getString(R.string.str_login_third_cancel), ShadowToast.getTextOfLatestToast());
 
-        Platform.signIn(Wechat.NAME, "wx-open-1", "Wei", "http://127.0.0.1:18080/files/img/wei.png");
+        Platform.signIn(Wechat.NAME, "wx-open-1", "Wei", serverUrl() + "files/img/wei.png");
         tap(a, R.id.layoutWechat);
         Intent bind = started(a, BindingPhoneActivity.class);
         UserSession session = UserSession.getInstance(app);

@@ -68,7 +68,7 @@ public class NewsTest extends CoinTestBase {
         tap(item);
         Intent web = started(a, WebViewActivity.class);
         String url = web.getStringExtra("url");
-        assertEquals("http://127.0.0.1:18080/files/news/3.html", url);
+        assertEquals(serverUrl() + "files/news/3.html", url);
         waitFor(() -> readState(2) == 2);
         assertEquals(0, UserSession.getInstance(a).getUnreadMessageCount());
 
