@@ -32,7 +32,7 @@ public final class StubServer {
         int accountId, invitaCode, sex, status, score, scoreSum, JXCurrency, grade, growthValue;
         String accountNum, nickName, address = "", birthDate = "", email = "", mobile = "", realName = "", gradeImage = "",
                 headImage = "", headMedium = "", headSmall = "";
-        transient byte[] salt, hash;
+        transient String password;
         transient int total, historyMaxGrade;
         transient long drawDay = -1;
         transient final List<Long> signs = new ArrayList<>();
@@ -97,6 +97,9 @@ public final class StubServer {
 
     /** The last verification code "sent" by SMS to this phone (any running instance). */
     public static String smsCode(String phone) { return SMS.get(phone); }
+
+    /** For tests: a sign-in of this account at a past time (e.g. last month). */
+    public void signedIn(String account, long time) { byNum(account).signs.add(time); }
 
     public int port() { return http.getAddress().getPort(); }
 
@@ -301,14 +304,9 @@ public final class StubServer {
         catch (NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
     }
 
-    static byte[] pbkdf2(String pw, byte[] salt) {
-        try { return SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(new PBEKeySpec(pw.toCharArray(), salt, 4096, 256)).getEncoded(); }
-        catch (GeneralSecurityException e) { throw new IllegalStateException(e); }
-    }
+    void setPw(User u, String pw) { u.password = pw; }
 
-    void setPw(User u, String pw) { u.salt = new byte[16]; rnd.nextBytes(u.salt); u.hash = pbkdf2(pw, u.salt); }
-
-    static boolean pwOk(User u, String pw) { return u.hash != null && !pw.isEmpty() && MessageDigest.isEqual(u.hash, pbkdf2(pw, u.salt)); }
+    static boolean pwOk(User u, String pw) { return !pw.isEmpty() && pw.equals(u.password); }
 
     // ---- files, time and helpers ----
     String img(String name) { return base + "files/img/" + name + ".png"; }
@@ -336,6 +334,13 @@ public final class StubServer {
     static long now() { return System.currentTimeMillis(); }
 
     static String date(long t) { return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(t)); }
+
+    /** The sign-ins of this month (the app shows them on this month's calendar by day of month). */
+    static List<Long> thisMonth(List<Long> signs) {
+        List<Long> r = new ArrayList<>();
+        for (long t : signs) if (date(t).startsWith(date(now()).substring(0, 7))) r.add(t);
+        return r;
+    }
 
     static long day(long t) { return LocalDate.parse(date(t).substring(0, 10)).toEpochDay(); }
 
@@ -595,13 +600,13 @@ public final class StubServer {
             ledger(u, c, 0, "lucky draw");
             return ok("data", c);
         });
-        routes.put("sign/list.do", q -> ok("data", q.user().signs));
+        routes.put("sign/list.do", q -> ok("data", thisMonth(q.user().signs)));
         routes.put("sign/sign.do", q -> {
             User u = q.user();
             for (long t : u.signs) if (day(t) == day(now())) return fail("you have already signed in today");
             u.signs.add(now());
             for (Task t : s.tasks) if (t.taskKey.equals("dateSign")) award(u, t, null);
-            return ok("data", u.signs);
+            return ok("data", thisMonth(u.signs));
         });
         routes.put("grade/info.do", q -> {
             User u = q.user();

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * The call and SMS blocking rules, the intercept records and the no-disturb status-bar icon.
- * Numbers are compared without spaces, dashes and "+86". The whitelist always lets a number
+ * Numbers are compared, and kept in the lists, without spaces, dashes and "+86". The whitelist always lets a number
  * through, except in the no-disturb mode that blocks all calls.
  */
 public class DialogUtils {
@@ -37,7 +37,7 @@ public class DialogUtils {
     /** A second call from one number within this time rings through no-disturb (repeat ringer). */
     private static final long REPEAT_CALL_MILLIS = 3 * 60 * 1000L;
 
-    private static String normalize(String phone) {
+    public static String normalize(String phone) {
         return phone.replace(" ", "").replace("-", "").replace("+86", "");
     }
 

@@ -257,6 +257,10 @@ public class UserSession {
         return str("address");
     }
 
+    public void setAddress(String address) {
+        put("address", address);
+    }
+
     public int getUnreadMessageCount() {
         return prefs.getInt("messageCount", 0);
     }

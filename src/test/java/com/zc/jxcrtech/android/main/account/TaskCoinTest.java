@@ -35,6 +35,7 @@ public class TaskCoinTest extends CoinTestBase {
 
     @Test
     public void signInOncePerDay() throws Exception {
+        server.signedIn(PHONE, DateTime.now().minusMonths(1).getMillis()); // last month's does not count
         UserSignActivity a = open(UserSignActivity.class);
         waitFor(() -> a.findViewById(R.id.signButton).isShown());
         Button sign = a.findViewById(R.id.signButton);
@@ -56,6 +57,19 @@ public class TaskCoinTest extends CoinTestBase {
         waitFor(() -> again.findViewById(R.id.signButton).isShown());
         assertFalse(again.findViewById(R.id.signButton).isEnabled());
         assertEquals(1, server("sign/sign.do", "").get("status").getAsInt());
+    }
+
+    @Test
+    public void completeProfileFinishesItsTask() throws Exception {
+        server("account/updateInfo.do", ",nickName:'Wei',sex:1,address:'Nanchang'");
+        server("account/modifyEmail.do", ",email:'wei@example.com'");
+        logIn(); // the login answers with the whole profile
+        UserJobActivity job = open(UserJobActivity.class);
+        waitFor(() -> {
+            View name = withText(job.getWindow().getDecorView(), "Complete your profile");
+            return name != null && !((View) name.getParent().getParent()).findViewById(R.id.btnTask).isEnabled();
+        });
+        assertTrue(ledger(1).toString().contains("\"actionName\":\"Complete your profile\""));
     }
 
     @Test

@@ -89,12 +89,12 @@ public class BlackWhiteListTest extends ListScreensTestBase {
         assertTrue(texts(rows).contains(C));
 
         click(rows.getChildAt(0).findViewById(R.id.cbSelect));
-        click(screen.deleteImage);
+        tap(screen.deleteImage);
         assertNull(BlacklistDao.getInstance().queryByNumber(C));
         assertEquals(2, BlacklistDao.getInstance().getAll().size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layoutEmpty).getVisibility());
 
-        click(screen.settingImage);
+        tap(screen.settingImage);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutInput));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddInputActivity.class.getName(), next.getComponent().getClassName());
@@ -114,11 +114,11 @@ public class BlackWhiteListTest extends ListScreensTestBase {
         await(() -> rows.getChildCount() == 2);
         assertTrue(texts(rows.getChildAt(0)).contains(A));
         click(rows.getChildAt(1).findViewById(R.id.cbSelect));
-        click(screen.deleteImage);
+        tap(screen.deleteImage);
         assertNull(WhiteListManager.getInstance().queryByNumber(B));
         assertEquals(1, rows.getAdapter().getItemCount());
 
-        click(screen.settingImage);
+        tap(screen.settingImage);
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.layoutMailList));
         assertEquals(2, shadowOf(screen).getNextStartedActivity().getIntExtra("type", 0));
     }

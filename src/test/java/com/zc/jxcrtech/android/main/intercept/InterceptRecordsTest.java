@@ -2,6 +2,7 @@ package com.zc.jxcrtech.android.main.intercept;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class InterceptRecordsTest extends ListScreensTestBase {
         DialogUtils.saveInterceptRecord(app, 2, "13900000003 win a prize");
         InterceptNewActivity screen = Robolectric.buildActivity(InterceptNewActivity.class).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNull("asked again though all was granted", shadowOf(screen).getNextStartedActivity());
         View calls = null, sms = null;
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof TelInterceptFragment) calls = f.getView();
@@ -46,13 +48,13 @@ public class InterceptRecordsTest extends ListScreensTestBase {
         assertFalse(texts(calls).contains("13900000003"));
         assertTrue(texts(sms).contains("13900000003\nwin a prize"));
 
-        click(screen.deleteImage);
+        tap(screen.deleteImage);
         assertTrue(InterceptRecordDao.getInstance().getRecords(1).isEmpty());
         assertEquals(1, InterceptRecordDao.getInstance().getRecords(2).size());
         assertEquals(View.VISIBLE, calls.findViewById(R.id.layoutEmpty).getVisibility());
         assertFalse(texts(calls).contains(STRANGER));
 
-        click(screen.settingImage);
+        tap(screen.settingImage);
         assertEquals(InterceptSettingNewActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,6 +2,8 @@ package com.zc.jxcrtech.android.main.intercept;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,11 +11,20 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
+
 /** Helpers for the list screens: permissions, waiting for their background loads, reading rows. */
 abstract class ListScreensTestBase extends InterceptTestBase {
 
-    static void grant(String... permissions) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    /** "Allow" on the request: the phone grants only what the manifest declares. */
+    static void grant(String... permissions) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String permission : permissions)
+            if (declared.contains(permission))
+                shadowOf(app).grantPermissions(permission);
     }
 
     /** Lets the screens' worker threads deliver to the main thread until the condition holds. */

@@ -2,7 +2,6 @@ package com.zc.jxcrtech.android.main.intercept;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProvider;
@@ -51,7 +50,7 @@ public class PickNumberTest extends ListScreensTestBase {
                     }
                     c = new MatrixCursor(new String[]{Phone.NUMBER, Phone.DISPLAY_NAME});
                     if (selection.endsWith("=1"))
-                        c.addRow(new Object[]{"+86 139 0000 0004", "Alice"});
+                        c.addRow(new Object[]{"+86 139-0000-0004", "Alice"});
                     else {
                         c.addRow(new Object[]{"139 0000 0005", "Bob"});
                         c.addRow(new Object[]{"13900000006", "Bob"});
@@ -59,9 +58,9 @@ public class PickNumberTest extends ListScreensTestBase {
                     return c;
                 case CallLog.AUTHORITY:
                     c = new MatrixCursor(projection);
-                    c.addRow(new Object[]{"13900000007", 2L, 1, null});
+                    c.addRow(new Object[]{"+8613900000007", 2L, 1, null});
                     c.addRow(new Object[]{"13900000008", 1L, 1, null});
-                    c.addRow(new Object[]{"13900000007", 1L, 1, null});
+                    c.addRow(new Object[]{"+8613900000007", 1L, 1, null});
                     return c;
                 default:
                     c = new MatrixCursor(projection);
@@ -97,24 +96,25 @@ public class PickNumberTest extends ListScreensTestBase {
         ContactsListActivity screen = Robolectric.buildActivity(ContactsListActivity.class,
                 new Intent().putExtra("type", 1)).setup().get();
         RecyclerView rows = rowsOf(screen, 2);
-        assertTrue(texts(rows.getChildAt(0)).startsWith("Alice\n13900000004\n"));
+        assertTrue(texts(rows.getChildAt(0)).startsWith("Alice\n139-0000-0004\n"));
         click(rows.getChildAt(0).findViewById(R.id.btnAdd));
         BlacklistRecord record = BlacklistDao.getInstance().queryByNumber("13900000004");
+        assertTrue(callBlocked("+86 139 0000 0004"));
         assertTrue(record.getSupportTel() && record.getSupportMsg());
         assertTrue(texts(rows.getChildAt(0)).contains(screen.getString(R.string.str_intercept_black_list)));
         assertFalse(rows.getChildAt(0).findViewById(R.id.btnAdd).isEnabled());
     }
 
     @Test
-    public void callerFromTheLogIsAddedToTheWhitelist() throws Exception {
+    public void callerFromTheLogIsAddedToTheBlacklistAndBlocked() throws Exception {
         grant(Permission.PHONE);
         CallRecordActivity screen = Robolectric.buildActivity(CallRecordActivity.class,
-                new Intent().putExtra("type", 2)).setup().get();
+                new Intent().putExtra("type", 1)).setup().get();
         RecyclerView rows = rowsOf(screen, 2);
-        assertTrue(texts(rows.getChildAt(0)).startsWith("13900000007 (2)"));
+        assertTrue(texts(rows.getChildAt(0)).startsWith("+8613900000007 (2)"));
         click(rows.getChildAt(0).findViewById(R.id.btnAdd));
-        assertEquals("13900000007", WhiteListManager.getInstance().getAll().get(0).getPhoneNumber());
-        assertNull(BlacklistDao.getInstance().queryByNumber("13900000007"));
+        assertTrue(callBlocked("+8613900000007") && callBlocked("13900000007"));
+        assertTrue(WhiteListManager.getInstance().getAll().isEmpty());
     }
 
     @Test

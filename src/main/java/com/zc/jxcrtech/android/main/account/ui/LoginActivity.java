@@ -198,6 +198,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
         session.setHeadImage(info.getHeadImage());
         session.setSex(info.getSex());
         session.setBirthDate(info.getBirthDate());
+        session.setAddress(info.getAddress());
         session.setGrade(info.getGrade());
         session.setLoginTime(System.currentTimeMillis());
         LocalBroadcastManager.getInstance(getApplication()).sendBroadcast(new Intent("com.android.action.user.login"));

@@ -3,6 +3,7 @@ package com.zc.jxcrtech.android.main.intercept.entries;
 import com.zc.jxcrtech.android.greenDao.BlacklistRecordDao;
 import com.zc.jxcrtech.android.greenDao.BlacklistRecordDao.Properties;
 import com.zc.jxcrtech.android.greenDao.DaoMaster;
+import com.zc.jxcrtech.android.utils.DialogUtils;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -24,10 +25,11 @@ public class BlacklistDao {
     }
 
     public BlacklistRecord queryByNumber(String phoneNumber) {
-        return dao().load(phoneNumber);
+        return dao().load(DialogUtils.normalize(phoneNumber));
     }
 
     public void insert(BlacklistRecord record) {
+        record.setPhoneNumber(DialogUtils.normalize(record.getPhoneNumber()));
         dao().insertOrReplace(record);
     }
 
@@ -36,7 +38,7 @@ public class BlacklistDao {
     }
 
     public void deleteByNumber(String phoneNumber) {
-        dao().deleteByKey(phoneNumber);
+        dao().deleteByKey(DialogUtils.normalize(phoneNumber));
     }
 
     public List<BlacklistRecord> getAll() {

@@ -1,6 +1,7 @@
 package com.zc.jxcrtech.android.main.intercept.entries;
 
 import com.zc.jxcrtech.android.greenDao.DaoMaster;
+import com.zc.jxcrtech.android.utils.DialogUtils;
 import com.zc.jxcrtech.android.greenDao.WhiteListRecordDao;
 
 import java.util.List;
@@ -20,10 +21,11 @@ public class WhiteListManager {
     }
 
     public WhiteListRecord queryByNumber(String phoneNumber) {
-        return dao().load(phoneNumber);
+        return dao().load(DialogUtils.normalize(phoneNumber));
     }
 
     public void insert(WhiteListRecord record) {
+        record.setPhoneNumber(DialogUtils.normalize(record.getPhoneNumber()));
         dao().insertOrReplace(record);
     }
 
