@@ -85,7 +85,7 @@ public final class StubServer {
     final Map<String, Code> codes = new HashMap<>();
     final Map<String, Integer> third = new HashMap<>();
     final List<Report> reports = new ArrayList<>();
-    final List<JsonObject> feedback = new ArrayList<>(), records = new ArrayList<>();
+    final List<JsonObject> feedback = new ArrayList<>(), records = new ArrayList<>(), locations = new ArrayList<>();
     final Set<String> held = new HashSet<>(), exchangeCodes = new HashSet<>(), flowGiven = new HashSet<>();
     int seq = 1000;
     JsonObject release;
@@ -742,6 +742,7 @@ public final class StubServer {
             return ok("status", 1, "id", d.id, "enkey", d.enkey, "isLock", 1);
         });
         old("first_viewpage.do", q -> ok("data", s.guide));
+        old("lbs.do", q -> { locations.add(q.d); return ok(); });
         old("updata_ver.do", q -> version(q.s("version")));
         old("about_product.do", q -> ok("introduction", s.about));
         old("my_report.do", q -> {

@@ -24,8 +24,9 @@ import android.widget.Toast;
 
 import com.zc.jxcrtech.android.activity.MainActivity;
 import com.zc.jxcrtech.android.activity.ViewPageActivity;
+import com.zc.jxcrtech.android.bean.AppTypeVO;
 import com.zc.jxcrtech.android.bean.LogoBean;
-import com.zc.jxcrtech.android.bean.MarketAppType;
+import com.zc.jxcrtech.android.component.AppContext;
 import com.zc.jxcrtech.android.service.APPNotificationService;
 import com.zc.jxcrtech.android.service.NotificationService;
 import com.zc.jxcrtech.android.util.Constants;
@@ -112,7 +113,7 @@ public class LogoActivity extends Activity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
-		private List<MarketAppType> parseMarketTypeinfo;
+		private List<AppTypeVO> parseMarketTypeinfo;
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -132,7 +133,7 @@ public class LogoActivity extends Activity {
 				SharedPreferencesUtil.saveUserId(LogoActivity.this, us_id);
 				SharedPreferencesUtil.saveLock(LogoActivity.this, lock);
 				SharedPreferencesUtil.saveKey(LogoActivity.this, key);
-				PipsApplication.getSharedApplication().setLoginUser(js9);
+				AppContext.getSharedApplication().setLoginUser(js9);
 				logointer();
 				break;
 			case 1002:

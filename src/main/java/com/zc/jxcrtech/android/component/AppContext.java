@@ -34,6 +34,8 @@ import com.zc.jxcrtech.android.dm.DownloadManager;
 import com.zc.jxcrtech.android.main.privacy.PrivacyManager;
 import com.zc.jxcrtech.android.session.SessionManager;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Proxy;
@@ -68,6 +70,30 @@ public class AppContext extends MultiDexApplication {
      */
     public static ApiService getApi() {
         return ((AppContext) InstalledAppsProvider.getApplication()).<ApiService>getService(1);
+    }
+
+    /** The old version's login reply (LogoActivity) and its one-time tip on mobile data (Util). */
+    private JSONObject loginUser;
+    private boolean notifyMobileNet = true;
+
+    public static AppContext getSharedApplication() {
+        return (AppContext) InstalledAppsProvider.getApplication();
+    }
+
+    public JSONObject getLoginUser() {
+        return loginUser;
+    }
+
+    public void setLoginUser(JSONObject loginUser) {
+        this.loginUser = loginUser;
+    }
+
+    public boolean isNotifyMobileNet() {
+        return notifyMobileNet;
+    }
+
+    public void setNotifyMobileNet(boolean notifyMobileNet) {
+        this.notifyMobileNet = notifyMobileNet;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zc.jxcrtech.android.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -25,7 +25,7 @@ import java.net.URL;
  */
 public class BreakPointResume1 {
 	private File file;
-	private Activity  context;
+	private Context  context;
 	/**
 	 * http下载
 	 * @param URL
@@ -121,7 +121,7 @@ public class BreakPointResume1 {
 	public long remoteFileSize;
 	public long localFileSize;
 
-	public void executeDownloadHeadpic(Activity context,String url,Handler handler) {
+	public void executeDownloadHeadpic(Context context,String url,Handler handler) {
 		String savePath = Environment.getExternalStorageDirectory() + "/pips/";
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		this.context=context;
@@ -137,6 +137,7 @@ public class BreakPointResume1 {
 		} else {
 			// 创建文件
 			try {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				down(url, 0, savePath + fileName,handler);
 			} catch (IOException e) {

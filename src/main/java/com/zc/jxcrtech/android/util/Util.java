@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.zc.jxcrtech.android.PipsApplication;
+import com.zc.jxcrtech.android.component.AppContext;
 import com.zc.jxcrtech.android.R;
 
 import java.io.File;
@@ -100,9 +100,9 @@ public class Util {
 				if (info != null
 						&& b_available
 						&& info.getType() == ConnectivityManager.TYPE_MOBILE
-						&& PipsApplication.getSharedApplication()
+						&& AppContext.getSharedApplication()
 								.isNotifyMobileNet()) {
-					PipsApplication.getSharedApplication().setNotifyMobileNet(
+					AppContext.getSharedApplication().setNotifyMobileNet(
 							false);
 					showNetConfigTip(context);
 				}
@@ -251,7 +251,7 @@ public class Util {
 	public static JSONObject postInfo(String urlString,
 			HashMap<String, String> fieldToValue, String imgFileName,
 			String imgField, boolean needToken) {
-		JSONObject userInfo = PipsApplication.getSharedApplication()
+		JSONObject userInfo = AppContext.getSharedApplication()
 				.getLoginUser();
 
 		if (userInfo == null && needToken) {

@@ -1,0 +1,124 @@
+package com.zc.jxcrtech.android.service;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.x91tec.appshelf.components.InstalledAppsProvider;
+import com.zc.jxcrtech.android.bean.DownloadApkVO;
+import com.zc.jxcrtech.android.bean.MarketVO;
+import com.zc.jxcrtech.android.revicer.APPNotification;
+import com.zc.jxcrtech.android.util.BreakPointResume1;
+import com.zc.jxcrtech.android.util.Constants;
+import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
+import com.zc.jxcrtech.android.util.Util;
+import com.zc.jxcrtech.android.util.Utils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The old app manager's service: every Constants.APP_TIME it reports the installed user apps to
+ * the server (handlerApp.do, status 1); downApp downloads a market app to storage.
+ */
+public class APPNotificationService extends Service implements APPNotification {
+	private Thread loop;
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (loop == null) {
+			loop = new Thread() {
+				@Override
+				public void run() {
+					while (!isInterrupted()) {
+						notification();
+						try {
+							Thread.sleep(Constants.APP_TIME);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			};
+			loop.start();
+		}
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loop != null) loop.interrupt();
+		super.onDestroy();
+	}
+
+	/** Sends the installed user apps, as the market screens send an install. */
+	@Override
+	public void notification() {
+		try {
+			PackageManager pm = getPackageManager();
+			JSONArray array = new JSONArray();
+			for (PackageInfo p : pm.getInstalledPackages(0)) {
+				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+				JSONObject o = new JSONObject();
+				o.put("appname", p.applicationInfo.loadLabel(pm).toString());
+				o.put("version", p.versionName);
+				o.put("packege", p.packageName);
+				array.put(o);
+			}
+			net.sf.json.JSONObject data = new net.sf.json.JSONObject();
+			data.put("data", array.toString());
+			data.put("status", 1);
+			data.put("channel_id", Constants.CHANNEL_ID);
+			data.put("id", SharedPreferencesUtil.getUserId(this));
+			Util.sendServiceRequest(data, Utils.URLHead + "handlerApp.do", this);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Downloads mvo's appurl into storage's pips/ folder on the shared pool, posting DownloadApkVO
+	 * progress to handler and, once the whole file is there, one with success set.
+	 */
+	public static void downApp(final MarketVO mvo, final Handler handler) {
+		final Context context = InstalledAppsProvider.getAppContext();
+		Utils.pool.submit(new Runnable() {
+			@Override
+			public void run() {
+				BreakPointResume1 bpr = new BreakPointResume1();
+				bpr.executeDownloadHeadpic(context, mvo.getAppurl(), new Handler(handler.getLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						((DownloadApkVO) msg.obj).setAppname(mvo.getName());
+						((DownloadApkVO) msg.obj).setMid(mvo.getMid());
+						handler.sendMessage(Message.obtain(handler, msg.what, msg.obj));
+					}
+				});
+				if (bpr.localFileSize == bpr.remoteFileSize && bpr.localFileSize != 0) {
+					DownloadApkVO dvo = new DownloadApkVO();
+					dvo.setAppname(mvo.getName());
+					dvo.setMid(mvo.getMid());
+					dvo.setApkurl(mvo.getAppurl());
+					dvo.setLocalFileSize(bpr.localFileSize);
+					dvo.setRemoteFileSize(bpr.remoteFileSize);
+					dvo.setSuccess(true);
+					dvo.setLocalapkurl(Environment.getExternalStorageDirectory() + "/pips/"
+							+ mvo.getAppurl().substring(mvo.getAppurl().lastIndexOf("/") + 1));
+					handler.sendMessage(Message.obtain(handler, 0, dvo));
+				}
+			}
+		});
+	}
+}
