@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.bean.VersionVO;
+import com.zc.jxcrtech.android.main.home.ui.HomeActivity;
 import com.zc.jxcrtech.android.service.UpdateService;
 import com.zc.jxcrtech.android.ui.MyDialog;
 import com.zc.jxcrtech.android.util.Constants;
@@ -256,9 +257,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	 * 跳转到主界面
 	 */
 		private void accessHome() {
-			Intent intent = new Intent(this, MainActivity.class);
-			startActivity(intent);
-			finish();
+			HomeActivity.start(this);
 		}
 	
 		private void checkUpdate() {
