@@ -122,7 +122,8 @@ public class HeaderFooterAdapter<T extends RecyclerView.Adapter> extends Recycle
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (isInner(position))
+        // A row the inner list gained on another thread, before its notify, may still hold a footer.
+        if (isInner(position) && holder.getItemViewType() == inner.getItemViewType(position - headers.size()))
             inner.onBindViewHolder(holder, position - headers.size());
     }
 }
