@@ -5,6 +5,8 @@ import com.zc.jxcrtech.android.main.intercept.entries.BlacklistRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.RepeatBellRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.WhiteListRecord;
+import com.zc.jxcrtech.android.main.report.data.ReportRecord;
+import com.zc.jxcrtech.android.main.report.data.ReportRecordDao;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -23,6 +25,7 @@ public class DaoSession extends AbstractDaoSession {
     private final WhiteListRecordDao whiteListRecordDao;
     private final BlacklistRecordDao blacklistRecordDao;
     private final InterceptRecordDao interceptRecordDao;
+    private final ReportRecordDao reportRecordDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -36,6 +39,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(WhiteListRecord.class, whiteListRecordDao);
         registerDao(BlacklistRecord.class, blacklistRecordDao);
         registerDao(InterceptRecord.class, interceptRecordDao);
+        reportRecordDao = new ReportRecordDao(config(daoConfigMap, ReportRecordDao.class, type), this);
+        registerDao(ReportRecord.class, reportRecordDao);
     }
 
     private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map,
@@ -59,5 +64,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public InterceptRecordDao getInterceptRecordDao() {
         return interceptRecordDao;
+    }
+
+    public ReportRecordDao getReportRecordDao() {
+        return reportRecordDao;
     }
 }

@@ -38,4 +38,8 @@ public class AppUtils {
     public static String formatDate(long millis) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date(millis));
     }
+
+    public static String getPackageName(Context context) {
+        return context.getPackageName();
+    }
 }

@@ -104,12 +104,12 @@ public class InformationDetailNewActivity extends BaseRxActivity {
         // layout is hidden in both cases.
         if (newsInfo.getStyle() == 5) {
             binding.videoPlayer.setUp(newsInfo.getVideo(), 0, "");
-            binding.videoPlayer.ac.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            binding.videoPlayer.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(this)
                     .load(newsInfo.getImg1())
-                    .a(R.drawable.bg_new_error)
-                    .b(R.drawable.bg_new_error)
-                    .c().into(binding.videoPlayer.ac);
+                    .placeholder(R.drawable.bg_new_error)
+                    .error(R.drawable.bg_new_error)
+                    .crossFade().into(binding.videoPlayer.thumbImageView);
 
             setViewVisible(true, binding.videoLayout);
             setViewVisible(false, binding.webView);
@@ -633,7 +633,7 @@ public class InformationDetailNewActivity extends BaseRxActivity {
     //返回键先交给视频播放器处理
     @Override
     public void onBackPressed() {
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -642,7 +642,7 @@ public class InformationDetailNewActivity extends BaseRxActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
