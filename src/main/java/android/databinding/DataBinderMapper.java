@@ -35,6 +35,13 @@ class DataBinderMapper {
             {"activity_msg_list", "MsgListBinding"},
             {"activity_key_word_list", "KeyWordListBinding"},
             {"activity_intercept_white_list", "WhiteListBinding"},
+            // traffic monitor and recharge
+            {"activity_traffic_monitor_setting", "TrafficMonitorSettingBinding"},
+            {"activity_traffic_package_setting", "TrafficPackageSettingBinding"},
+            {"activity_traffic_package_add", "TrafficPackageAddBinding"},
+            {"activity_data_traffic_recharge", "DataTrafficRechargeBinding"},
+            {"activity_data_traffic_pay", "TrafficPayBinding"},
+            {"activity_traffic_pay_result", "TrafficPayResultBinding"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

@@ -35,12 +35,16 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     /** Header first, then the page's own context, views and data. */
     public void setupViews() {
         initViews();
+        init();
         initContext();
         initView();
         initData2();
     }
 
     public void initViews() {
+    }
+
+    public void init() {
     }
 
     public void initContext() {

@@ -214,6 +214,12 @@ public class BaseActivity extends BaseAppActivity {
     public void showRightText() { showRightView(); }
     public void setToolbarColor(int resId) { setAppBarBackground(resId); }
     public void hideTitleBar() { hideAppBar(); }
+    public void showProgress() { showLoading(false); }
+    public void hideProgress() { hideLoading(); }
+
+    /** The settings icon's hook (TrafficMonitorActivity shows the icon). */
+    public void openSettings() {
+    }
 
     public void setTranslucentStyle() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

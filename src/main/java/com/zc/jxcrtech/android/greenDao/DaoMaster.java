@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
         WhiteListRecordDao.createTable(db, ifNotExists);
         BlacklistRecordDao.createTable(db, ifNotExists);
         InterceptRecordDao.createTable(db, ifNotExists);
+        AppTrafficDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database tables. */
@@ -34,6 +35,7 @@ public class DaoMaster extends AbstractDaoMaster {
         WhiteListRecordDao.dropTable(db, ifExists);
         BlacklistRecordDao.dropTable(db, ifExists);
         InterceptRecordDao.dropTable(db, ifExists);
+        AppTrafficDao.dropTable(db, ifExists);
     }
 
     /** The session of the running application over {@link #DB_NAME}, opened on first use. */
@@ -53,6 +55,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(WhiteListRecordDao.class);
         registerDaoClass(BlacklistRecordDao.class);
         registerDaoClass(InterceptRecordDao.class);
+        registerDaoClass(AppTrafficDao.class);
     }
 
     public DaoSession newSession() {

@@ -5,6 +5,7 @@ import com.zc.jxcrtech.android.main.intercept.entries.BlacklistRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.RepeatBellRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.WhiteListRecord;
+import com.zc.jxcrtech.android.main.monitor.entries.AppTraffic;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -23,6 +24,7 @@ public class DaoSession extends AbstractDaoSession {
     private final WhiteListRecordDao whiteListRecordDao;
     private final BlacklistRecordDao blacklistRecordDao;
     private final InterceptRecordDao interceptRecordDao;
+    private final AppTrafficDao appTrafficDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -36,6 +38,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(WhiteListRecord.class, whiteListRecordDao);
         registerDao(BlacklistRecord.class, blacklistRecordDao);
         registerDao(InterceptRecord.class, interceptRecordDao);
+        appTrafficDao = new AppTrafficDao(config(daoConfigMap, AppTrafficDao.class, type), this);
+        registerDao(AppTraffic.class, appTrafficDao);
     }
 
     private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map,
@@ -59,5 +63,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public InterceptRecordDao getInterceptRecordDao() {
         return interceptRecordDao;
+    }
+
+    public AppTrafficDao getAppTrafficDao() {
+        return appTrafficDao;
     }
 }

@@ -12,8 +12,8 @@ import android.view.View;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.g.i;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.Utils;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityAppTrafficDetailBinding;
@@ -99,24 +99,24 @@ public class AppTrafficDetailActivity extends BaseRxActivity {
 		set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
 		//折线样式
-		set1.b(false);
-		set1.f(0f);
+		set1.setDrawCircles(false);
+		set1.setLineWidth(0f);
 
-		set1.e(4f);
-		set1.c(false);
-		set1.a(9f);
+		set1.setCircleRadius(4f);
+		set1.setDrawCircleHole(false);
+		set1.setValueTextSize(9f);
 
-		set1.a(false);
-		set1.d(true);
-		set1.c(0f);
-		set1.b(15f);
+		set1.setDrawValues(false);
+		set1.setDrawFilled(true);
+		set1.setFormLineWidth(0f);
+		set1.setFormSize(15f);
 
 		//**********填充设置**********
 		// Sdk version 18及以上使用Drawable Resource填充
-		if (i.d() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-			set1.a(getResources().getDrawable(R.drawable.fade_green));
+		if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			set1.setFillDrawable(getResources().getDrawable(R.drawable.fade_green));
 		} else {
-			set1.g(Color.BLACK);
+			set1.setFillColor(Color.BLACK);
 		}
 		//************************
 
@@ -152,7 +152,7 @@ public class AppTrafficDetailActivity extends BaseRxActivity {
 		//设置偏移量
 		binding.lineChart.setMinOffset(0f);
 
-		binding.lineChart.a(1000, 1000);
+		binding.lineChart.animateXY(1000, 1000);
 	}
 
 	/**

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
+import com.yanzhenjie.alertdialog.AlertDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -81,6 +82,13 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         super.initViews();
         context = TrafficMonitorActivity.this;
         setTitle(R.string.str_monitor);
+        settingImage.setVisibility(View.VISIBLE);
+        settingImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openSettings();
+            }
+        });
         // The progress is hidden when loading finishes, in onStop, or when the server report
         // fails.
         showProgress();
@@ -193,7 +201,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
     // 申请权限的回调。
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             // Granted and denied both re-check the real permission state in checkPermission. 1004
             // must match the code used in requestUsagePermission and onActivityResult.
             if (requestCode == 1004) {
@@ -202,7 +210,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         }
 
         @Override
-        public void b(final int requestCode, List<String> deniedPermissions) {
+        public void onFailed(final int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1004) {
                 checkPermission(requestCode);
             }
@@ -213,18 +221,18 @@ public class TrafficMonitorActivity extends BaseRxActivity {
     private void checkPermission(int requestCode) {
         try {
             // 用于判断是否具有权限。
-            if (AndPermission.hasPermission(context, Permission.h)) {
+            if (AndPermission.hasPermission(context, Permission.SMS)) {
                 correctTraffic();
             } else {
                 // 获取dialog。
                 SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, requestCode);
-                permissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                permissionDialog.a();
+                permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,22 +244,22 @@ public class TrafficMonitorActivity extends BaseRxActivity {
     private RationaleListener rationaleListener = new RationaleListener() {
         @Override
         public void showRequestPermissionRationale(int requestCode, final Rationale request) {
-            com.yanzhenjie.a.a.a(context).a(false).a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+            AlertDialog.newBuilder(context).setCancelable(false).setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             // 如果用户同意：
-                            request.c();
+                            request.resume();
                         }
-                    }).b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // 如果用户不同意：
                     dialog.cancel();
                 }
-            }).b();
+            }).show();
         }
     };
 
@@ -286,7 +294,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
             // user still did not grant the permission, nothing happens.
             case 1004: {
                 // 判断权限是否已经授予。
-                if (AndPermission.hasPermission(context, Permission.h)) {
+                if (AndPermission.hasPermission(context, Permission.SMS)) {
                     correctTraffic();
                 }
 
@@ -296,8 +304,8 @@ public class TrafficMonitorActivity extends BaseRxActivity {
     }
 
     private void requestUsagePermission() {
-        AndPermission.with(context).a(1004).a(Permission.h)
-                .a(permissionCallback).a(rationaleListener).b();
+        AndPermission.with(context).requestCode(1004).permission(Permission.SMS)
+                .callback(permissionCallback).rationale(rationaleListener).start();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -311,7 +319,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
             @Override
             public void call(Subscriber<? super List<AppTraffic>> subscriber) {
                 // Each entry in this list is passed to queryByDate, and the list covers
-                // getDayOfMonth() - 1 entries. The totals are added to fields rather than reset,
+                // this month's days up to today. The totals are added to fields rather than reset,
                 // so this relies on running once per activity instance.
                 List<String> lastMonthList = ByteSizeUtils.getDateList(ByteSizeUtils.getDayOfMonth() - 1);
                 for (String month : lastMonthList) {

@@ -34,7 +34,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
     private List<TextView> sizeTexts = new ArrayList<TextView>();
     private List<TextView> priceTexts = new ArrayList<TextView>();
     /**
-     * This order must match the tile order in initViews and the index in each onClick case, or the
+     * This order must match the tile order in initTrafficViews and the index in each onClick case, or the
      * price charged differs from the highlighted tile.
      */
     private double[] prices = new double[]{9.99, 19.99, 49.99, 99.99, 29.99, 39.99};
@@ -87,7 +87,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
      * Views are added in tile order One..Six, which the index lookups rely on. A second call would
      * append every view again.
      */
-    private void initViews() {
+    private void initTrafficViews() {
         trafficLayouts.add(binding.layoutTrafficOne);
         trafficLayouts.add(binding.layoutTrafficTwo);
         trafficLayouts.add(binding.layoutTrafficThree);
@@ -143,7 +143,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
     public void init() {
         super.init();
         setTitle(R.string.str_recharge);
-        initViews();
+        initTrafficViews();
         bindTrafficLabels();
         // Tile 2 (1 with the G label, 49.99) is the default. selectedPrice must use the same index
         // so price and highlight agree.

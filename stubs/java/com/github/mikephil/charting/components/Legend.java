@@ -1,0 +1,11 @@
+/* Stand-in for MPAndroidChart 3.0 (com.github.mikephil.charting, not served): the members the app calls; draws plainly from the data it is given. */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+    public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
+
+    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
+
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) { verticalAlignment = alignment; }
+    public LegendVerticalAlignment getVerticalAlignment() { return verticalAlignment; }
+}
