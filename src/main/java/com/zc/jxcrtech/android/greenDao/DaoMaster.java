@@ -26,6 +26,7 @@ public class DaoMaster extends AbstractDaoMaster {
         BlacklistRecordDao.createTable(db, ifNotExists);
         InterceptRecordDao.createTable(db, ifNotExists);
         com.zc.jxcrtech.android.main.report.data.ReportRecordDao.createTable(db, ifNotExists);
+        AppTrafficDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database tables. */
@@ -36,6 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
         BlacklistRecordDao.dropTable(db, ifExists);
         InterceptRecordDao.dropTable(db, ifExists);
         com.zc.jxcrtech.android.main.report.data.ReportRecordDao.dropTable(db, ifExists);
+        AppTrafficDao.dropTable(db, ifExists);
     }
 
     /** The session of the running application over {@link #DB_NAME}, opened on first use. */
@@ -56,6 +58,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(BlacklistRecordDao.class);
         registerDaoClass(InterceptRecordDao.class);
         registerDaoClass(com.zc.jxcrtech.android.main.report.data.ReportRecordDao.class);
+        registerDaoClass(AppTrafficDao.class);
     }
 
     public DaoSession newSession() {

@@ -7,6 +7,7 @@ import com.zc.jxcrtech.android.main.intercept.entries.RepeatBellRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.WhiteListRecord;
 import com.zc.jxcrtech.android.main.report.data.ReportRecord;
 import com.zc.jxcrtech.android.main.report.data.ReportRecordDao;
+import com.zc.jxcrtech.android.main.monitor.entries.AppTraffic;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -26,6 +27,7 @@ public class DaoSession extends AbstractDaoSession {
     private final BlacklistRecordDao blacklistRecordDao;
     private final InterceptRecordDao interceptRecordDao;
     private final ReportRecordDao reportRecordDao;
+    private final AppTrafficDao appTrafficDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
@@ -41,6 +43,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(InterceptRecord.class, interceptRecordDao);
         reportRecordDao = new ReportRecordDao(config(daoConfigMap, ReportRecordDao.class, type), this);
         registerDao(ReportRecord.class, reportRecordDao);
+        appTrafficDao = new AppTrafficDao(config(daoConfigMap, AppTrafficDao.class, type), this);
+        registerDao(AppTraffic.class, appTrafficDao);
     }
 
     private static DaoConfig config(Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map,
@@ -68,5 +72,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public ReportRecordDao getReportRecordDao() {
         return reportRecordDao;
+    }
+
+    public AppTrafficDao getAppTrafficDao() {
+        return appTrafficDao;
     }
 }
