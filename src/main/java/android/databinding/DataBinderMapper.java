@@ -35,6 +35,8 @@ class DataBinderMapper {
             {"activity_msg_list", "MsgListBinding"},
             {"activity_key_word_list", "KeyWordListBinding"},
             {"activity_intercept_white_list", "WhiteListBinding"},
+            // app market
+            {"activity_app_detail", "AppDetailViews"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

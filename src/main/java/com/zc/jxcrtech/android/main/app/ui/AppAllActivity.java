@@ -60,8 +60,8 @@ public class AppAllActivity extends BaseRxActivity {
 	}
 
 	@Override
-	public void openDownloadManager() {
-		super.openDownloadManager();
+	public void onDownloadManagerClick() {
+		super.onDownloadManagerClick();
 		MobclickAgent.onEvent(this, getString(R.string.app_down_manager));
 		AppManagerNewActivity.start(this);
 	}

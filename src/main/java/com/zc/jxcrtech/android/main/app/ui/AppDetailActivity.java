@@ -30,21 +30,21 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.a;
-import com.github.mikephil.charting.data.b;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 import com.umeng.analytics.MobclickAgent;
 import com.x91tec.appshelf.components.InstalledAppsProvider;
 import com.x91tec.appshelf.components.apps.AppLauncher;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.config.AppConfig;
@@ -92,77 +92,77 @@ public class AppDetailActivity extends BaseRxActivity {
 
 	private void setupChart(float gradeBreak, float gradePower, float gradeMemory, float gradeNet,
 			float gradeCompatibility) {
-		viewHolder.chart.getDescription().d(false);
+		viewHolder.chart.getDescription().setEnabled(false);
 
 		// 禁止滑动
 		viewHolder.chart.setTouchEnabled(false);
 		viewHolder.chart.setDragEnabled(false);
 		viewHolder.chart.setScaleEnabled(false);
 
-		viewHolder.chart.a(1500);
+		viewHolder.chart.animateY(1500);
 
 		// 隐藏X轴
-		viewHolder.chart.getXAxis().d(false);
+		viewHolder.chart.getXAxis().setEnabled(false);
 
 		YAxis leftAxis = viewHolder.chart.getAxisLeft();
-		leftAxis.d(true);
+		leftAxis.setEnabled(true);
 		YAxis rightAxis = viewHolder.chart.getAxisRight();
-		rightAxis.d(false);
+		rightAxis.setEnabled(false);
 
-		leftAxis.e(true);
-		leftAxis.c(5.0f);
-		leftAxis.g(0f);
-		leftAxis.h(0f);
+		leftAxis.setStartAtZero(true);
+		leftAxis.setAxisMaxValue(5.0f);
+		leftAxis.setSpaceTop(0f);
+		leftAxis.setSpaceBottom(0f);
 
-		leftAxis.a(5, false);
-		leftAxis.a(YAxis.YAxisLabelPosition.INSIDE_CHART);
-		leftAxis.b(false);
-		leftAxis.a(false);
-		leftAxis.c(false);
-		leftAxis.f(false);
+		leftAxis.setLabelCount(5, false);
+		leftAxis.setPosition(YAxis.YAxisLabelPosition.INSIDE_CHART);
+		leftAxis.setDrawAxisLine(false);
+		leftAxis.setDrawGridLines(false);
+		leftAxis.setDrawLabels(false);
+		leftAxis.setDrawZeroLine(false);
 
 		LimitLine ll1 = new LimitLine(1f, "1");
-		ll1.a(getResources().getColor(R.color.color_app_detail_chart));
-		ll1.c(0xff6B6B6C);
-		ll1.a(1f);
-		ll1.f(11f);
-		ll1.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		ll1.a(10f, 10f, 0f);
+		ll1.setLineColor(getResources().getColor(R.color.color_app_detail_chart));
+		ll1.setTextColor(0xff6B6B6C);
+		ll1.setLineWidth(1f);
+		ll1.setTextSize(11f);
+		ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		ll1.enableDashedLine(10f, 10f, 0f);
 
 		LimitLine ll2 = new LimitLine(2f, "2");
-		ll2.a(getResources().getColor(R.color.color_app_detail_chart));
-		ll2.c(0xff6B6B6C);
-		ll2.a(1f);
-		ll2.f(11f);
-		ll2.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		ll2.a(10f, 10f, 0f);
+		ll2.setLineColor(getResources().getColor(R.color.color_app_detail_chart));
+		ll2.setTextColor(0xff6B6B6C);
+		ll2.setLineWidth(1f);
+		ll2.setTextSize(11f);
+		ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		ll2.enableDashedLine(10f, 10f, 0f);
 		LimitLine ll3 = new LimitLine(3f, "3");
-		ll3.a(getResources().getColor(R.color.color_app_detail_chart));
-		ll3.c(0xff6B6B6C);
-		ll3.a(1f);
-		ll3.f(11f);
-		ll3.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		ll3.a(10f, 10f, 0f);
+		ll3.setLineColor(getResources().getColor(R.color.color_app_detail_chart));
+		ll3.setTextColor(0xff6B6B6C);
+		ll3.setLineWidth(1f);
+		ll3.setTextSize(11f);
+		ll3.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		ll3.enableDashedLine(10f, 10f, 0f);
 		LimitLine ll4 = new LimitLine(4f, "4");
-		ll4.a(getResources().getColor(R.color.color_app_detail_chart));
-		ll4.c(0xff6B6B6C);
-		ll4.a(1f);
-		ll4.f(11f);
-		ll4.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		ll4.a(10f, 10f, 0f);
+		ll4.setLineColor(getResources().getColor(R.color.color_app_detail_chart));
+		ll4.setTextColor(0xff6B6B6C);
+		ll4.setLineWidth(1f);
+		ll4.setTextSize(11f);
+		ll4.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		ll4.enableDashedLine(10f, 10f, 0f);
 		LimitLine ll5 = new LimitLine(5f, "5");
-		ll5.a(getResources().getColor(R.color.color_app_detail_chart));
-		ll5.c(0xff6B6B6C);
-		ll5.a(1f);
-		ll5.f(11f);
-		ll5.a(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
-		ll5.a(10f, 10f, 0f);
-		leftAxis.a(ll1);
-		leftAxis.a(ll2);
-		leftAxis.a(ll3);
-		leftAxis.a(ll4);
-		leftAxis.a(ll5);
-		viewHolder.chart.getLegend().d(false);
+		ll5.setLineColor(getResources().getColor(R.color.color_app_detail_chart));
+		ll5.setTextColor(0xff6B6B6C);
+		ll5.setLineWidth(1f);
+		ll5.setTextSize(11f);
+		ll5.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+		ll5.enableDashedLine(10f, 10f, 0f);
+		leftAxis.addLimitLine(ll1);
+		leftAxis.addLimitLine(ll2);
+		leftAxis.addLimitLine(ll3);
+		leftAxis.addLimitLine(ll4);
+		leftAxis.addLimitLine(ll5);
+		viewHolder.chart.getLegend().setEnabled(false);
 
 		ArrayList<BarEntry> breakEntries = new ArrayList<>();
 		breakEntries.add(new BarEntry(0, gradeBreak));
@@ -179,26 +179,26 @@ public class AppDetailActivity extends BaseRxActivity {
 		ArrayList<BarEntry> compatibilityEntries = new ArrayList<>();
 		compatibilityEntries.add(new BarEntry(4, gradeCompatibility));
 
-		b dataSetA = new b(breakEntries, "");
-		dataSetA.b(0xffEDF6AF);
+		BarDataSet dataSetA = new BarDataSet(breakEntries, "");
+		dataSetA.setColor(0xffEDF6AF);
 
-		b dataSetB = new b(powerEntries, "");
-		dataSetB.b(0xffDBED60);
+		BarDataSet dataSetB = new BarDataSet(powerEntries, "");
+		dataSetB.setColor(0xffDBED60);
 
-		b dataSetC = new b(memoryEntries, "");
-		dataSetC.b(0xffD2E938);
+		BarDataSet dataSetC = new BarDataSet(memoryEntries, "");
+		dataSetC.setColor(0xffD2E938);
 
-		b dataSetD = new b(netEntries, "");
-		dataSetD.b(0xffDBED60);
+		BarDataSet dataSetD = new BarDataSet(netEntries, "");
+		dataSetD.setColor(0xffDBED60);
 
-		b dataSetE = new b(compatibilityEntries, "");
-		dataSetE.b(0xffEDF6AF);
+		BarDataSet dataSetE = new BarDataSet(compatibilityEntries, "");
+		dataSetE.setColor(0xffEDF6AF);
 
-		a data = new a(dataSetA, dataSetB, dataSetC, dataSetD, dataSetE);
+		BarData data = new BarData(dataSetA, dataSetB, dataSetC, dataSetD, dataSetE);
 
 		viewHolder.chart.setData(data);
-		viewHolder.chart.getBarData().a(1f);
-		viewHolder.chart.getBarData().a(false);
+		viewHolder.chart.getBarData().setBarWidth(1f);
+		viewHolder.chart.getBarData().setDrawValues(false);
 	}
 
 	@Override
@@ -241,9 +241,9 @@ public class AppDetailActivity extends BaseRxActivity {
 			//注册App 下载详情页
 			appInfo.registerDownloadCallback(DownloadManager.getInstance(this));
 			
-			e_2.a(this).a(appInfo.logourl)
-					.a(new com.bumptech.glide.load.resource.bitmap.d[]{new CornerTransformation(this, 5)})
-					.a(R.drawable.ic_default).b(R.drawable.ic_default).a(viewHolder.logo);
+			Glide.with(this).load(appInfo.logourl)
+					.transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CornerTransformation(this, 5)})
+					.placeholder(R.drawable.ic_default).error(R.drawable.ic_default).into(viewHolder.logo);
 			viewHolder.appNameText.setText(appInfo.appname);
 			viewHolder.downloadCountText.setText(FileHashUtils.formatCount(appInfo.download_num));
 			viewHolder.fileSizeText.setText(appInfo.filesize);
@@ -278,62 +278,62 @@ public class AppDetailActivity extends BaseRxActivity {
 
 
 
-	private e permissionCallback = new e() {
+	private PermissionListener permissionCallback = new PermissionListener() {
 
 		@Override
-		public void a(int requestCode, List<String> grantedPermissions) {
+		public void onSucceed(int requestCode, List<String> grantedPermissions) {
 			if (requestCode == 1013) {
 				requestPermission(requestCode);
 			}
 		}
 
 		@Override
-		public void b(int requestCode, List<String> deniedPermissions) {
+		public void onFailed(int requestCode, List<String> deniedPermissions) {
 			if (requestCode == 1013) {
 				requestPermission(requestCode);
 			}
 		}
 	};
 
-	private j rationaleListener = new j() {
+	private RationaleListener rationaleListener = new RationaleListener() {
 
 		@Override
-		public void a(final int requestCode, final i request) {
-			com.yanzhenjie.a.a.a(AppDetailActivity.this).a(false).a(getResources().getString(R.string.str_permission_warning))
-					.b(getResources().getString(R.string.str_permission_content))
-					.a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+		public void showRequestPermissionRationale(final int requestCode, final Rationale request) {
+			com.yanzhenjie.alertdialog.AlertDialog.newBuilder(AppDetailActivity.this).setCancelable(false).setTitle(getResources().getString(R.string.str_permission_warning))
+					.setMessage(getResources().getString(R.string.str_permission_content))
+					.setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
-							request.c();
+							request.resume();
 						}
-					}).b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+					}).setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.cancel();
 						}
-					}).b();
+					}).show();
 		}
 	};
 
 	private void requestStoragePermission() {
-		a_2.a(this)
-				.a(1013).a(d.i).a(permissionCallback).a(rationaleListener).b();
+		AndPermission.with(this)
+				.requestCode(1013).permission(Permission.STORAGE).callback(permissionCallback).rationale(rationaleListener).start();
 	}
 
 	private void requestPermission(int requestCode) {
 		try {
-			if (a_2.a(this, d.f)) {
+			if (AndPermission.hasPermission(this, Permission.STORAGE)) {
 				onDownloadClick(viewHolder.downloadView);
 			} else {
-				l dialog = a_2.a(this, requestCode);
-				dialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+				SettingDialog dialog = AndPermission.defaultSettingDialog(this, requestCode);
+				dialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.cancel();
 					}
 				});
-				dialog.a();
+				dialog.show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -344,7 +344,7 @@ public class AppDetailActivity extends BaseRxActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1013:
-			if (a_2.a(this, d.i)) {
+			if (AndPermission.hasPermission(this, Permission.STORAGE)) {
 				onDownloadClick(viewHolder.downloadView);
 			}
 			break;
@@ -446,8 +446,8 @@ public class AppDetailActivity extends BaseRxActivity {
 
 			viewHolder.imageContainer.addView(imageView);
 
-			e_2.a(this).a(list.get(i)).a(R.drawable.ic_default).b(R.drawable.ic_default)
-					.a(imageView);
+			Glide.with(this).load(list.get(i)).placeholder(R.drawable.ic_default).error(R.drawable.ic_default)
+					.into(imageView);
 		}
 	}
 

@@ -232,9 +232,9 @@ public class AppManagerNewActivity extends BaseRxActivity
                         appInfo.id = Long.parseLong(downloadedList.get(i).appId);
                         appInfo.packege = downloadedList.get(i).pkgName;
                         appInfo.appname = downloadedList.get(i).appName;
-                        appInfo.filesize = downloadedList.get(i).versionName;
-                        appInfo.version = downloadedList.get(i).crc;
-                        appInfo.logourl = downloadedList.get(i).downloadUrl;
+                        appInfo.filesize = downloadedList.get(i).getTotalSizeText();
+                        appInfo.version = downloadedList.get(i).versionName;
+                        appInfo.logourl = downloadedList.get(i).iconUri;
                         cacheAppsDownloaded.add(appInfo);
                     }
                 }
@@ -251,9 +251,9 @@ public class AppManagerNewActivity extends BaseRxActivity
                         appInfo.id = Long.parseLong(downloadingList.get(i).appId);
                         appInfo.packege = downloadingList.get(i).pkgName;
                         appInfo.appname = downloadingList.get(i).appName;
-                        appInfo.filesize = downloadingList.get(i).versionName;
-                        appInfo.version = downloadingList.get(i).crc;
-                        appInfo.logourl = downloadingList.get(i).downloadUrl;
+                        appInfo.filesize = downloadingList.get(i).getTotalSizeText();
+                        appInfo.version = downloadingList.get(i).versionName;
+                        appInfo.logourl = downloadingList.get(i).iconUri;
                         cacheAppsDownloading.add(appInfo);
                     }
                 }

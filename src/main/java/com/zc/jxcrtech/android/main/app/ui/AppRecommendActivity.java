@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityAppRecommendBinding;
-import com.zc.jxcrtech.android.main.app.adapter.RecommendAdapter;
+import com.zc.jxcrtech.android.main.home.adapter.AppListAdapter;
 import com.zc.jxcrtech.android.main.app.entries.ADBean;
 import com.zc.jxcrtech.android.main.app.entries.AppRecommendResponse;
 import com.zc.jxcrtech.android.main.information.recycler.HeaderFooterAdapter;
@@ -32,8 +32,8 @@ public class AppRecommendActivity extends BaseRxActivity implements
         SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnItemClickListener {
     private ActivityAppRecommendBinding binding;
     private ArrayList<ADBean> bannerData;
-    private RecommendAdapter recommendAdapter;
-    private HeaderFooterAdapter<RecommendAdapter> mergedAdapter;
+    private AppListAdapter recommendAdapter;
+    private HeaderFooterAdapter<AppListAdapter> mergedAdapter;
     private LoadMoreFooter loadMoreHelper;
 
     @Override
@@ -68,9 +68,9 @@ public class AppRecommendActivity extends BaseRxActivity implements
         binding.recyclerView.setHasFixedSize(true);
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         binding.recyclerView.setRvLoadMoreListener(this);
-        recommendAdapter = new RecommendAdapter(this);
+        recommendAdapter = new AppListAdapter(this);
 
-        mergedAdapter = new HeaderFooterAdapter<RecommendAdapter>(
+        mergedAdapter = new HeaderFooterAdapter<AppListAdapter>(
                 recommendAdapter);
         loadMoreHelper = new LoadMoreFooter(this, binding.recyclerView);
         // The footer is added before the merged adapter is set on the list. attach runs only after
@@ -176,8 +176,8 @@ public class AppRecommendActivity extends BaseRxActivity implements
     }
 
     @Override
-    public void openDownloadManager() {
-        super.openDownloadManager();
+    public void onDownloadManagerClick() {
+        super.onDownloadManagerClick();
         AppManagerNewActivity.start(this);
         overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }

@@ -167,7 +167,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         context = this;
 
         // This listener is removed again in onDestroy.
-        SystemBroadcastReceiver.addListener(this);
+        SystemBroadcastReceiver.addPackageListener(this);
 
         // The optimisation list is only built from checkPermission or onActivityResult, never
         // directly here.
@@ -253,7 +253,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         if (animator != null) {
             animator.cancel();
         }
-        SystemBroadcastReceiver.removeListener(this);
+        SystemBroadcastReceiver.removePackageListener(this);
     }
 
     //按进程内存大小冒泡排序
