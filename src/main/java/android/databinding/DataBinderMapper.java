@@ -50,7 +50,7 @@ class DataBinderMapper {
             if (!part.isEmpty())
                 name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
         }
-        if (!layout.endsWith("Binding"))
+        if (!layout.endsWith("Binding") && !layout.endsWith("Views"))
             name.append("Binding");
         try {
             return (ViewDataBinding) Class.forName(name.toString())

@@ -1,0 +1,130 @@
+package com.zc.jxcrtech.android.main.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.zc.jxcrtech.android.R;
+import com.zc.jxcrtech.android.main.account.CoinTestBase;
+import com.zc.jxcrtech.android.main.app.ui.AppActivity;
+import com.zc.jxcrtech.android.main.app.ui.AppAllActivity;
+import com.zc.jxcrtech.android.main.app.ui.AppDetailActivity;
+import com.zc.jxcrtech.android.main.app.ui.AppManagerNewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+/** AP1/AP2 market lists, AP3/AP6/BG5/BG6 a download from the details screen to the installer and back out. */
+@RunWith(RobolectricTestRunner.class)
+public class AppMarketTest extends CoinTestBase {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File apk = new File(Environment.getExternalStorageDirectory(), "jxcrtech/apk/com.example.quicknotes.apk");
+
+    @Before
+    public void downloaderService() {
+        // the phone would start the downloader's service; here it runs in the test's process
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private View find(android.app.Activity a, String text) {
+        return withText(a.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void recommendedAppsAndGamesThenAllGames() {
+        AppActivity a = open(AppActivity.class);
+        waitFor(() -> find(a, "Sky Weather") != null && find(a, "Block Puzzle") != null);
+        tap(a, R.id.btnMoreGames);
+        Intent all = started(a, AppAllActivity.class);
+        AppAllActivity games = open(AppAllActivity.class, all);
+        waitFor(() -> find(games, "Star Runner") != null);
+        assertNotNull(find(games, "Block Puzzle"));
+        assertNull(find(games, "Quick Notes"));
+    }
+
+    private AppDetailActivity openDetail() {
+        AppDetailActivity d = open(AppDetailActivity.class, new Intent(app, AppDetailActivity.class).putExtra("appId", 1L));
+        waitFor(() -> "Quick Notes".equals(text(d, R.id.appNameText)));
+        return d;
+    }
+
+    /** The system's package broadcast, to the receivers the manifest declares for it. */
+    private void deliver(Intent intent) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertFalse(receivers.isEmpty());
+        for (ResolveInfo r : receivers)
+            ((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance()).onReceive(app, intent);
+    }
+
+    @Test
+    public void downloadInstallOpenAndDelete() throws Exception {
+        AppDetailActivity d = openDetail();
+        assertEquals(d.getString(R.string.btn_download), text(d, R.id.downloadView));
+        tap(d, R.id.downloadView);
+        waitFor(() -> d.getString(R.string.btn_install).equals(text(d, R.id.downloadView)));
+        assertTrue(apk.length() > 0);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction()))
+            install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        AppManagerNewActivity m = open(AppManagerNewActivity.class);
+        waitFor(() -> find(m, "Quick Notes") != null);
+        m.recreate();
+        AppManagerNewActivity m2 = open(AppManagerNewActivity.class);
+        waitFor(() -> find(m2, "Quick Notes") != null);
+
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.example.quicknotes";
+        shadowOf(app.getPackageManager()).installPackage(p);
+        deliver(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.quicknotes")));
+        waitFor(() -> d.getString(R.string.btn_launch).equals(text(d, R.id.downloadView)));
+        shadowOf(app.getPackageManager()).deletePackage("com.example.quicknotes");
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.quicknotes")));
+
+        waitFor(() -> find(m2, m2.getString(R.string.str_app_delete)) != null);
+        tap(find(m2, m2.getString(R.string.str_app_delete)));
+        View confirm = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm);
+        tap(confirm);
+        waitFor(() -> find(m2, "Quick Notes") == null);
+        assertFalse(apk.exists());
+        assertEquals(d.getString(R.string.btn_download), text(openDetail(), R.id.downloadView));
+    }
+
+    @Test
+    public void downloadWithoutNetworkSaysSo() {
+        AppDetailActivity d = openDetail();
+        shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tap(d, R.id.downloadView);
+        assertEquals(d.getString(R.string.str_no_net), ShadowToast.getTextOfLatestToast());
+    }
+}
