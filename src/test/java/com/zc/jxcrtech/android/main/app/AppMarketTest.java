@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -27,6 +28,7 @@ import com.zc.jxcrtech.android.main.app.ui.AppAllActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppDetailActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppManagerNewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest extends CoinTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File apk = new File(Environment.getExternalStorageDirectory(), "jxcrtech/apk/com.example.quicknotes.apk");
 
     @Before
     public void downloaderService() {
@@ -53,6 +54,15 @@ public class AppMarketTest extends CoinTestBase {
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** FileProvider keeps each authority's roots in a static cache: none of another test's storage stays. */
+    @Before
+    @After
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private View find(android.app.Activity a, String text) {
@@ -87,6 +97,7 @@ public class AppMarketTest extends CoinTestBase {
 
     @Test
     public void downloadInstallOpenAndDelete() throws Exception {
+        File apk = new File(Environment.getExternalStorageDirectory(), "jxcrtech/apk/com.example.quicknotes.apk");
         AppDetailActivity d = openDetail();
         assertEquals(d.getString(R.string.btn_download), text(d, R.id.downloadView));
         tap(d, R.id.downloadView);
