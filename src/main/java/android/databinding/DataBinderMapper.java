@@ -42,6 +42,8 @@ class DataBinderMapper {
             {"activity_data_traffic_recharge", "DataTrafficRechargeBinding"},
             {"activity_data_traffic_pay", "TrafficPayBinding"},
             {"activity_traffic_pay_result", "TrafficPayResultBinding"},
+            // app market
+            {"activity_app_detail", "AppDetailViews"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
@@ -55,7 +57,7 @@ class DataBinderMapper {
             if (!part.isEmpty())
                 name.append(Character.toUpperCase(part.charAt(0))).append(part.substring(1));
         }
-        if (!layout.endsWith("Binding"))
+        if (!layout.endsWith("Binding") && !layout.endsWith("Views"))
             name.append("Binding");
         try {
             return (ViewDataBinding) Class.forName(name.toString())
