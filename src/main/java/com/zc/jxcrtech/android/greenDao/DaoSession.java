@@ -54,6 +54,10 @@ public class DaoSession extends AbstractDaoSession {
         return config;
     }
 
+    public PackageAppInfoDao getPackageAppInfoDao() {
+        return packageAppInfoDao;
+    }
+
     public RepeatBellRecordDao getRepeatBellRecordDao() {
         return repeatBellRecordDao;
     }

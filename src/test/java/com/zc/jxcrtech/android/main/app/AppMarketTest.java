@@ -47,7 +47,11 @@ public class AppMarketTest extends CoinTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void downloaderService() {
+    public void downloaderService() throws Exception {
+        // a new process: no download manager of an earlier test's app
+        java.lang.reflect.Field instance = com.zc.jxcrtech.android.dm.DownloadManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // the phone would start the downloader's service; here it runs in the test's process
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
