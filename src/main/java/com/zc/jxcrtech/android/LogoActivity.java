@@ -22,11 +22,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zc.jxcrtech.android.activity.MainActivity;
 import com.zc.jxcrtech.android.activity.ViewPageActivity;
 import com.zc.jxcrtech.android.bean.AppTypeVO;
 import com.zc.jxcrtech.android.bean.LogoBean;
 import com.zc.jxcrtech.android.component.AppContext;
+import com.zc.jxcrtech.android.main.home.ui.HomeActivity;
 import com.zc.jxcrtech.android.service.APPNotificationService;
 import com.zc.jxcrtech.android.service.NotificationService;
 import com.zc.jxcrtech.android.util.Constants;
@@ -539,15 +539,12 @@ public class LogoActivity extends Activity {
 	}
 
 	private void start() {
-		// Opens MainActivity after half a second and closes this screen, so back does not return
+		// Opens home after half a second and closes this screen, so back does not return
 		// here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				final Intent intent = new Intent(LogoActivity.this,
-						MainActivity.class);
-				startActivity(intent);
-				LogoActivity.this.finish();
+				HomeActivity.start(LogoActivity.this);
 			}
 		}, 500);
 	}
