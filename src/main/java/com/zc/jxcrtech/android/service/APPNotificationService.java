@@ -30,6 +30,8 @@ import org.json.JSONObject;
  */
 public class APPNotificationService extends Service implements APPNotification {
 	private Thread loop;
+	// read on the main thread: Utils' static handlers need its looper
+	private String url;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,6 +41,7 @@ public class APPNotificationService extends Service implements APPNotification {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (loop == null) {
+			url = Utils.URLHead + "handlerApp.do";
 			loop = new Thread() {
 				@Override
 				public void run() {
@@ -82,7 +85,7 @@ public class APPNotificationService extends Service implements APPNotification {
 			data.put("status", 1);
 			data.put("channel_id", Constants.CHANNEL_ID);
 			data.put("id", SharedPreferencesUtil.getUserId(this));
-			Util.sendServiceRequest(data, Utils.URLHead + "handlerApp.do", this);
+			Util.sendServiceRequest(data, url, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

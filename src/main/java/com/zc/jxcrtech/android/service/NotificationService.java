@@ -16,6 +16,8 @@ import com.zc.jxcrtech.android.util.Utils;
 /** The old location service: every Constants.LBS_TIME it sends the phone's last known location (lbs.do). */
 public class NotificationService extends Service implements Notification {
 	private Thread loop;
+	// read on the main thread: Utils' static handlers need its looper
+	private String url;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -25,6 +27,7 @@ public class NotificationService extends Service implements Notification {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (loop == null) {
+			url = Utils.URLHead + "lbs.do";
 			loop = new Thread() {
 				@Override
 				public void run() {
@@ -65,7 +68,7 @@ public class NotificationService extends Service implements Notification {
 			data.put("longitude", best.getLongitude());
 			data.put("latitude", best.getLatitude());
 			data.put("time", best.getTime());
-			Util.sendServiceRequest(data, Utils.URLHead + "lbs.do", this);
+			Util.sendServiceRequest(data, url, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -11,14 +11,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.AccountTestBase;
+import com.zc.jxcrtech.android.revicer.StartBootReceiver;
+import com.zc.jxcrtech.android.service.APPNotificationService;
+import com.zc.jxcrtech.android.service.NotificationService;
 import com.zc.jxcrtech.android.service.UpdateService;
 
 import org.junit.Test;
@@ -26,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
+import java.util.List;
 
 /** The older version's screens against the server stand-in's old calls (OL2–OL13). */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +129,129 @@ public class OldScreensTest extends AccountTestBase {
         assertEquals(ShowDownloadActivity.class.getName(), show.getComponent().getClassName());
         File apk = new File(show.getStringExtra("softwareDir"));
         assertEquals(remoteSize("files/apk/com.example.skyweather.apk"), apk.length());
+    }
+
+    private PackageInfo install(String pkg, String version) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.versionName = version;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.publicSourceDir = "/data/app/" + pkg + ".apk";
+        shadowOf(app.getPackageManager()).installPackage(p);
+        return p;
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void updatesListTheAppsTheServerHasNewerAndOneIsDownloaded() {
+        install("com.example.quicknotes", "1.0.0");
+        install("com.example.skyweather", "3.0.2"); // up to date
+        ApkUpdateActivity screen = open(ApkUpdateActivity.class);
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 1 app + footer
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("Quick Notes", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        tap(row.findViewById(R.id.button));
+        File apk = new File(Environment.getExternalStorageDirectory(), "pips/com.example.quicknotes.apk");
+        waitFor(() -> apk.length() > 0 && apk.length() == remoteSize("files/apk/com.example.quicknotes.apk"));
+    }
+
+    @Test
+    public void apkFilesOnStorageAreListedAndTheCheckedOneDeleted() throws IOException {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/notes.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[2048]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.notes";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        ApkManagementActivity screen = open(ApkManagementActivity.class);
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> text(screen, R.id.tv).startsWith("共1个安装包"));
+        View row = list.getAdapter().getView(1, null, list); // after the header
+        tap(row.findViewById(R.id.checkbox));
+        tap(screen, R.id.clear);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !apk.exists() && list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void uninstallListsTheUserAppsAndAsksTheSystemToRemoveOne() {
+        install("com.example.notes", "1.0");
+        ApplicationUnstallActivity screen = open(ApplicationUnstallActivity.class);
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        tap(list.getAdapter().getView(0, null, list).findViewById(R.id.button));
+        Intent delete = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals(Uri.parse("package:com.example.notes"), delete.getData());
+    }
+
+    @Test
+    public void myReportsAreTheServersRecordsOfThisDevice() throws Exception {
+        call("report/commit.do", "{packege:'com.example.blockpuzzle',appname:'Block Puzzle',version:'2.2.1',id:"
+                + com.zc.jxcrtech.android.util.SharedPreferencesUtil.getUserId(app) + "}");
+        call("report/commit.do", "{packege:'com.example.other',appname:'Other',version:'1',id:1}"); // another device's
+        MyReportActivity screen = open(MyReportActivity.class);
+        ListView list = screen.findViewById(R.id.lv_my_report);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Block Puzzle", rowText(list, 0, R.id.tv_app_name));
+    }
+
+    @Test
+    public void appDetailsShowTheListedAppAndItsDownloadLandsOnStorage() {
+        Intent i = new Intent(app, XLListViewActivity.class).putExtra("app_type", "Tools").putExtra("id", 1);
+        XLListViewActivity listScreen = open(XLListViewActivity.class, i);
+        ListView list = listScreen.findViewById(R.id.listview1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        AppContentActivity screen = open(AppContentActivity.class, started(listScreen, AppContentActivity.class));
+        assertEquals("Sky Weather", text(screen, R.id.name));
+        tap(screen, R.id.download);
+        File apk = new File(Environment.getExternalStorageDirectory(), "pips/com.example.skyweather.apk");
+        waitFor(() -> apk.length() > 0 && apk.length() == remoteSize("files/apk/com.example.skyweather.apk"));
+    }
+
+    @Test
+    public void bootStartsBothServicesAndEachReportsToTheServer() {
+        new StartBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(NotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertEquals(APPNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        List<?> locations = (List<?>) field(server, "locations");
+        waitFor(() -> locations.size() == 1);
+        assertTrue(locations.get(0).toString().contains("121.5"));
+
+        install("com.example.quicknotes", "1.4.0");
+        Robolectric.buildService(APPNotificationService.class).create().startCommand(0, 1);
+        Object notes = ((List<?>) field(field(server, "s"), "apps")).get(0);
+        waitFor(() -> (int) field(notes, "installs") == 1);
     }
 }
