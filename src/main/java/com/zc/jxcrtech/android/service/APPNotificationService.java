@@ -1,14 +1,11 @@
 package com.zc.jxcrtech.android.service;
 
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Message;
 
 import com.x91tec.appshelf.components.InstalledAppsProvider;
@@ -28,42 +25,9 @@ import org.json.JSONObject;
  * The old app manager's service: every Constants.APP_TIME it reports the installed user apps to
  * the server (handlerApp.do, status 1); downApp downloads a market app to storage.
  */
-public class APPNotificationService extends Service implements APPNotification {
-	private Thread loop;
-	// read on the main thread: Utils' static handlers need its looper
-	private String url;
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (loop == null) {
-			url = Utils.URLHead + "handlerApp.do";
-			loop = new Thread() {
-				@Override
-				public void run() {
-					while (!isInterrupted()) {
-						notification();
-						try {
-							Thread.sleep(Constants.APP_TIME);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
-				}
-			};
-			loop.start();
-		}
-		return START_STICKY;
-	}
-
-	@Override
-	public void onDestroy() {
-		if (loop != null) loop.interrupt();
-		super.onDestroy();
+public class APPNotificationService extends LoopService implements APPNotification {
+	public APPNotificationService() {
+		super("handlerApp.do", Constants.APP_TIME);
 	}
 
 	/** Sends the installed user apps, as the market screens send an install. */

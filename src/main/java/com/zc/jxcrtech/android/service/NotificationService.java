@@ -1,55 +1,18 @@
 package com.zc.jxcrtech.android.service;
 
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 
 import com.zc.jxcrtech.android.revicer.Notification;
 import com.zc.jxcrtech.android.util.Constants;
 import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
 import com.zc.jxcrtech.android.util.Util;
-import com.zc.jxcrtech.android.util.Utils;
 
 /** The old location service: every Constants.LBS_TIME it sends the phone's last known location (lbs.do). */
-public class NotificationService extends Service implements Notification {
-	private Thread loop;
-	// read on the main thread: Utils' static handlers need its looper
-	private String url;
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (loop == null) {
-			url = Utils.URLHead + "lbs.do";
-			loop = new Thread() {
-				@Override
-				public void run() {
-					while (!isInterrupted()) {
-						notification();
-						try {
-							Thread.sleep(Constants.LBS_TIME);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
-				}
-			};
-			loop.start();
-		}
-		return START_STICKY;
-	}
-
-	@Override
-	public void onDestroy() {
-		if (loop != null) loop.interrupt();
-		super.onDestroy();
+public class NotificationService extends LoopService implements Notification {
+	public NotificationService() {
+		super("lbs.do", Constants.LBS_TIME);
 	}
 
 	@Override
