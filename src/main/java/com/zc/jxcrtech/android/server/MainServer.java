@@ -338,16 +338,16 @@ public class MainServer extends Service {
 	private void updateDayCounter() {
 		if (TextUtils.isEmpty(PrefsStore.getInstance(appContext).getLastDate())) {
 			PrefsStore.getInstance(appContext).setDayCount(1);
-			PrefsStore.getInstance(appContext).setLastDate(AppUtils.getCurrentDate());
+			PrefsStore.getInstance(appContext).setLastDate(ByteSizeUtils.formatDate(System.currentTimeMillis()));
 		}
 		else {
-			if (PrefsStore.getInstance(appContext).getLastDate().equals(AppUtils.getCurrentDate())) {
+			if (PrefsStore.getInstance(appContext).getLastDate().equals(ByteSizeUtils.formatDate(System.currentTimeMillis()))) {
 				PrefsStore.getInstance(appContext).setDayCount((PrefsStore.getInstance(appContext).getDayCount() + 1));
-				PrefsStore.getInstance(appContext).setLastDate(AppUtils.getCurrentDate());
+				PrefsStore.getInstance(appContext).setLastDate(ByteSizeUtils.formatDate(System.currentTimeMillis()));
 			}
 			else {
 				PrefsStore.getInstance(appContext).setDayCount(1);
-				PrefsStore.getInstance(appContext).setLastDate(AppUtils.getCurrentDate());
+				PrefsStore.getInstance(appContext).setLastDate(ByteSizeUtils.formatDate(System.currentTimeMillis()));
 			}
 		}
 	}
@@ -419,11 +419,19 @@ public class MainServer extends Service {
 	}
 
 	private class CallStateListener extends PhoneStateListener {
+		/** The system gives the number with the ringing state only; the call's end is about that number. */
+		private String ringingPhone;
 
 		@Override
 		public void onCallStateChanged(int state, String phone) {
 			super.onCallStateChanged(state, phone);
-			// Call-state changes without a number are ignored.
+			if (state == TelephonyManager.CALL_STATE_RINGING)
+				ringingPhone = phone;
+			else if (TextUtils.isEmpty(phone))
+				phone = ringingPhone;
+			if (state == TelephonyManager.CALL_STATE_IDLE)
+				ringingPhone = null;
+			// Call-state changes without a number (e.g. an outgoing call) are ignored.
 			if (TextUtils.isEmpty(phone))
 				return;
 			switch (state) {

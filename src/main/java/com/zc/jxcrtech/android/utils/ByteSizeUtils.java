@@ -4,9 +4,11 @@ import android.app.AppOpsManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Process;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.SmsManager;
 
 import com.zc.jxcrtech.android.R;
@@ -130,9 +132,17 @@ public class ByteSizeUtils {
         settings.setCorrectedTraffic(bytes, device, System.currentTimeMillis());
     }
 
-    /** A signed piece of a message carries the usage in the same words as the operator's reply. */
+    private static final Pattern CODE = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)");
+
+    /**
+     * The piece of a message signed by the app's own sender carries a verification code: it goes
+     * to the screen waiting for it (com.android.action.validate.code, extra "code").
+     */
     public static void handleSignedSms(Context context, String piece) {
-        handleSms(context, piece);
+        Matcher matcher = CODE.matcher(piece);
+        if (matcher.find())
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
+                    new Intent("com.android.action.validate.code").putExtra("code", matcher.group()));
     }
 
     public static long getUidTraffic(int uid) {
