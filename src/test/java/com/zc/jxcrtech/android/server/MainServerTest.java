@@ -117,10 +117,13 @@ public class MainServerTest extends AccountTestBase {
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(uri.getAuthority().equals("sms") ? projection : new String[]{Phone.NUMBER});
-            if (!uri.getAuthority().equals("sms"))
-                c.addRow(new Object[]{CONTACT});
-            for (Object[] row : uri.getAuthority().equals("sms") ? inbox : new ArrayList<Object[]>())
+            if (!uri.getAuthority().equals("sms")) {
+                MatrixCursor contacts = new MatrixCursor(new String[]{Phone.NUMBER});
+                contacts.addRow(new Object[]{CONTACT});
+                return contacts;
+            }
+            MatrixCursor c = new MatrixCursor(projection);
+            for (Object[] row : inbox)
                 c.addRow(row);
             return c;
         }
