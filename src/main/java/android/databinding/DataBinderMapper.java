@@ -44,6 +44,8 @@ class DataBinderMapper {
             {"activity_traffic_pay_result", "TrafficPayResultBinding"},
             // app market
             {"activity_app_detail", "AppDetailViews"},
+            // cleaner
+            {"activity_ccleaner", "CCleanerBinding"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

@@ -9,10 +9,11 @@ import com.x91tec.appshelf.binding.Bindings;
 /**
  * Stand-in for the maker's base framework (com.x91tec.appshelf, not published): the base activity.
  * Once onCreate has set the content, it runs the page hooks (setupViews, then initData), sends the
- * toolbar's up button to handleBackPressed, and shows the binder's loading layout on demand.
+ * toolbar's up button to handleBackPressed, and shows the binder's loading or error layout on demand.
  */
 public abstract class BaseAppActivity extends AppCompatActivity {
     private static final int STATE_LOADING = 0;
+    private static final int STATE_ERROR = 2;
     private Bindings.Binder binder;
 
     @Override
@@ -74,6 +75,13 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         if (binder == null)
             binder = Bindings.with(this).build();
         binder.show(STATE_LOADING, cancelable);
+    }
+
+    /** A request failed: the error layout in place of the loading one (back closes it). */
+    public void onRequestError() {
+        if (binder == null)
+            binder = Bindings.with(this).build();
+        binder.show(STATE_ERROR, true);
     }
 
     public void hideLoading() {

@@ -90,7 +90,7 @@ public class CCleanerActivity extends BaseRxActivity {
      */
     private volatile boolean scanFinished, scanReady;
 
-    public static void launch(Activity from) {
+    public static void start(Activity from) {
         Intent intent = new Intent(from, CCleanerActivity.class);
         from.startActivity(intent);
         from.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -108,7 +108,7 @@ public class CCleanerActivity extends BaseRxActivity {
         chart.setHoleRadius(60f);
         chart.setTransparentCircleRadius(64f);
         Description desc = new Description();
-        desc.a("");
+        desc.setText("");
         chart.setDescription(desc);
         chart.setDrawCenterText(true);
         chart.setDrawHoleEnabled(true);
@@ -117,11 +117,11 @@ public class CCleanerActivity extends BaseRxActivity {
         chart.setCenterText(getResources().getString(R.string.str_cleaner_cache_detail)
                 + cacheSizeText);
         chart.setCenterTextSize(16f);
-        pieData.a(new PercentFormatter());
+        pieData.setValueFormatter(new PercentFormatter());
         chart.setData(pieData);
         Legend legend = chart.getLegend();
-        legend.a(Legend.LegendVerticalAlignment.TOP);
-        chart.a(1000, 1000);
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        chart.animateXY(1000, 1000);
     }
 
     /**
@@ -184,11 +184,11 @@ public class CCleanerActivity extends BaseRxActivity {
      */
     private void checkStoragePermission(int responseCode) {
         try {
-            if (AndPermission.a(activityContext, Permission.i)) {
+            if (AndPermission.hasPermission(activityContext, Permission.STORAGE)) {
                 startScan();
             } else {
-                SettingDialog permissionDialog = AndPermission.a(this, responseCode);
-                permissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, responseCode);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new
                         DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -198,7 +198,7 @@ public class CCleanerActivity extends BaseRxActivity {
                                 }
                             }
                         });
-                permissionDialog.a();
+                permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,7 +323,7 @@ public class CCleanerActivity extends BaseRxActivity {
 
         // 初始化饼形图
         Description desc = new Description();
-        desc.a("");
+        desc.setText("");
         binding.pieChart.setDescription(desc);
         binding.pieChart.setNoDataText("");
 
@@ -336,8 +336,8 @@ public class CCleanerActivity extends BaseRxActivity {
     private void requestStoragePermission() {
         // Request code 1002 must match the checks in permissionResultListener and
         // onActivityResult.
-        AndPermission.a(activityContext).a(1002)
-                .a(Permission.i).a(permissionResultListener).a(permissionDeniedListener).b();
+        AndPermission.with(activityContext).requestCode(1002)
+                .permission(Permission.STORAGE).callback(permissionResultListener).rationale(permissionDeniedListener).start();
     }
 
     private void setupStepper() {
@@ -445,7 +445,7 @@ public class CCleanerActivity extends BaseRxActivity {
             public void run() {
                 if (pieEntries.size() > 0) {
                     pieEntries.remove(0);
-                    binding.pieChart.h();
+                    binding.pieChart.notifyDataSetChanged();
                     binding.pieChart.invalidate();
                     if (pieEntries.size() == 0) {
                         binding.pieChart.setVisibility(View.INVISIBLE);
@@ -514,9 +514,9 @@ public class CCleanerActivity extends BaseRxActivity {
         }
 
         PieDataSet dataSet = new PieDataSet(pieEntries, "");
-        dataSet.e(0f);
-        dataSet.c(Color.BLACK);
-        dataSet.a(14f);
+        dataSet.setSliceSpace(0f);
+        dataSet.setValueTextColor(Color.BLACK);
+        dataSet.setValueTextSize(14f);
 
         // Five colors, one for each possible slice, in the order the slices are added.
         ArrayList<Integer> colors = new ArrayList<>();
@@ -526,9 +526,9 @@ public class CCleanerActivity extends BaseRxActivity {
         colors.add(Color.rgb(239, 192, 40));
         colors.add(Color.rgb(243, 89, 46));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
         // This is 5 scaled by screen density: at 480 dpi, 5 × (480 / 160) = 15.
-        dataSet.f(5
+        dataSet.setSelectionShift(5
                 * (getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
         return new PieData(dataSet);
@@ -659,7 +659,7 @@ public class CCleanerActivity extends BaseRxActivity {
      */
     private PermissionListener permissionResultListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantedPermissions) {
             switch (requestCode) {
                 case 1002:
                     checkStoragePermission(requestCode);
@@ -670,7 +670,7 @@ public class CCleanerActivity extends BaseRxActivity {
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             switch (requestCode) {
                 case 1002:
                     checkStoragePermission(requestCode);
@@ -683,22 +683,22 @@ public class CCleanerActivity extends BaseRxActivity {
 
     private RationaleListener permissionDeniedListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final Rationale request) {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
             // 直接显示申请权限对话框
-            com.yanzhenjie.alertdialog.AlertDialog.a(activityContext)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok),
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(activityContext)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                     // 重试权限
-                                    request.c();
+                                    request.resume();
                                 }
                             })
-                    .b(getResources().getString(R.string.str_permission_cancel),
+                    .setNegativeButton(getResources().getString(R.string.str_permission_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -710,7 +710,7 @@ public class CCleanerActivity extends BaseRxActivity {
                                     }
                                 }
                             })
-                    .b();
+                    .show();
         }
     };
 
@@ -720,7 +720,7 @@ public class CCleanerActivity extends BaseRxActivity {
             // This is the return from the permission settings screen. It scans if access is now
             // granted and otherwise closes.
             case 1002: {
-                if (AndPermission.a(activityContext, Permission.i)) {
+                if (AndPermission.hasPermission(activityContext, Permission.STORAGE)) {
                     startScan();
                 } else {
                     if (!isFinishing()) {
@@ -803,8 +803,8 @@ public class CCleanerActivity extends BaseRxActivity {
         ProgressRunnable(JunkItem item) {
             this.item = item;
             // This spreads the item's time budget over its paths, so 5000 with 10 paths runs one
-            // path every 500 ms.
-            stepDelay = item.size / item.paths.length;
+            // path every 500 ms; a step with no paths (nothing running, empty folder) still ends.
+            stepDelay = item.size / Math.max(item.paths.length, 1);
         }
 
         @Override

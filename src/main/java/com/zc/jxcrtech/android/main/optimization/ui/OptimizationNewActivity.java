@@ -13,6 +13,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Debug;
+import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,11 +31,12 @@ import com.jxxy.safeguard.inf.CacheScanner;
 import com.jxxy.safeguard.inf.ScanType;
 import com.umeng.analytics.MobclickAgent;
 import com.x91tec.appshelf.components.InstalledAppsProvider;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityOptimizationNewBinding;
@@ -51,8 +53,8 @@ import com.zc.jxcrtech.android.main.optimization.expandable.OptimizationListener
 import com.zc.jxcrtech.android.process.ProcessManager;
 import com.zc.jxcrtech.android.process.models.AndroidAppProcess;
 import com.zc.jxcrtech.android.receiver.SystemBroadcastReceiver;
+import com.zc.jxcrtech.android.util.Utils;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.AppUtils;
 import com.zc.jxcrtech.android.utils.ExtensionFileFilter;
 import com.zc.jxcrtech.android.utils.MonitorSettings;
 import com.zc.jxcrtech.android.utils.PackageUtils;
@@ -148,7 +150,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         }
     }
 
-    public static void start4(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, OptimizationNewActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
@@ -225,7 +227,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
             case 1003:
                 // 1003 is the request code used in requestStoragePermission. Without the check
                 // passing, the screen closes.
-                if (a_2.a(context, com.yanzhenjie.permission.d.i)) {
+                if (AndPermission.hasPermission(context, Permission.STORAGE)) {
                     initOptimizationList();
                 } else {
                     if (!isFinishing()) {
@@ -740,7 +742,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                 dialog.dismissDialog();
                 if (v.getId() == R.id.dialog_confirm) {
                     selectedItem = item;
-                    AppUtils.uninstallApp(OptimizationNewActivity.this.context, item.getPackageName());
+                    Utils.unInstallApk(OptimizationNewActivity.this, item.getPackageName());
                 }
             }
         });
@@ -993,18 +995,24 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
     private List<String> apkPaths = new ArrayList<String>();
 
     public void scanApkDirectory(String path) {
+        boolean found = false;
         for (String sdcardName : sdcardNames) {
             File file = new File(path + sdcardName);
             if (file.exists()) {
+                found = true;
                 collectApkFiles(file);
             }
+        }
+        // Newer phones mount shared storage under none of the names above.
+        if (!found) {
+            collectApkFiles(Environment.getExternalStorageDirectory());
         }
     }
 
 
-    private e permissionListener = new e() {
+    private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> grantPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             // Both the granted and the denied outcome go to checkPermission, which checks again
             // instead of using the lists passed in.
             if (requestCode == 1003) {
@@ -1013,24 +1021,24 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1003) {
                 checkPermission(requestCode);
             }
         }
     };
 
-    private j permissionDeniedListener = new j() {
+    private RationaleListener permissionDeniedListener = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i request) {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
             // Cancelling this dialog closes the screen.
-            com.yanzhenjie.a.a.a(context).a(false).a(getResources().getString(R.string.str_permission_warning)).b(getResources().getString(R.string.str_permission_content)).a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(context).setCancelable(false).setTitle(getResources().getString(R.string.str_permission_warning)).setMessage(getResources().getString(R.string.str_permission_content)).setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    request.c();
+                    request.resume();
                 }
-            }).b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+            }).setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
@@ -1038,18 +1046,18 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                         finish();
                     }
                 }
-            }).b();
+            }).show();
         }
     };
 
     private void checkPermission(int requestCode) {
         try {
-            if (a_2.a(context, com.yanzhenjie.permission.d.i)) {
+            if (AndPermission.hasPermission(context, Permission.STORAGE)) {
                 initOptimizationList();
             } else {
-                l dialog = a_2.a(this, requestCode);
+                SettingDialog dialog = AndPermission.defaultSettingDialog(this, requestCode);
                 // Cancelling here also closes the screen.
-                dialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -1058,7 +1066,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                         }
                     }
                 });
-                dialog.a();
+                dialog.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1158,6 +1166,6 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
 
     private void requestStoragePermission() {
         // The request code must stay 1003 to match permissionListener and onActivityResult.
-        a_2.a(context).a(1003).a(com.yanzhenjie.permission.d.i).a(permissionListener).a(permissionDeniedListener).b();
+        AndPermission.with(context).requestCode(1003).permission(Permission.STORAGE).callback(permissionListener).rationale(permissionDeniedListener).start();
     }
 }

@@ -73,7 +73,7 @@ public class AppReportActivity extends BaseRxActivity {
      * Opens the report screen with a slide-in from the right. The caller's screen slides out to
      * the left.
      */
-    public static void start3(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, AppReportActivity.class);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
