@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.ui.LoginActivity;
+import com.zc.jxcrtech.android.utils.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ public abstract class AccountTestBase {
 
     @Before
     public void startServer() throws Exception {
+        UserSession.getInstance(RuntimeEnvironment.getApplication()).clear(); // the session object outlives a test's app
         long end = System.currentTimeMillis() + 120_000;
         while (server == null) {
             try {

@@ -10,7 +10,6 @@ import com.zc.jxcrtech.android.main.monitor.entries.AppTraffic;
 import com.zc.jxcrtech.android.main.monitor.entries.AppTrafficDao;
 import com.zc.jxcrtech.android.main.monitor.ui.TrafficMonitorActivity;
 import com.zc.jxcrtech.android.utils.ByteSizeUtils;
-import com.zc.jxcrtech.android.utils.UserSession;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ public abstract class MonitorTestBase extends AccountTestBase {
     @Before
     public void setUpDevice() {
         InstalledAppsProvider.getInstance().register(RuntimeEnvironment.getApplication());
-        UserSession.getInstance(RuntimeEnvironment.getApplication()).clear(); // the session object outlives a test
     }
 
     /** Today's day key by the phone's clock, which the looper moves on. */
