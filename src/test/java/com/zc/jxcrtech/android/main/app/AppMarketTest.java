@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +19,8 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.CoinTestBase;
@@ -56,6 +57,8 @@ public class AppMarketTest extends CoinTestBase {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent()));
+        // that service took the JVM-wide message flow (on a phone: its own process's); the app's side gets it back
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -105,8 +108,8 @@ public class AppMarketTest extends CoinTestBase {
         AppDetailActivity d = openDetail();
         assertEquals(d.getString(R.string.btn_download), text(d, R.id.downloadView));
         tap(d, R.id.downloadView);
-        waitFor(() -> d.getString(R.string.btn_install).equals(text(d, R.id.downloadView)));
-        assertTrue(apk.length() > 0);
+        // the button reads "Install" already while the download's address is asked for: wait for the file too
+        waitFor(() -> apk.length() > 0 && d.getString(R.string.btn_install).equals(text(d, R.id.downloadView)));
         Intent install = shadowOf(app).getNextStartedActivity();
         while (install != null && !Intent.ACTION_VIEW.equals(install.getAction()))
             install = shadowOf(app).getNextStartedActivity();
