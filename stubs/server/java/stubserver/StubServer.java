@@ -760,16 +760,7 @@ public final class StubServer {
             feedback.add(o("content", q.s("content"), "device", q.i("id")));
             return ok();
         });
-        old("getAppType.do", q -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject t : s.appTypes) {
-                JsonObject j = OUT.toJsonTree(t).getAsJsonObject(); int n = 0;
-                for (App x : s.apps) if (x.category == t.get("id").getAsInt()) n++;
-                j.addProperty("existence", n > 0 ? 1 : 0);
-                a.add(j);
-            }
-            return ok("data", a);
-        });
+        old("getAppType.do", q -> ok("data", s.appTypes)); // existence 1: shown in the banner (recommended), 0: in the grid
         old("app/search.do", q -> {
             List<App> l = new ArrayList<>(); String k = q.s("keys").toLowerCase(Locale.ROOT);
             for (App a : s.apps) if (!k.isEmpty() && (a.appname.toLowerCase(Locale.ROOT).contains(k) || a.packege.contains(k))) l.add(a);

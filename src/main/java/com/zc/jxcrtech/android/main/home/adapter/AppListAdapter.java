@@ -68,6 +68,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         ((TextView) row.findViewById(R.id.tvStatus)).setText(stateText(context, info.remoteState.state.get()));
+        row.findViewById(R.id.btnDelete).setVisibility(View.GONE); // only the download manager's rows delete
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
