@@ -44,6 +44,8 @@ class DataBinderMapper {
             {"activity_traffic_pay_result", "TrafficPayResultBinding"},
             // app market
             {"activity_app_detail", "AppDetailViews"},
+            // home
+            {"activity_invite", "InviteBinding"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

@@ -22,11 +22,11 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zc.jxcrtech.android.activity.MainActivity;
 import com.zc.jxcrtech.android.activity.ViewPageActivity;
 import com.zc.jxcrtech.android.bean.AppTypeVO;
 import com.zc.jxcrtech.android.bean.LogoBean;
 import com.zc.jxcrtech.android.component.AppContext;
+import com.zc.jxcrtech.android.main.home.ui.HomeActivity;
 import com.zc.jxcrtech.android.service.APPNotificationService;
 import com.zc.jxcrtech.android.service.NotificationService;
 import com.zc.jxcrtech.android.util.Constants;
@@ -52,6 +52,7 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class LogoActivity extends Activity {
 	private boolean isFirstLaunch = true;// 标志第一次启动
+	private boolean movedOn;
 	private Intent intent;// 跳转引导页
 	private JSONArray jsonArray;
 	private String path1;
@@ -289,8 +290,12 @@ public class LogoActivity extends Activity {
 	}
 	/**
 	 * The guide pages are shown only while the saved launch state is still true; jump clears it.
+	 * Both the login reply and the guide-image reply lead here: only the first moves on.
 	 */
 	private void logointer() {
+		if (movedOn)
+			return;
+		movedOn = true;
 		if (isFirstLaunch) {
 			jump();
 		} else
@@ -539,15 +544,12 @@ public class LogoActivity extends Activity {
 	}
 
 	private void start() {
-		// Opens MainActivity after half a second and closes this screen, so back does not return
+		// Opens home after half a second and closes this screen, so back does not return
 		// here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				final Intent intent = new Intent(LogoActivity.this,
-						MainActivity.class);
-				startActivity(intent);
-				LogoActivity.this.finish();
+				HomeActivity.start(LogoActivity.this);
 			}
 		}, 500);
 	}

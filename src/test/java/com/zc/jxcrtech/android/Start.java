@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +29,10 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The start command (README): plays the phone's part. Starts the manifest's MAIN/LAUNCHER activity,
- * or the one named by -Dscreen (as `am start -n` takes it), lets its handlers and delayed posts
- * run, prints the screen and saves it as target/screen.png.
+ * The start command (README): plays the phone's part. Starts the manifest's MAIN/LAUNCHER activity
+ * (a later launch: the first launch's guide pages already seen) and follows the activities it starts
+ * on its own, or starts the one named by -Dscreen (as `am start -n` takes it); lets handlers and
+ * delayed posts run, prints the last screen and saves it as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +42,9 @@ public class Start {
     public void start() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         String name = System.getProperty("screen", "");
-        if (name.isEmpty()) {
+        boolean follow = name.isEmpty();
+        if (follow) {
+            SharedPreferencesUtil.saveLaunchState(RuntimeEnvironment.getApplication(), false);
             List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
             if (launchers.isEmpty())
@@ -53,6 +58,17 @@ public class Start {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, new Intent().setClassName(pkg, name)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Intent own;
+        while (follow && (own = shadowOf(activity).peekNextStartedActivity()) != null && own.getComponent() != null
+                && own.getComponent().getPackageName().equals(pkg)) {
+            shadowOf(activity).getNextStartedActivity();
+            System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "")
+                    + ", started: " + own.getComponent().getClassName());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> ownType = (Class<? extends Activity>) Class.forName(own.getComponent().getClassName());
+            activity = Robolectric.buildActivity(ownType, own).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
 
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("title: " + activity.getTitle());

@@ -63,6 +63,10 @@ public abstract class BaseAppActivity extends AppCompatActivity {
         return false;
     }
 
+    protected com.x91tec.appshelf.f.a_2.a getPageConfig() {
+        return null;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && handleBackPressed())

@@ -43,6 +43,17 @@ public class AppUtils {
         return context.getPackageName();
     }
 
+    /** The distribution channel the manifest names (meta-data Constants.CHANNEL); null when it names none. */
+    public static String getChannel(Context context) {
+        try {
+            android.os.Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            return meta == null ? null : meta.getString(com.zc.jxcrtech.android.util.Constants.CHANNEL);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
     /** Whether the active network is connected. */
     public static boolean isNetworkAvailable(Context context) {
         android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -13,7 +13,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.d.c;
+import android.support.v7.graphics.Palette;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,17 +24,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.b.a.b;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.igexin.sdk.GTServiceManager;
 import com.igexin.sdk.PushManager;
 import com.sunfusheng.marqueeview.MarqueeView;
 import com.umeng.analytics.MobclickAgent;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.d;
-import com.yanzhenjie.permission.e;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.j;
-import com.yanzhenjie.permission.l;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingDialog;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.config.AppConfig;
@@ -136,16 +136,16 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
      * instead of trusting which callback fired. 1017 must match the code passed in
      * requestPermissions.
      */
-    private e permissionCallback = new e() {
+    private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void a(int requestCode, List<String> deniedPermissions) {
+        public void onSucceed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1017) {
                 handlePermissionDenied(requestCode);
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> deniedPermissions) {
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1017) {
                 handlePermissionDenied(requestCode);
             }
@@ -232,10 +232,10 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
         Bitmap bm = BitmapFactory.decodeResource(getResources(), defaultBg);
         binding.mainBackground.setBackgroundResource(defaultBg);
         binding.tvScore.setText(scoreString);
-        c.a(bm).a(new c.c_2() {
+        Palette.from(bm).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void a(c palette) {
-                binding.tvScore.setTextColor(palette.a(0));
+            public void onGenerated(Palette palette) {
+                binding.tvScore.setTextColor(palette.getVibrantColor(0));
             }
         });
     }
@@ -272,36 +272,36 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private void requestPermissions() {
-        a_2.a(this).a(1017)
-                .a(d.i)
-                .a(permissionCallback)
-                .a(permissionRationale)
-                .b();
+        AndPermission.with(this).requestCode(1017)
+                .permission(Permission.STORAGE)
+                .callback(permissionCallback)
+                .rationale(permissionRationale)
+                .start();
     }
 
     /**
      * Shown when the permission library asks for a rationale. OK closes the dialog before handing
      * control back to the request. Cancel only closes it.
      */
-    private j permissionRationale = new j() {
+    private RationaleListener permissionRationale = new RationaleListener() {
         @Override
-        public void a(int requestCode, final i request) {
-            com.yanzhenjie.a.a.a(HomeActivity.this)
-                    .a(false)
-                    .a(getResources().getString(R.string.str_permission_warning))
-                    .b(getResources().getString(R.string.str_permission_content))
-                    .a(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
+        public void showRequestPermissionRationale(int requestCode, final Rationale request) {
+            com.yanzhenjie.alertdialog.AlertDialog.newBuilder(HomeActivity.this)
+                    .setCancelable(false)
+                    .setTitle(getResources().getString(R.string.str_permission_warning))
+                    .setMessage(getResources().getString(R.string.str_permission_content))
+                    .setPositiveButton(getResources().getString(R.string.str_permission_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
-                            request.c();
+                            request.resume();
                         }
-                    }).b(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getResources().getString(R.string.str_permission_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
-                    }).b();
+                    }).show();
         }
     };
 
@@ -312,17 +312,17 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
      */
     private void handlePermissionDenied(int requestCode) {
         try {
-            if (a_2.a(this, d.i)) {
+            if (AndPermission.hasPermission(this, Permission.STORAGE)) {
                 UpgradeChecker.check(HomeActivity.this, false);
             } else {
-                l permissionDialog = a_2.a(this, requestCode);
-                permissionDialog.a(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, requestCode);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                permissionDialog.a();
+                permissionDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -520,7 +520,7 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
     private void showFestivalDialog() {
         // Shown only while the stored flag allows it and the current time has not passed the fixed
         // cutoff.
-        if (UserSession.getInstance(this).isShowFestivalDialog() && AppUtils.parseDate("2018-02-26") >= System.currentTimeMillis()) {
+        if (UserSession.getInstance(this).isShowFestivalDialog() && AppUtils.parseDateMillis("2018-02-26") >= System.currentTimeMillis()) {
 
             Dialog festivalDialog = new Dialog(this, R.style.TransparentStyleBottom);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_festival_event, null);
@@ -741,8 +741,8 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
             binding.layoutMenu.setVisibility(View.VISIBLE);
             binding.imgMenu.setVisibility(View.GONE);
             // The default icon is shown while the image loads and if it fails.
-            e_2.b(context).a(UserSession.getInstance(context).getHeadImage())
-                    .a(new CircleTransform(context)).b(R.drawable.ic_user_default_icon).a(binding.imgUserIcon);
+            Glide.with(context).load(UserSession.getInstance(context).getHeadImage())
+                    .transform(new CircleTransform(context)).error(R.drawable.ic_user_default_icon).into(binding.imgUserIcon);
             binding.tvLevel.setText("Lv"+UserSession.getInstance(context).getGrade());
         } else {
             binding.layoutMenu.setVisibility(View.GONE);
@@ -774,8 +774,8 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
             // An icon change reloads only the image. The level and the menu visibility stay as
             // they are.
             if ("com.android.action.user.modify.icon".equals(intent.getAction())) {
-                e_2.b(context).a(UserSession.getInstance(context).getHeadImage())
-                        .a(new CircleTransform(context)).b(R.drawable.ic_user_default_icon).a(binding.imgUserIcon);
+                Glide.with(context).load(UserSession.getInstance(context).getHeadImage())
+                        .transform(new CircleTransform(context)).error(R.drawable.ic_user_default_icon).into(binding.imgUserIcon);
             }
         }
     }
@@ -915,12 +915,12 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
             }
         });
         final EffectsPopup popup = new EffectsPopup(this,
-                newsBinding.d(), Effects.JELLY);
+                newsBinding.getRoot(), Effects.JELLY);
         MarqueeView marqueeView = (MarqueeView) findViewById(R.id.newsContent);
-        marqueeView.a(infoList);
-        marqueeView.setOnItemClickListener(new MarqueeView.a() {
+        marqueeView.startWithList(infoList);
+        marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
-            public void a(int position, TextView textView) {
+            public void onItemClick(int position, TextView textView) {
                 openNews();
             }
         });
