@@ -1,52 +1,18 @@
 package com.zc.jxcrtech.android.service;
 
-import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.IBinder;
 
 import com.zc.jxcrtech.android.revicer.Notification;
 import com.zc.jxcrtech.android.util.Constants;
 import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
 import com.zc.jxcrtech.android.util.Util;
-import com.zc.jxcrtech.android.util.Utils;
 
 /** The old location service: every Constants.LBS_TIME it sends the phone's last known location (lbs.do). */
-public class NotificationService extends Service implements Notification {
-	private Thread loop;
-
-	@Override
-	public IBinder onBind(Intent intent) {
-		return null;
-	}
-
-	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (loop == null) {
-			loop = new Thread() {
-				@Override
-				public void run() {
-					while (!isInterrupted()) {
-						notification();
-						try {
-							Thread.sleep(Constants.LBS_TIME);
-						} catch (InterruptedException e) {
-							return;
-						}
-					}
-				}
-			};
-			loop.start();
-		}
-		return START_STICKY;
-	}
-
-	@Override
-	public void onDestroy() {
-		if (loop != null) loop.interrupt();
-		super.onDestroy();
+public class NotificationService extends LoopService implements Notification {
+	public NotificationService() {
+		super("lbs.do", Constants.LBS_TIME);
 	}
 
 	@Override
@@ -65,7 +31,7 @@ public class NotificationService extends Service implements Notification {
 			data.put("longitude", best.getLongitude());
 			data.put("latitude", best.getLatitude());
 			data.put("time", best.getTime());
-			Util.sendServiceRequest(data, Utils.URLHead + "lbs.do", this);
+			Util.sendServiceRequest(data, url, this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
