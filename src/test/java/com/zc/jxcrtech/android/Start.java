@@ -60,7 +60,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent own;
         while (follow && (own = shadowOf(activity).peekNextStartedActivity()) != null && own.getComponent() != null
-                && own.getComponent().getPackageName().equals(pkg)) {
+                && own.getComponent().getClassName().startsWith(pkg + ".")) {
             shadowOf(activity).getNextStartedActivity();
             System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "")
                     + ", started: " + own.getComponent().getClassName());

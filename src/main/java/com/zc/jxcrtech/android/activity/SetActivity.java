@@ -103,6 +103,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		pips_setting_about = (LinearLayout) findViewById(R.id.pips_setting_about);
 		ly_setting_my_report = (LinearLayout) findViewById(R.id.ly_setting_my_report);
 		iv_setting_wifiupdate = (ImageView) findViewById(R.id.iv_setting_wifiupdate);
+		getSwitchButtonStatus();
 
 		req_feedback.setOnClickListener(this);
 		pips_set_ver_update.setOnClickListener(this);

@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import com.zc.jxcrtech.android.view.effects.Effects;
 
 /**
- * A popup across the top of the window showing the given view (taken out of its layout if it sits
- * in one), brought in with an effect; a tap outside closes it.
+ * A popup across the top of the window showing the given view (taken out of its layout when shown,
+ * so the caller still finds it there until then), brought in with an effect; a tap outside closes it.
  */
 public class EffectsPopup {
     private final Activity activity;
@@ -23,10 +23,7 @@ public class EffectsPopup {
         this.activity = activity;
         this.content = content;
         this.effects = effects;
-        if (content.getParent() instanceof ViewGroup)
-            ((ViewGroup) content.getParent()).removeView(content);
-        content.setVisibility(View.VISIBLE);
-        popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(new ColorDrawable(0));
         popup.setOutsideTouchable(true);
     }
@@ -34,6 +31,10 @@ public class EffectsPopup {
     public void show() {
         if (activity.isFinishing())
             return;
+        if (content.getParent() instanceof ViewGroup)
+            ((ViewGroup) content.getParent()).removeView(content);
+        content.setVisibility(View.VISIBLE);
+        popup.setContentView(content);
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
         effects.animator(content).start();
     }
