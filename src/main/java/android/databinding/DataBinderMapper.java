@@ -46,6 +46,8 @@ class DataBinderMapper {
             {"activity_app_detail", "AppDetailViews"},
             // cleaner
             {"activity_ccleaner", "CCleanerBinding"},
+            // home
+            {"activity_invite", "InviteBinding"},
     };
 
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {

@@ -52,6 +52,7 @@ import org.json.JSONObject;
 @SuppressLint("SimpleDateFormat")
 public class LogoActivity extends Activity {
 	private boolean isFirstLaunch = true;// 标志第一次启动
+	private boolean movedOn;
 	private Intent intent;// 跳转引导页
 	private JSONArray jsonArray;
 	private String path1;
@@ -289,8 +290,12 @@ public class LogoActivity extends Activity {
 	}
 	/**
 	 * The guide pages are shown only while the saved launch state is still true; jump clears it.
+	 * Both the login reply and the guide-image reply lead here: only the first moves on.
 	 */
 	private void logointer() {
+		if (movedOn)
+			return;
+		movedOn = true;
 		if (isFirstLaunch) {
 			jump();
 		} else
