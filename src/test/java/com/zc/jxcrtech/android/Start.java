@@ -57,7 +57,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, new Intent().setClassName(pkg, name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        settle();
         Intent own;
         while (follow && (own = shadowOf(activity).peekNextStartedActivity()) != null && own.getComponent() != null
                 && own.getComponent().getClassName().startsWith(pkg + ".")) {
@@ -67,7 +67,7 @@ public class Start {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> ownType = (Class<? extends Activity>) Class.forName(own.getComponent().getClassName());
             activity = Robolectric.buildActivity(ownType, own).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            settle();
         }
 
         System.out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
@@ -95,6 +95,14 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved: target/screen.png");
+    }
+
+    /** Five seconds of the phone's clock and of the real one: the screens' server calls run on their own threads. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(60);
+        }
     }
 
     private static void printTexts(View view) {
