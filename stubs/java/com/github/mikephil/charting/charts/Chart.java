@@ -43,7 +43,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     }
 
     public void notifyDataSetChanged() { invalidate(); }
-    public void animateX(int millis) { invalidate(); }
     public void animateY(int millis) { invalidate(); }
     public void animateXY(int millisX, int millisY) { invalidate(); }
 

@@ -4,8 +4,5 @@ package com.github.mikephil.charting.components;
 public class Legend extends ComponentBase {
     public enum LegendVerticalAlignment { TOP, CENTER, BOTTOM }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
-
-    public void setVerticalAlignment(LegendVerticalAlignment alignment) { verticalAlignment = alignment; }
-    public LegendVerticalAlignment getVerticalAlignment() { return verticalAlignment; }
+    public void setVerticalAlignment(LegendVerticalAlignment alignment) { }
 }
