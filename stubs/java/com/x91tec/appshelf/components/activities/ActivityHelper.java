@@ -13,12 +13,14 @@ import android.widget.LinearLayout;
  */
 public class ActivityHelper {
 
-    /** Puts the given layout (a header) above the activity's current content. */
+    /** Puts the given layout (a header) above the activity's current content, hidden on a page with no configuration. */
     public static void applyLayout(Activity activity, int layoutRes) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         LinearLayout page = new LinearLayout(activity);
         page.setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(activity).inflate(layoutRes, page, true);
+        if (activity instanceof BaseAppActivity && ((BaseAppActivity) activity).getPageConfig() == null)
+            page.getChildAt(0).setVisibility(View.GONE); // a page with no configuration shows no header
         while (content.getChildCount() > 0) {
             View child = content.getChildAt(0);
             content.removeViewAt(0);

@@ -65,7 +65,7 @@ public abstract class BaseAppActivity extends AppCompatActivity {
     }
 
     protected com.x91tec.appshelf.f.a_2.a getPageConfig() {
-        return null;
+        return new com.x91tec.appshelf.f.a_2.a();
     }
 
     @Override
