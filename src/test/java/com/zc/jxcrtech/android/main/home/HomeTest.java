@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,13 @@ public class HomeTest extends AccountTestBase {
 
     @Test
     public void firstLaunchShowsTheGuidePagesAndALaterOneGoesStraightHomeOnce() {
-        started(open(LogoActivity.class), ViewPageActivity.class);
+        ViewPageActivity guide = open(ViewPageActivity.class, started(open(LogoActivity.class), ViewPageActivity.class));
+        ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.btn_guide_start).getVisibility());
+        tap(guide, R.id.btn_guide_start);
+        started(guide, HomeActivity.class);
         LogoActivity later = open(LogoActivity.class);
         started(later, HomeActivity.class);
         long end = System.currentTimeMillis() + 1000;
@@ -127,8 +134,9 @@ public class HomeTest extends AccountTestBase {
     }
 
     @Test
-    public void backLeavesTheApp() {
+    public void homeShowsNoBaseHeaderAndBackLeavesTheApp() {
         HomeActivity home = home();
+        assertEquals(View.GONE, home.findViewById(R.id.appbar).getVisibility());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
