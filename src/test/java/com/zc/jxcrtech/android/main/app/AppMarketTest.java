@@ -10,13 +10,17 @@ import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.liulishuo.filedownloader.MessageSnapshotGate;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** AP1/AP2 market lists, AP3/AP6/BG5/BG6 a download from the details screen to the installer and back out. */
@@ -86,6 +91,25 @@ public class AppMarketTest extends CoinTestBase {
         waitFor(() -> find(games, "Star Runner") != null);
         assertNotNull(find(games, "Block Puzzle"));
         assertNull(find(games, "Quick Notes"));
+    }
+
+    @Test
+    public void myAppUninstalled() throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.example.mine";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.nonLocalizedLabel = "My Notes";
+        shadowOf(app.getPackageManager()).installPackage(p);
+        AppActivity a = open(AppActivity.class, new Intent(app, AppActivity.class).putExtra("isShowMyAppFirst", true));
+        waitFor(() -> find(a, "My Notes") != null);
+        tap(find(a, a.getString(R.string.str_app_uninstall)));
+        Intent delete = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.example.mine", delete.getDataString());
+        shadowOf(app.getPackageManager()).deletePackage(p.packageName);
+        deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.mine")));
+        waitFor(() -> find(a, "My Notes") == null);
     }
 
     private AppDetailActivity openDetail() {
@@ -136,6 +160,25 @@ public class AppMarketTest extends CoinTestBase {
         waitFor(() -> find(m2, "Quick Notes") == null);
         assertFalse(apk.exists());
         assertEquals(d.getString(R.string.btn_download), text(openDetail(), R.id.downloadView));
+    }
+
+    @Test
+    public void shareSendsItsTask() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        List<String> tasks = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                tasks.add(intent.getStringExtra("flag"));
+            }
+        }, new IntentFilter("com.android.action.finish.one.task"));
+        AppDetailActivity d = openDetail();
+        tap(d, R.id.shareView);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wx));
+        assertEquals(d.getString(R.string.str_share_complete), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> tasks.contains("shareApp"));
     }
 
     @Test
