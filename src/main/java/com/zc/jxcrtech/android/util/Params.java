@@ -53,9 +53,6 @@ public class Params {
 	public void setShowBusy(boolean showBusy) {
 		this.showBusy = showBusy;
 	}
-	public boolean isShowExceptionTip() {
-		return showExceptionTip;
-	}
 	public void setShowExceptionTip(boolean showExceptionTip) {
 		this.showExceptionTip = showExceptionTip;
 	}
