@@ -51,7 +51,7 @@ public class OldScreensTest extends AccountTestBase {
     public void marketShowsTheServersCategoriesAndItsBannerOpensTheList() {
         SecurityMarketActivity market = open(SecurityMarketActivity.class);
         View banner = market.findViewById(R.id.iv1);
-        waitFor(() -> "Tools".equals(typeOf(market)));
+        waitFor(() -> "Games".equals(text(market, R.id.ltv1))); // the grid's category; the banner's below
         long t = SystemClock.uptimeMillis();
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -64,16 +64,6 @@ public class OldScreensTest extends AccountTestBase {
         try {
             return new java.net.URL(serverUrl() + path).openConnection().getContentLengthLong();
         } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String typeOf(SecurityMarketActivity market) {
-        try {
-            java.lang.reflect.Field f = SecurityMarketActivity.class.getDeclaredField("topType");
-            f.setAccessible(true);
-            return ((String[]) f.get(market))[0];
-        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
