@@ -22,6 +22,7 @@ import com.zc.jxcrtech.android.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -57,15 +58,20 @@ public class AppListFragment extends Fragment implements LoadMoreListener.OnLoad
         load();
     }
 
-    private void load() {
-        AccountApi.getRecommendApps(apps.size(), PAGE, type).subscribeOn(Schedulers.newThread())
+    /** count of the server's apps of a type from start, with their download states, on the main thread. */
+    static Observable<AppRecommendResponse> fetch(int start, int count, final int type) {
+        return AccountApi.getRecommendApps(start, count, type).subscribeOn(Schedulers.newThread())
                 .doOnNext(new Action1<AppRecommendResponse>() {
                     @Override
                     public void call(AppRecommendResponse response) {
                         if (response != null && response.data != null)
                             ApiConfig.getInstance().syncAppStates(response.data, type);
                     }
-                }).observeOn(AndroidSchedulers.mainThread())
+                }).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    private void load() {
+        fetch(apps.size(), PAGE, type)
                 .subscribe(new Subscriber<AppRecommendResponse>() {
                     @Override
                     public void onCompleted() {

@@ -9,17 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zc.jxcrtech.android.R;
-import com.zc.jxcrtech.android.core.ApiConfig;
 import com.zc.jxcrtech.android.main.app.entries.AppRecommendResponse;
 import com.zc.jxcrtech.android.main.app.ui.AppAllActivity;
 import com.zc.jxcrtech.android.main.home.adapter.AppListAdapter;
-import com.zc.jxcrtech.android.utils.AccountApi;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 import rx.Subscriber;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /** The first few recommended apps and games (as AppRecommendActivity loads them), each with "more". */
 public class RecommendFragment extends Fragment {
@@ -42,14 +37,7 @@ public class RecommendFragment extends Fragment {
                 AppAllActivity.start(getActivity(), type);
             }
         });
-        AccountApi.getRecommendApps(0, 6, type).subscribeOn(Schedulers.newThread())
-                .doOnNext(new Action1<AppRecommendResponse>() {
-                    @Override
-                    public void call(AppRecommendResponse response) {
-                        if (response != null && response.data != null)
-                            ApiConfig.getInstance().syncAppStates(response.data, type);
-                    }
-                }).observeOn(AndroidSchedulers.mainThread())
+        AppListFragment.fetch(0, 6, type)
                 .subscribe(new Subscriber<AppRecommendResponse>() {
                     @Override
                     public void onCompleted() {
