@@ -48,6 +48,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 
 @SuppressLint("SimpleDateFormat")
 public class LogoActivity extends Activity {
@@ -427,13 +428,13 @@ public class LogoActivity extends Activity {
 	private void publicinfo() {
 		curr_time = System.currentTimeMillis();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		imei = telephonyManager.getDeviceId();
-		imsi = telephonyManager.getSimSerialNumber();
+		imei = PhoneUtils.getDeviceId(this);
+		imsi = PhoneUtils.getImsi(this);
 		md5_ = imei + imsi + "appKey" + curr_time;
 		md5 = Util.Md5(md5_);
 		model = Build.MODEL;
 		mobile = null;
-		mobile = telephonyManager.getLine1Number();
+		mobile = PhoneUtils.getLine1Number(this);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		heightPixels = dm.heightPixels + "";

@@ -43,6 +43,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 
 /**
  * 我的举报界面
@@ -285,9 +286,9 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 		curr_time = System.currentTimeMillis();
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// 获取手机IMEI码
-		imei = telephonyManager.getDeviceId();
+		imei = PhoneUtils.getDeviceId(this);
 		// 获取SIM卡序列号
-		imsi = telephonyManager.getSimSerialNumber();
+		imsi = PhoneUtils.getImsi(this);
 		// 拼接需要加密的字符串
 		md5_ = new StringBuilder(String.valueOf(imei)).append(imsi).append("appKey").append(curr_time)
 				.toString();

@@ -33,6 +33,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.sf.json.JSONObject;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 
 public class ReqFeedBack extends Activity implements View.OnClickListener {
 
@@ -129,8 +130,8 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 		curr_time = System.currentTimeMillis();
 
 		telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-		imei = (telephonyManager).getDeviceId();
-		imsi = (telephonyManager).getSimSerialNumber();
+		imei = PhoneUtils.getDeviceId(this);
+		imsi = PhoneUtils.getImsi(this);
 		// The digest covers IMEI, SIM serial, the literal "appKey" and curr_time, so the "md5" and
 		// "curr_time" values sent together come from the same captured timestamp.
 		md5_ = imei + imsi + "appKey" + curr_time;

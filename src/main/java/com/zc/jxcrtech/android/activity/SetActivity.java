@@ -51,6 +51,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.apache.http.NameValuePair;
 import org.json.JSONObject;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 
 public class SetActivity extends Activity implements View.OnClickListener {
 	public static String TAG = "Setting";
@@ -404,14 +405,14 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		curr_time = System.currentTimeMillis();
 		
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		imei = telephonyManager.getDeviceId();
-		imsi=telephonyManager.getSimSerialNumber();
+		imei = PhoneUtils.getDeviceId(this);
+		imsi=PhoneUtils.getImsi(this);
 		 md5_ = imei + imsi + "appKey" + curr_time;
 		md5 = Util.Md5(md5_);
 		//型号
 		model= Build.MODEL;
 		mobile=null;
-		mobile = telephonyManager.getLine1Number();
+		mobile = PhoneUtils.getLine1Number(this);
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		heightPixels=dm.heightPixels+"";

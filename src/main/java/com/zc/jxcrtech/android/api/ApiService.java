@@ -155,9 +155,6 @@ public interface ApiService {
     @POST("report/upload.do")
     Observable<CommonResponse> uploadReportApk(@Body MultipartBody body);
 
-    @FormUrlEncoded @POST("report/record.do")
-    Observable<CommonResponse> uploadReportRecord(@Field("data") String data, @Field("secure") String secure);
-
     @FormUrlEncoded @POST("virus/check.do")
     Observable<VirusesResponse> checkViruses(@Field("data") String data, @Field("secure") String secure);
 

@@ -1,11 +1,9 @@
 package com.zc.jxcrtech.android.service;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
@@ -22,7 +20,6 @@ import com.zc.jxcrtech.android.util.Utils;
  */
 public class UpdateService extends Service {
 	private static final int NOTIFY_ID = 10000;
-	private static final String CHANNEL = "update";
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -50,16 +47,13 @@ public class UpdateService extends Service {
 
 	private void notifyDone(String title, String apk) {
 		NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
-			nm.createNotificationChannel(new NotificationChannel(CHANNEL, title, NotificationManager.IMPORTANCE_DEFAULT));
-		}
 		Intent show = new Intent(this, ShowDownloadActivity.class);
 		show.putExtra("softwareDir", apk);
 		show.putExtra("messageid", String.valueOf(NOTIFY_ID));
 		show.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(this, NOTIFY_ID, show,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		nm.notify(NOTIFY_ID, new NotificationCompat.Builder(this, CHANNEL)
+				PendingIntent.FLAG_UPDATE_CURRENT);
+		nm.notify(NOTIFY_ID, new NotificationCompat.Builder(this)
 				.setSmallIcon(android.R.drawable.stat_sys_download_done)
 				.setContentTitle(title)
 				.setContentText(apk.substring(apk.lastIndexOf("/") + 1))

@@ -288,11 +288,6 @@ public class AccountApi {
                 .build());
     }
 
-    public static Observable<CommonResponse> uploadReportRecord(String name, long time, String content, int type, int status) {
-        return api().uploadReportRecord(data("name", name, "time", time, "content", content, "type", type,
-                "status", status), SECURE);
-    }
-
     /** apps: [{filemd5, packege, version}]; the reply lists the ones known to be malicious. */
     public static Observable<VirusesResponse> checkViruses(JSONArray apps) {
         return api().checkViruses(data("apps", apps), SECURE);

@@ -1,7 +1,6 @@
 package com.zc.jxcrtech.android.utils;
 
 import android.app.AppOpsManager;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -156,10 +155,7 @@ public class ByteSizeUtils {
 
     public static void showTrafficNotification(Context context, String text) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26)
-            manager.createNotificationChannel(new NotificationChannel("traffic",
-                    context.getString(R.string.str_monitor), NotificationManager.IMPORTANCE_DEFAULT));
-        manager.notify(1001, new NotificationCompat.Builder(context, "traffic")
+        manager.notify(1001, new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_header_setting)
                 .setContentTitle(context.getString(R.string.str_monitor))
                 .setContentText(text)

@@ -1,6 +1,5 @@
 package com.zc.jxcrtech.android.utils;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
@@ -33,7 +32,6 @@ import java.util.List;
  */
 public class DialogUtils {
     private static final int NO_DISTURB_NOTIFICATION_ID = 0x1D15;
-    private static final String NO_DISTURB_CHANNEL = "no_disturb";
     /** A second call from one number within this time rings through no-disturb (repeat ringer). */
     private static final long REPEAT_CALL_MILLIS = 3 * 60 * 1000L;
 
@@ -156,9 +154,7 @@ public class DialogUtils {
     public static void showStatusBarIcon(Context context, int drawableRes) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = context.getString(R.string.str_intercept_no_disturb);
-        if (Build.VERSION.SDK_INT >= 26)
-            manager.createNotificationChannel(new NotificationChannel(NO_DISTURB_CHANNEL, title, NotificationManager.IMPORTANCE_LOW));
-        manager.notify(NO_DISTURB_NOTIFICATION_ID, new NotificationCompat.Builder(context, NO_DISTURB_CHANNEL)
+        manager.notify(NO_DISTURB_NOTIFICATION_ID, new NotificationCompat.Builder(context)
                 .setSmallIcon(drawableRes).setContentTitle(title).setOngoing(true).build());
     }
 

@@ -59,4 +59,13 @@ public class PhoneUtils {
             return "";
         }
     }
+
+    /** The SIM's phone number, null when unavailable. */
+    public static String getLine1Number(Context context) {
+        try {
+            return telephony(context).getLine1Number();
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
 }

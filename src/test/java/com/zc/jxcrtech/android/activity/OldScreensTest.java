@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.AccountTestBase;
+import com.zc.jxcrtech.android.receiver.SystemBroadcastReceiver;
 import com.zc.jxcrtech.android.revicer.StartBootReceiver;
 import com.zc.jxcrtech.android.service.APPNotificationService;
 import com.zc.jxcrtech.android.service.NotificationService;
@@ -185,14 +186,20 @@ public class OldScreensTest extends AccountTestBase {
 
     @Test
     public void uninstallListsTheUserAppsAndAsksTheSystemToRemoveOne() {
-        install("com.example.notes", "1.0");
+        install("com.example.quicknotes", "1.0");
         ApplicationUnstallActivity screen = open(ApplicationUnstallActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         tap(list.getAdapter().getView(0, null, list).findViewById(R.id.button));
         Intent delete = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
-        assertEquals(Uri.parse("package:com.example.notes"), delete.getData());
+        assertEquals(Uri.parse("package:com.example.quicknotes"), delete.getData());
+
+        shadowOf(app.getPackageManager()).removePackage("com.example.quicknotes"); // the system removes it
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        Object notes = ((List<?>) field(field(server, "s"), "apps")).get(0);
+        waitFor(() -> (int) field(notes, "uninstalls") == 1);
     }
 
     @Test

@@ -12,11 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The privacy policy over the first screen of each start until it is accepted; Decline closes the screen. */
+/** The privacy policy over each new screen until it is accepted; Decline closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 
@@ -31,20 +30,16 @@ public class PrivacyTest {
     }
 
     @Test
-    public void shownUntilAcceptedDeclineClosesTheScreen() {
+    public void askedUntilAcceptedDeclineClosesTheScreen() {
         InterceptSettingNewActivity first = Robolectric.buildActivity(InterceptSettingNewActivity.class).setup().get();
-        AlertDialog policy = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(policy.isShowing());
-        press(policy, DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog declined = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(declined.isShowing());
+        press(declined, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(first.isFinishing());
 
-        AppContext app = (AppContext) RuntimeEnvironment.getApplication();
-        app.initCore(); // the next start of the app
         AlertDialog again = policyOnNewScreen();
-        assertTrue(again != policy && again.isShowing());
+        assertTrue(again != declined && again.isShowing());
         press(again, DialogInterface.BUTTON_POSITIVE);
-
-        app.initCore();
         assertSame(again, policyOnNewScreen());
     }
 }

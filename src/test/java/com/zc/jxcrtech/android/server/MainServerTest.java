@@ -322,9 +322,10 @@ public class MainServerTest extends AccountTestBase {
     }
 
     @Test
-    public void queuedReportIsSentOnTheRetryWhenOnline() {
+    public void queuedApkIsSentOnTheRetryWhenOnline() throws Exception {
+        installApp();
         ReportRecordDao queue = new ReportRecordDao(app);
-        queue.insert(new ReportRecord(null, PKG, 1L, "{\"packege\":\"" + PKG + "\"}", ReportUploader.TYPE_REPORT, 0));
+        queue.insert(new ReportRecord(null, PKG, 1L, "", ReportUploader.TYPE_APK, 0));
         MainServer server = start();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

@@ -34,17 +34,30 @@ public class PrivacyManager {
         prefs().edit().putBoolean("accepted", accepted).apply();
     }
 
-    /** An application context cannot show a dialog, so the policy waits for the first resumed screen. */
+    /**
+     * An application context cannot show a dialog, so the policy waits for a resumed screen; when that
+     * screen closes before an answer, the policy comes up again on the next one.
+     */
     public void showPolicy(Context context) {
         final Application app = (Application) context.getApplicationContext();
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private Activity owner;
+            private AlertDialog dialog;
+
             @Override
             public void onActivityResumed(final Activity activity) {
-                app.unregisterActivityLifecycleCallbacks(this);
                 if (isAccepted()) {
+                    app.unregisterActivityLifecycleCallbacks(this);
                     return;
                 }
-                new AlertDialog.Builder(activity)
+                if (dialog != null && dialog.isShowing() && !owner.isFinishing()) {
+                    return;
+                }
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+                owner = activity;
+                dialog = new AlertDialog.Builder(activity)
                         .setTitle(R.string.privacy_title)
                         .setMessage(R.string.privacy_content)
                         .setCancelable(false)

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.graphics.Palette;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
@@ -76,6 +80,7 @@ public class HomeTest extends AccountTestBase {
 
     @Test
     public void firstLaunchShowsTheGuidePagesAndALaterOneGoesStraightHomeOnce() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE); // a phone that has granted nothing
         ViewPageActivity guide = open(ViewPageActivity.class, started(open(LogoActivity.class), ViewPageActivity.class));
         ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -96,7 +101,10 @@ public class HomeTest extends AccountTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LogoActivity logo = open(LogoActivity.class);
         assertEquals(app.getString(R.string.neterror), ShadowToast.getTextOfLatestToast());
-        started(logo, HomeActivity.class);
+        Dialog policy = ShadowDialog.getLatestDialog();
+        open(HomeActivity.class, started(logo, HomeActivity.class));
+        assertTrue("the privacy policy, unanswered, comes up again on home",
+                ShadowDialog.getLatestDialog() != policy && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -124,6 +132,10 @@ public class HomeTest extends AccountTestBase {
         LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.android.action.evaluate.score"));
         assertEquals("72", text(home, R.id.tvScore));
         assertEquals(R.drawable.bg_main_orange, shadowOf(home.findViewById(R.id.mainBackground).getBackground()).getCreatedFromResId());
+        PreferenceHelper.getInstance(app).setScore(85);
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.android.action.evaluate.score"));
+        int vibrant = Palette.from(BitmapFactory.decodeResource(app.getResources(), R.drawable.bg_main_blue)).generate().getVibrantColor(0);
+        waitFor(() -> vibrant != 0 && ((TextView) home.findViewById(R.id.tvScore)).getCurrentTextColor() == vibrant); // readable
     }
 
     @Test

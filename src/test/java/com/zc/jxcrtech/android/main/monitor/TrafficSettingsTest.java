@@ -53,6 +53,8 @@ public class TrafficSettingsTest extends MonitorTestBase {
         assertEquals("650.00MB", text(a, R.id.tvTotal));
         assertEquals("50.00MB", text(a, R.id.extraTrafficText));
         assertEquals("20.00MB", text(a, R.id.trafficThresholdText));
+        MonitorSettings.getInstance(a).setPackageTotal(60 * 1024 + 29); // 60 GB: 2048 whole MB a day
+        assertEquals("2.00GB", text(monitor(), R.id.trafficThresholdText));
     }
 
     @Test

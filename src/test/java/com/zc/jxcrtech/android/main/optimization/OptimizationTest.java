@@ -15,12 +15,14 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.antivirus.entries.AppInfoRepository;
 import com.zc.jxcrtech.android.main.antivirus.entries.PackageAppInfo;
 import com.zc.jxcrtech.android.main.optimization.ui.OptimizationNewActivity;
 import com.zc.jxcrtech.android.receiver.SystemBroadcastReceiver;
+import com.zc.jxcrtech.android.utils.ByteSizeUtils;
 import com.zc.jxcrtech.android.utils.MonitorSettings;
 import com.zc.jxcrtech.android.utils.PreferenceHelper;
 
@@ -96,7 +98,7 @@ public class OptimizationTest extends SafetyTestBase {
     public void uninstallsATrojan() {
         OptimizationNewActivity a = check();
         ExpandableListView list = (ExpandableListView) a.findViewById(R.id.listOptimization);
-        assertEquals("Bank Helper", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tvItemName)).getText());
+        assertEquals("Bank Helper", ((TextView) list.getChildAt(1).findViewById(R.id.tvItemName)).getText());
         list.performItemClick(list.getChildAt(1), 1, 0);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
@@ -107,5 +109,21 @@ public class OptimizationTest extends SafetyTestBase {
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.bank")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
+    }
+
+    @Test
+    public void anApkRowShowsItsSizeAndOnlyConfirmDeletesIt() {
+        OptimizationNewActivity a = check();
+        ExpandableListView list = (ExpandableListView) a.findViewById(R.id.listOptimization);
+        View row = list.getExpandableListAdapter().getChildView(2, 0, true, null, list); // the APK group's row
+        assertEquals(ByteSizeUtils.formatSize(apk.length()), ((TextView) row.findViewById(R.id.tvItemDesc)).getText().toString());
+        int position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0));
+        list.performItemClick(row, position, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(apk.exists());
+        list.performItemClick(row, position, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> !apk.exists());
     }
 }

@@ -2,6 +2,7 @@ package com.zc.jxcrtech.android.main.report;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.AccountTestBase;
-import com.zc.jxcrtech.android.main.report.data.ReportRecord;
 import com.zc.jxcrtech.android.main.report.data.ReportRecordDao;
-import com.zc.jxcrtech.android.main.report.data.ReportUploader;
 import com.zc.jxcrtech.android.main.report.ui.AppReportActivity;
 
 import org.junit.Test;
@@ -128,24 +127,16 @@ public class AppReportTest extends AccountTestBase {
     }
 
     @Test
-    public void unsentReportIsKeptAndSentLater() throws Exception {
+    public void reportSentWhileTheServerIsDownIsNotKept() throws Exception {
         installApp();
         AppReportActivity a = openReport();
         fill(a);
         server.stop();
         tap(a, R.id.btnCommit);
-        ReportRecordDao records = new ReportRecordDao(a);
-        waitFor(() -> records.queryAll().size() == 1);
-        ReportRecord kept = records.queryAll().get(0);
-        assertEquals(PKG, kept.getName());
-        assertTrue(kept.getContent().contains(reasons(a)));
-
-        server = null;
-        startServer();
-        // What the background guard does with the first kept record.
-        ReportUploader.upload(a, kept.getName(), kept.getTime(), kept.getContent(), kept.getType(), kept.getStatus());
-        assertTrue(records.queryAll().isEmpty());
-        assertEquals(kept.getContent(), held("records").get(0).getAsJsonObject().get("content").getAsString());
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertTrue(new ReportRecordDao(a).queryAll().isEmpty());
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -109,7 +109,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
             // Integer MB-per-month divided by 30 gives a per-day limit in bytes, truncated to
             // whole MB first: 300 gives 10 MB (10485760 bytes), and 45 gives 1 MB. Without a
             // positive setting, the 10 MB default stays.
-            this.trafficThreshold = trafficThreshold / 30 * 1024 * 1024;
+            this.trafficThreshold = (long) (trafficThreshold / 30) * 1024 * 1024;
         }
         if (MonitorSettings.getInstance(this).getExtraTraffic() > 0) {
             binding.extraTrafficLayout.setVisibility(View.VISIBLE);

@@ -11,7 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
+import com.zc.jxcrtech.android.utils.ByteSizeUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,6 +159,10 @@ public class OptimizationAdapter extends BaseExpandableListAdapter {
         String desc = item.getDesc();
         if (item.getType() == 4)
             desc = context.getString(R.string.str_evaluate_size_mb, item.getSizeMB());
+        else if (item.getType() == 2)
+            desc = ByteSizeUtils.formatSize(item.getPidSize());
+        else if (item.getType() == 3)
+            desc = ByteSizeUtils.formatSize(new File(item.getApkPath()).length());
         ((TextView) view.findViewById(R.id.tvItemDesc)).setText(desc);
         return view;
     }

@@ -1143,7 +1143,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         dialog.setMessage(getResources().getString(R.string.str_evaluate_apk_clean_tip));
         dialog.setListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
-            public void onClick(View v) {
+            public void onConfirm(View v) {
                 // The file is deleted on a separate thread, and the list is updated without
                 // waiting for the result.
                 new Thread(new Runnable() {

@@ -193,7 +193,7 @@ public class AppReportActivity extends BaseRxActivity {
     private void commitReport(final String packageName, String appName, String version, String fromWhere,
                               String reason, String phone, String phoneCopy, final String apkPath) {
         // The network call runs on a new thread and its result is delivered on the main thread. On
-        // error the loading indicator is cleared, no message is shown and the report is kept.
+        // error the loading indicator is cleared and no message is shown.
         AccountApi.commitReport(packageName, appName, version, fromWhere, reason, phone, phoneCopy, apkPath)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,8 +205,6 @@ public class AppReportActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
-                        // Not sent (no network): kept for the background guard to send.
-                        ReportUploader.keep(AppReportActivity.this, packageName, appName, version, fromWhere, reason, phone, phoneCopy, apkPath);
                     }
 
                     @Override
