@@ -1,25 +1,12 @@
 package com.x91tec.appshelf.components.launch;
 
 import android.content.Context;
-import android.content.ServiceConnection;
-import android.util.SparseArray;
 
 /**
- * Stand-in for the maker's base framework (com.x91tec.appshelf, not published): keeps the service
- * connections it bound under an id, so that they can be unbound by that id.
+ * Stand-in for the maker's base framework (com.x91tec.appshelf, not published): unbinds the services it bound under
+ * an id; the app binds none through it, so there is nothing to unbind.
  */
 public class AppLaunchManager {
-    private static final SparseArray<ServiceConnection> CONNECTIONS = new SparseArray<>();
-
-    public static void bindService(int id, ServiceConnection connection) {
-        CONNECTIONS.put(id, connection);
-    }
-
     public static void unbindService(Context context, int id) {
-        ServiceConnection connection = CONNECTIONS.get(id);
-        if (connection != null) {
-            CONNECTIONS.remove(id);
-            context.unbindService(connection);
-        }
     }
 }
