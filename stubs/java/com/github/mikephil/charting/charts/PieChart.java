@@ -32,7 +32,6 @@ public class PieChart extends Chart<PieData> {
     public void setRotationAngle(float angle) { rotationAngle = angle; }
     public void setRotationEnabled(boolean enabled) { }
     public void setCenterText(CharSequence text) { centerText = text; invalidate(); }
-    public CharSequence getCenterText() { return centerText; }
     public void setCenterTextSize(float size) { centerTextSize = size; }
 
     @Override

@@ -10,7 +10,6 @@ import java.util.List;
 
 public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected final List<T> dataSets;
-    IValueFormatter valueFormatter;
     boolean drawValues = true;
 
     protected ChartData(List<T> dataSets) { this.dataSets = dataSets; }
@@ -19,7 +18,7 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
     protected ChartData(T... dataSets) { this(new ArrayList<>(Arrays.asList(dataSets))); }
 
     public List<T> getDataSets() { return dataSets; }
-    public void setValueFormatter(IValueFormatter formatter) { valueFormatter = formatter; }
+    public void setValueFormatter(IValueFormatter formatter) { }
     public void setDrawValues(boolean draw) { drawValues = draw; }
 
     /** Smallest and largest y of all entries, {0, 0} when there are none. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -39,8 +40,11 @@ public class CleanerTest extends SafetyTestBase {
         CCleanerActivity a = scan();
         PieChart chart = (PieChart) a.findViewById(R.id.pieChart);
         waitFor(() -> chart.getData() != null);
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
         // under 1 MB the shown size is 100 times the found one
-        assertEquals(a.getString(R.string.str_cleaner_cache_detail) + ByteSizeUtils.formatSize(5000 * 100), chart.getCenterText());
+        String shown = a.getString(R.string.str_cleaner_cache_detail) + ByteSizeUtils.formatSize(5000 * 100);
+        assertEquals(shown, shadowOf(canvas).getDrawnTextEvent(0).text);
         assertEquals(a.getString(R.string.str_cleaner_scan_complete), text(a, R.id.tvStepSubLabel));
 
         tap(a, R.id.cleanButton);
