@@ -1,14 +1,5 @@
 package com.zc.jxcrtech.android.dm.adapter;
 
-/** A running task: its stored row and its current state. */
+/** The task ITaskManager's callbacks are typed with; nothing builds one yet. */
 public class DownloadTask {
-    public final DownloadTaskInfo info;
-
-    public DownloadTask(DownloadTaskInfo info) {
-        this.info = info;
-    }
-
-    public DownloadState getState() {
-        return DownloadState.getState(info.downloadState);
-    }
 }
