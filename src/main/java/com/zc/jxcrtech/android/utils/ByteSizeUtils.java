@@ -46,14 +46,7 @@ public class ByteSizeUtils {
     public static String formatSize(long bytes) {
         if (bytes < 1024)
             return bytes + "B";
-        String[] units = {"KB", "MB", "GB", "TB"};
-        double size = bytes / 1024.0;
-        int unit = 0;
-        while (size >= 1024 && unit < units.length - 1) {
-            size /= 1024;
-            unit++;
-        }
-        return String.format(Locale.US, "%.2f%s", size, units[unit]);
+        return FileHashUtils.formatSize(bytes, true);
     }
 
     /** The day key of a time, "yyyy-MM-dd". */
