@@ -1,18 +1,12 @@
 package com.zc.jxcrtech.android.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.zc.jxcrtech.android.util.Utils;
 
 /** MD5 of a string, as lowercase hex. */
 public class Md5Util {
 
     public static String md5(String text) {
-        try {
-            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Utils.Md5(text);
     }
 
     static String hex(byte[] bytes) {
