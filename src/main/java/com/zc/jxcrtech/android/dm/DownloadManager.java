@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
@@ -144,7 +145,7 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
     void start(AppInfo info) {
         DLAppBean b = find(info.id);
         if (b != null && b.appStatus == DLAppBean.AppStatus.DOWNLOADED) {
-            install(new File(b.filePath));
+            install(context, new File(b.filePath));
             return;
         }
         String url = info.downloadUrl != null ? info.downloadUrl : b != null ? b.downloadUrl : null;
@@ -198,11 +199,19 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
         tasks.save(t);
     }
 
-    private void install(File apk) {
-        Uri uri = FileProvider.getUriForFile(context, "com.zc.jxcrtech.android.fileprovider", apk);
-        context.startActivity(new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(uri, "application/vnd.android.package-archive")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
+    /** Opens the installer on an apk: through the file provider from Android 7, as a file before. */
+    public static void install(Context context, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, "com.zc.jxcrtech.android.fileprovider", apk);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(apk);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     @Override
@@ -226,7 +235,7 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
         }
         notifyState((Long) task.getTag(), 8);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_app_download_finish"));
-        install(new File(task.getPath()));
+        install(context, new File(task.getPath()));
     }
 
     @Override

@@ -2,16 +2,13 @@ package com.zc.jxcrtech.android.upgrade;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.config.StoragePaths;
+import com.zc.jxcrtech.android.dm.DownloadManager;
 import com.zc.jxcrtech.android.utils.AccountApi;
 import com.zc.jxcrtech.android.utils.AppUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
@@ -122,17 +119,7 @@ public class UpgradeChecker {
                     ToastUtils.show(context.getString(R.string.str_upgrade_download_failed));
                     return;
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri uri;
-                if (Build.VERSION.SDK_INT >= 24) {
-                    uri = FileProvider.getUriForFile(context, "com.zc.jxcrtech.android.fileprovider", apk);
-                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                } else {
-                    uri = Uri.fromFile(apk);
-                }
-                intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                DownloadManager.install(context, apk);
             }
         });
     }
