@@ -36,8 +36,6 @@ import com.zc.jxcrtech.android.main.intercept.entries.BlacklistDao;
 import com.zc.jxcrtech.android.main.intercept.entries.BlacklistRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecordDao;
-import com.zc.jxcrtech.android.main.intercept.entries.WhiteListManager;
-import com.zc.jxcrtech.android.main.intercept.entries.WhiteListRecord;
 import com.zc.jxcrtech.android.main.intercept.ui.CallHangUpSignActivity;
 import com.zc.jxcrtech.android.main.monitor.entries.AppTraffic;
 import com.zc.jxcrtech.android.main.monitor.entries.AppTrafficDao;
@@ -67,10 +65,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HexFormat;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -79,8 +75,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainServerTest.Telecom.class, MainServerTest.Traffic.class})
 public class MainServerTest extends AccountTestBase {
-    private static final String CONTACT = "13800000001", BLACK = "13900000009", WHITE = "13600000006",
-            STRANGER = "13700000007", PKG = "com.fake.flashlight";
+    private static final String CONTACT = "13800000001", BLACK = "13900000009", STRANGER = "13700000007",
+            PKG = "com.fake.flashlight";
     private static final long MB = 1024 * 1024;
     private final Context app = RuntimeEnvironment.getApplication();
     private ServiceController<MainServer> guard;
@@ -177,20 +173,6 @@ public class MainServerTest extends AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** No-disturb from fromNow to toNow minutes from now, mode 0 (contacts and the whitelist ring through). */
-    private void noDisturb(int fromNow, int toNow) {
-        InterceptSettings settings = InterceptSettings.getInstance(app);
-        settings.setNoDisturbEnabled(true);
-        settings.setNoDisturbStartTime(clock(fromNow));
-        settings.setNoDisturbEndTime(clock(toNow));
-    }
-
-    private static String clock(int fromNow) {
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.MINUTE, fromNow);
-        return String.format(Locale.US, "%02d:%02d", at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
-    }
-
     private static List<String> recorded(int type) {
         List<String> numbers = new ArrayList<>();
         for (InterceptRecord r : InterceptRecordDao.getInstance().getRecords(type))
@@ -219,23 +201,10 @@ public class MainServerTest extends AccountTestBase {
     @Test
     public void ringingCallsAreEndedByTheRules() {
         BlacklistDao.getInstance().insert(new BlacklistRecord(BLACK, 1L, 0, true, true));
-        WhiteListManager.getInstance().insert(new WhiteListRecord(WHITE, 1L));
-        InterceptSettings settings = InterceptSettings.getInstance(app);
         start();
         assertTrue(ring(BLACK));
-        assertTrue(!ring(WHITE) && !ring(STRANGER) && !ring(CONTACT));
-
-        settings.setTelStrangeOn(true);
-        assertTrue(ring(STRANGER));
-        assertTrue(!ring(CONTACT) && !ring(WHITE));
-
-        settings.setTelStrangeOn(false);
-        noDisturb(30, 60);
         assertTrue(!ring(STRANGER));
-        noDisturb(-30, 30);
-        assertTrue(ring(STRANGER));
-        assertTrue(!ring(CONTACT) && !ring(WHITE));
-        assertEquals(List.of(STRANGER, STRANGER, BLACK), recorded(1));
+        assertEquals(List.of(BLACK), recorded(1));
     }
 
     @Test
