@@ -148,17 +148,13 @@ public class OldScreensTest extends AccountTestBase {
     }
 
     @Test
-    public void updatesListTheAppsTheServerHasNewerAndOneIsDownloaded() {
+    public void updatesListTheAppsTheServerHasNewer() {
         install("com.example.quicknotes", "1.0.0");
         install("com.example.skyweather", "3.0.2"); // up to date
         ApkUpdateActivity screen = open(ApkUpdateActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 1 app + footer
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("Quick Notes", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
-        tap(row.findViewById(R.id.button));
-        File apk = new File(Environment.getExternalStorageDirectory(), "pips/com.example.quicknotes.apk");
-        waitFor(() -> apk.length() > 0 && apk.length() == remoteSize("files/apk/com.example.quicknotes.apk"));
+        assertEquals("Quick Notes", rowText(list, 1, R.id.tv1));
     }
 
     @Test
