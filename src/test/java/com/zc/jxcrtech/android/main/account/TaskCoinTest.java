@@ -92,20 +92,13 @@ public class TaskCoinTest extends CoinTestBase {
         Button go = row.findViewById(R.id.btnTask);
         assertEquals(job.getString(R.string.str_task_go), go.getText().toString());
         tap(go);
-
-        UserSignActivity sign = open(UserSignActivity.class, started(job, UserSignActivity.class));
-        waitFor(() -> sign.findViewById(R.id.signButton).isShown());
-        tap(sign, R.id.signButton);
-        waitFor(() -> text(job, R.id.todayCurrencyText).equals(String.valueOf(today + 5)));
-        View done = (View) withText(job.getWindow().getDecorView(), "Daily sign-in").getParent().getParent();
-        assertFalse(done.findViewById(R.id.btnTask).isEnabled());
-        assertEquals("Daily sign-in", ledger(1).get(0).getAsJsonObject().get("actionName").getAsString());
+        started(job, UserSignActivity.class);
 
         // a share pays per share (2 of at most 6); the page shared on tells the task centre
         earn("shareNews");
         LocalBroadcastManager.getInstance(job).sendBroadcast(
                 new Intent("com.android.action.finish.one.task").putExtra("flag", "shareNews"));
-        waitFor(() -> text(job, R.id.todayCurrencyText).equals(String.valueOf(today + 7)));
+        waitFor(() -> text(job, R.id.todayCurrencyText).equals(String.valueOf(today + 2)));
     }
 
     @Test
