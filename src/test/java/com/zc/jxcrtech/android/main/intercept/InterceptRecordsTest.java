@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.yanzhenjie.permission.Permission;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.intercept.entries.InterceptRecordDao;
 import com.zc.jxcrtech.android.main.intercept.fragment.MsgInterceptFragment;
 import com.zc.jxcrtech.android.main.intercept.fragment.TelInterceptFragment;
+import com.zc.jxcrtech.android.main.intercept.ui.InterceptActivity;
 import com.zc.jxcrtech.android.main.intercept.ui.InterceptNewActivity;
 import com.zc.jxcrtech.android.main.intercept.ui.InterceptSettingNewActivity;
 import com.zc.jxcrtech.android.utils.DialogUtils;
@@ -24,9 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** IC1: the intercepted calls and SMS, each on its tab; the title action clears the open tab. */
+/** IC1: intercepted calls and SMS, each on its tab (on the older screen too); the title action clears the open tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptRecordsTest extends ListScreensTestBase {
+
+    private static String firstRowText(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
+    }
 
     @Test
     public void interceptedCallsAndSmsShowOnTheirTabs() throws Exception {
@@ -47,6 +57,14 @@ public class InterceptRecordsTest extends ListScreensTestBase {
         assertTrue(texts(calls).contains(STRANGER));
         assertFalse(texts(calls).contains("13900000003"));
         assertTrue(texts(sms).contains("13900000003\nwin a prize"));
+
+        // the older screen, reached by its intent, lists them by type too
+        InterceptActivity older = Robolectric.buildActivity(InterceptActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) older.findViewById(R.id.recyclerView);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(STRANGER, firstRowText(list, R.id.tvNumber));
+        click(older.findViewById(R.id.whitelistTab));
+        assertEquals("win a prize", firstRowText(list, R.id.tvInfo));
 
         tap(screen.deleteImage);
         assertTrue(InterceptRecordDao.getInstance().getRecords(1).isEmpty());
