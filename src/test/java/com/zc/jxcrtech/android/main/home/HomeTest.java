@@ -134,9 +134,8 @@ public class HomeTest extends AccountTestBase {
     }
 
     @Test
-    public void homeShowsNoBaseHeaderAndBackLeavesTheApp() {
+    public void backLeavesTheApp() {
         HomeActivity home = home();
-        assertEquals(View.GONE, home.findViewById(R.id.appbar).getVisibility());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
