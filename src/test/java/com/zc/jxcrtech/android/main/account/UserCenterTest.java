@@ -23,6 +23,7 @@ import com.zc.jxcrtech.android.main.account.ui.UserNewsActivity;
 import com.zc.jxcrtech.android.main.home.ui.AboutActivity;
 import com.zc.jxcrtech.android.main.home.ui.FeedbackActivity;
 import com.zc.jxcrtech.android.utils.UserSession;
+import com.zc.jxcrtech.android.view.ConfirmDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,8 +55,9 @@ public class UserCenterTest extends AccountTestBase {
         centre = open(UserCenterActivity.class);
     }
 
+    /** The app's confirm dialog, once it shows (the privacy policy may be up too). */
     private static Dialog dialog() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
