@@ -194,7 +194,7 @@ public class OldScreensTest extends AccountTestBase {
         shadowOf(app.getPackageManager()).removePackage("com.example.quicknotes"); // the system removes it
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
         waitFor(() -> list.getAdapter().getCount() == 0);
-        Object notes = ((List<?>) field(field(server, "s"), "apps")).get(0);
+        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
         waitFor(() -> (int) field(notes, "uninstalls") == 1);
     }
 
@@ -244,7 +244,7 @@ public class OldScreensTest extends AccountTestBase {
 
         install("com.example.quicknotes", "1.4.0");
         Robolectric.buildService(APPNotificationService.class).create().startCommand(0, 1);
-        Object notes = ((List<?>) field(field(server, "s"), "apps")).get(0);
+        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
         waitFor(() -> (int) field(notes, "installs") == 1);
     }
 }

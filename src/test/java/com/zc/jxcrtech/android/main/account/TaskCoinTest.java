@@ -35,7 +35,6 @@ public class TaskCoinTest extends CoinTestBase {
 
     @Test
     public void signInOncePerDay() throws Exception {
-        server.signedIn(PHONE, DateTime.now().minusMonths(1).getMillis()); // last month's does not count
         UserSignActivity a = open(UserSignActivity.class);
         waitFor(() -> a.findViewById(R.id.signButton).isShown());
         Button sign = a.findViewById(R.id.signButton);

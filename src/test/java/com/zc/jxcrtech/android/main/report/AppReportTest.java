@@ -93,7 +93,7 @@ public class AppReportTest extends AccountTestBase {
         return a.getString(R.string.str_app_report_reason1) + ";" + a.getString(R.string.str_app_report_reason3);
     }
 
-    /** A list the server stand-in keeps ("reports", "records"), as JSON. */
+    /** A list the server stand-in keeps ("reports"), as JSON. */
     private JsonArray held(String name) throws Exception {
         Field field = StubServer.class.getDeclaredField(name);
         field.setAccessible(true);
