@@ -65,7 +65,6 @@ public final class StubServer {
     static final String DEFAULT_KEY = "DEFAULT_PASSKEY_PLACEHOLDER";
     static final long TOKEN_LIFETIME = 30L * 24 * 60 * 60 * 1000;
     static final String WRONG_CODE = "wrong verification code";
-    static final String PASSWORDS_DIFFER = "the passwords do not match";
     static final String CODE_LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
     static final Comparator<News> NEWEST_FIRST = (first, second) -> second.releaseTime.compareTo(first.releaseTime);
     static final byte[] PLACEHOLDER_PNG = Base64.getDecoder().decode(
@@ -633,7 +632,6 @@ public final class StubServer {
 
     /** null when the phone suits the code type (1: not registered yet, 2: registered), else the refusal. */
     JsonObject phoneRefusal(String phone, int type) {
-        if (!phone.matches("1\\d{10}")) return fail("invalid phone number");
         boolean registered = byNumber(phone) != null;
         if (type == 2) return registered ? null : fail("this phone number is not registered");
         return registered ? fail("this phone number is already registered") : null;
@@ -840,7 +838,6 @@ public final class StubServer {
             if (user == null || user.accountId != call.number("userId")) {
                 return fail("this phone number does not belong to the account");
             }
-            if (!password.equals(call.text("confirmPassword"))) return fail(PASSWORDS_DIFFER);
             if (!codeMatches(phone, 2, call.text("code"), true)) return fail(WRONG_CODE);
             changePassword(user, password);
             return ok();
@@ -850,7 +847,6 @@ public final class StubServer {
             String password = call.text("newPassword");
             if (!sameUser(call, user)) return fail("wrong account");
             if (!passwordMatches(user, call.text("oldPassword"))) return fail("the old password is wrong");
-            if (!password.equals(call.text("confirmPassword"))) return fail(PASSWORDS_DIFFER);
             changePassword(user, password);
             return ok();
         });
@@ -1022,7 +1018,6 @@ public final class StubServer {
         });
         routes.put("report/commit.do", call -> {
             Report report = READER.fromJson(call.data, Report.class);
-            if (report.packege == null || report.packege.isEmpty()) return fail("choose the app to report");
             User user = call.userOrNull();
             report.id = ++lastId;
             report.uid = user == null ? 0 : user.accountId;
@@ -1083,7 +1078,6 @@ public final class StubServer {
             return ok();
         });
         routes.put("feedback/commit.do", call -> {
-            if (call.text("content").trim().isEmpty()) return fail("please write your feedback");
             User user = call.userOrNull();
             feedback.add(json("content", call.text("content"), "contentType", call.text("contentType"),
                     "picture", call.text("picture"), "user", user == null ? 0 : user.accountId));
