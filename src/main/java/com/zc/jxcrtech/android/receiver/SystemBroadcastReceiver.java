@@ -102,21 +102,22 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			for (PackageChangeListener item : packageListeners)
 				item.onPackageAdded(packageName);
-			context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+				context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) { // 应用程序被清除
 
 			String packageName = intent.getData().getSchemeSpecificPart();
 			for (PackageChangeListener item : packageListeners)
 				item.onPackageRemoved(packageName);
-			context.sendBroadcast(new Intent(Utils.unInstallTag).putExtra("packagename", intent.getDataString()));
+			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+				context.sendBroadcast(new Intent(Utils.unInstallTag).putExtra("packagename", intent.getDataString()));
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) { // 应用程序被更新
 
 			String packageName = intent.getData().getSchemeSpecificPart();
 			for (PackageChangeListener item : packageListeners)
 				item.onPackageReplaced(packageName);
-			context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
 
 		}
 	}

@@ -191,11 +191,19 @@ public class OldScreensTest extends AccountTestBase {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:com.example.quicknotes"), delete.getData());
 
+        install("com.example.quicknotes", "1.1"); // the system updates it
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
+            new SystemBroadcastReceiver().onReceive(app, new Intent(action, delete.getData()).putExtra(Intent.EXTRA_REPLACING, true));
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, delete.getData()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+
         shadowOf(app.getPackageManager()).removePackage("com.example.quicknotes"); // the system removes it
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
         waitFor(() -> list.getAdapter().getCount() == 0);
         Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
         waitFor(() -> (int) field(notes, "uninstalls") == 1);
+        assertEquals(0, (int) field(notes, "installs") + (int) field(notes, "updates"));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class TrafficSettingsTest extends MonitorTestBase {
         type(plan, R.id.etStartDay, "1");
         tap(plan, R.id.btnConfirm);
         assertTrue(plan.isFinishing());
+        assertEquals("600M  1 (start day)", text(settings(monitor()), R.id.tvPackage));
         tap(s, R.id.layoutPackageAdd);
         TrafficPackageAddActivity extra = open(TrafficPackageAddActivity.class, started(s, TrafficPackageAddActivity.class));
         type(extra, R.id.etPackageAdd, "50");
