@@ -102,8 +102,7 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			String packageName = intent.getData().getSchemeSpecificPart();
 			for (PackageChangeListener item : packageListeners)
 				item.onPackageAdded(packageName);
-			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
-				context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
+			context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) { // 应用程序被清除
 

@@ -156,6 +156,15 @@ public class OldScreensTest extends AccountTestBase {
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 1 app + footer
         assertEquals("Quick Notes", rowText(list, 1, R.id.tv1));
+
+        install("com.example.quicknotes", "1.4.0"); // the system updates it
+        Uri data = Uri.parse("package:com.example.quicknotes");
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
+            new SystemBroadcastReceiver().onReceive(app, new Intent(action, data).putExtra(Intent.EXTRA_REPLACING, true));
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
+        waitFor(() -> (int) field(notes, "updates") == 1);
     }
 
     @Test
