@@ -133,6 +133,20 @@ public class OldScreensTest extends AccountTestBase {
         return p;
     }
 
+    /** The system installs a new version: REMOVED and ADDED while replacing, then REPLACED. */
+    private void systemUpdates(String pkg, String version) {
+        install(pkg, version);
+        Uri data = Uri.parse("package:" + pkg);
+        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
+            new SystemBroadcastReceiver().onReceive(app, new Intent(action, data).putExtra(Intent.EXTRA_REPLACING, true));
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+    }
+
+    /** The server's record of Quick Notes, the seed's first app. */
+    private Object quickNotesRecord() {
+        return ((List<?>) field(field(server, "seed"), "apps")).get(0);
+    }
+
     private static Object field(Object o, String name) {
         try {
             java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
@@ -157,13 +171,9 @@ public class OldScreensTest extends AccountTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 1 app + footer
         assertEquals("Quick Notes", rowText(list, 1, R.id.tv1));
 
-        install("com.example.quicknotes", "1.4.0"); // the system updates it
-        Uri data = Uri.parse("package:com.example.quicknotes");
-        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
-            new SystemBroadcastReceiver().onReceive(app, new Intent(action, data).putExtra(Intent.EXTRA_REPLACING, true));
-        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, data));
+        systemUpdates("com.example.quicknotes", "1.4.0");
         waitFor(() -> list.getAdapter().getCount() == 2);
-        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
+        Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "updates") == 1);
     }
 
@@ -200,17 +210,14 @@ public class OldScreensTest extends AccountTestBase {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:com.example.quicknotes"), delete.getData());
 
-        install("com.example.quicknotes", "1.1"); // the system updates it
-        for (String action : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED})
-            new SystemBroadcastReceiver().onReceive(app, new Intent(action, delete.getData()).putExtra(Intent.EXTRA_REPLACING, true));
-        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, delete.getData()));
+        systemUpdates("com.example.quicknotes", "1.1");
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
 
         shadowOf(app.getPackageManager()).removePackage("com.example.quicknotes"); // the system removes it
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, delete.getData()));
         waitFor(() -> list.getAdapter().getCount() == 0);
-        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
+        Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "uninstalls") == 1);
         assertEquals(0, (int) field(notes, "installs") + (int) field(notes, "updates"));
     }
@@ -261,7 +268,7 @@ public class OldScreensTest extends AccountTestBase {
 
         install("com.example.quicknotes", "1.4.0");
         Robolectric.buildService(APPNotificationService.class).create().startCommand(0, 1);
-        Object notes = ((List<?>) field(field(server, "seed"), "apps")).get(0);
+        Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "installs") == 1);
     }
 }
