@@ -102,7 +102,7 @@ public class LogoActivity extends Activity {
 	private String system_version;
 	private int net_type;
 	private String mobile;
-	private int starloginfo;
+	private int starloginfo = 1;
 	private Message meg;
 	private LogoBean logo;
 	private String resultInfo;
@@ -143,8 +143,7 @@ public class LogoActivity extends Activity {
 				if(starloginfo==1){
 					starloginfo=2;
 					startlogo();
-				}
-				if(starloginfo==2){
+				} else if(starloginfo==2){
 					JSONObject obj = (JSONObject) msg.obj;
 					SharedPreferencesUtil.saveUserId(LogoActivity.this, 100);
 					SharedPreferencesUtil.saveKey(LogoActivity.this,
@@ -492,8 +491,6 @@ public class LogoActivity extends Activity {
 			MyToast.showToast(LogoActivity.this,
 					getResources().getString(R.string.neterror));
 		}
-		// Reset on every call, so the 1002 branch sees 1 after each new attempt.
-		starloginfo=1;
 		new Thread() {
 			private JSONObject jso;
 			private int status;

@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.zc.jxcrtech.android.LogoActivity;
@@ -57,6 +58,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
+
+import stubserver.StubServer;
 
 /** The start and home (H1–H4, AC6, BG3, BG4, MO11, IN1, ST1, ST4). */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +228,24 @@ public class HomeTest extends AccountTestBase {
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getString(R.string.str_share_url)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aLoginTheServerAnswersWithStatus2IsTriedOnceMoreThenTheDefaultDeviceTakesOver() throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        AtomicInteger logins = new AtomicInteger();
+        ((Map<String, Function<Object, JsonObject>>) routes.get(server)).put("safe_login.do", call -> {
+            logins.incrementAndGet();
+            JsonObject reply = new JsonObject();
+            reply.addProperty("response", 0);
+            reply.addProperty("status", 2);
+            return reply;
+        });
+        SharedPreferencesUtil.saveLaunchState(app, false);
+        open(LogoActivity.class);
+        waitFor(() -> SharedPreferencesUtil.getUserId(app) == 100);
+        assertEquals(2, logins.get());
     }
 }
