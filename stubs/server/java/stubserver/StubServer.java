@@ -1107,7 +1107,7 @@ public final class StubServer {
         });
         routes.put("feedback.do", call -> {
             if (call.text("content").trim().isEmpty()) return error(2, "empty feedback");
-            feedback.add(json("content", call.text("content"), "device", call.number("id")));
+            feedback.add(json("content", call.text("content"), "email", call.text("email"), "device", call.number("id")));
             return ok();
         });
         // existence 1: shown in the banner (recommended), 0: in the grid

@@ -189,7 +189,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 				MyToast.showToast(ReqFeedBack.this, getResources().getString(R.string.neterror));
 				return;
 			}
-			map.put("content", mail1);
+			map.put("email", mail1);
 			map.put("content", content1);
 			backUrl = getServiceUrl(R.string.set_feedback_url);
 			jsonobj = new JSONObject();

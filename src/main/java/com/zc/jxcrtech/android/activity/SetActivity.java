@@ -155,9 +155,9 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 	private void setSwitchButton() {
 		if (iv_setting_wifiupdate_status) {
-			iv_setting_wifiupdate.setImageResource(R.drawable.kk_remind_sb_off);
-		} else {
 			iv_setting_wifiupdate.setImageResource(R.drawable.kk_remind_sb_on);
+		} else {
+			iv_setting_wifiupdate.setImageResource(R.drawable.kk_remind_sb_off);
 		}
 	}
 
@@ -270,6 +270,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				@Override
 				public void run() {
+					js = null;
 					try {
 						resultInfo = Util.sendServiceRequest(json, url, SetActivity.this);
 						js = new JSONObject(resultInfo);
@@ -284,6 +285,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					Message mMsg = Message.obtain();
+					mMsg.what = 2101;
 					mMsg.obj = js;
 					if (isSuccessful(js)) {
 						if (statue == 1) {

@@ -3,8 +3,10 @@ package com.zc.jxcrtech.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.zc.jxcrtech.android.R;
@@ -31,8 +33,10 @@ public class SettingsTest extends AccountTestBase {
     public void theWifiUpdateToggleSwitchesTheSettingAndFeedbackOpens() {
         SetActivity settings = open(SetActivity.class);
         assertTrue(SharedPreferencesUtil.getWifiUpdate(app));
+        assertEquals(R.drawable.kk_remind_sb_on, switchImage(settings));
         tap(settings, R.id.iv_setting_wifiupdate);
         assertFalse(SharedPreferencesUtil.getWifiUpdate(app));
+        assertEquals(R.drawable.kk_remind_sb_off, switchImage(settings));
         tap(settings, R.id.req_feedback);
         started(settings, ReqFeedBack.class);
     }
@@ -48,6 +52,7 @@ public class SettingsTest extends AccountTestBase {
         Field sent = StubServer.class.getDeclaredField("feedback");
         sent.setAccessible(true);
         assertEquals("Scanning is slow", ((List<JsonObject>) sent.get(server)).get(0).get("content").getAsString());
+        assertEquals("me@example.com", ((List<JsonObject>) sent.get(server)).get(0).get("email").getAsString());
     }
 
     @Test
@@ -56,5 +61,9 @@ public class SettingsTest extends AccountTestBase {
         type(feedback, R.id.pips_feedback_mail, "me@example.com");
         tap(feedback, R.id.pips_refeed_button);
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int switchImage(SetActivity settings) {
+        return shadowOf(((ImageView) settings.findViewById(R.id.iv_setting_wifiupdate)).getDrawable()).getCreatedFromResId();
     }
 }
