@@ -85,12 +85,18 @@ public class ApkManagementAdapter extends BaseAdapter {
 			// A null, empty or literal "null" name is treated as missing.
 			if (avo.getName()!=null && !"".equals(avo.getName()) && !"null".equals(avo.getName())) {
 				ao.tv1.setText(avo.getName());
+			} else {
+				ao.tv1.setText("");
 			}
 			if (avo.getDescription()!=null && !"".equals(avo.getDescription()) && !"null".equals(avo.getDescription())) {
 				ao.tv2.setText(avo.getDescription());
+			} else {
+				ao.tv2.setText("");
 			}
 			if (avo.getPic() != null) {
 				ao.iv.setImageDrawable(avo.getPic());
+			} else {
+				ao.iv.setImageResource(R.drawable.icon_fail_jiazai);
 			}
 			// detach the recycled row's listener so it does not change the previous item
 			ao.checkbox.setOnCheckedChangeListener(null);

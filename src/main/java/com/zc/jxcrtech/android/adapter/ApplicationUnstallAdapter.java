@@ -78,13 +78,19 @@ public class ApplicationUnstallAdapter extends BaseAdapter {
 			if (avo.getName() != null && !"".equals(avo.getName())
 					&& !"null".equals(avo.getName())) {
 				ao.tv1.setText(avo.getName());
+			} else {
+				ao.tv1.setText("");
 			}
 			if (avo.getDescription() != null && !"".equals(avo.getDescription())
 					&& !"null".equals(avo.getDescription())) {
 				ao.tv2.setText(avo.getDescription());
+			} else {
+				ao.tv2.setText("");
 			}
 			if (avo.getPic() != null) {
 				ao.iv.setImageDrawable(avo.getPic());
+			} else {
+				ao.iv.setImageResource(R.drawable.icon_fail_jiazai);
 			}
 
 			// The item travels on the button so a recycled row uninstalls the app it now shows.

@@ -99,15 +99,21 @@ public class XLListViewAdapter extends BaseAdapter {
 					imageLoader.get(vo.getLogourl(), listener);
 				} catch (Exception e) {
 				}
+			} else {
+				ao.iv.setImageResource(R.drawable.icon_fail_jiazai);
 			}
 			if (vo.getName() != null && !"".equals(vo.getName())
 					&& !"null".equals(vo.getName())) {
 				ao.tv1.setText(vo.getName());
+			} else {
+				ao.tv1.setText("");
 			}
 			if (vo.getDowncount() != null && !"".equals(vo.getDowncount())
 					&& !"null".equals(vo.getDowncount())) {
 				// The download count is shown with the 次下载 suffix appended.
 				ao.tv2.setText(vo.getDowncount() + "次下载");
+			} else {
+				ao.tv2.setText("");
 			}
 			// The rating progress is twice the score; for example, score 3 sets progress 6.
 			ao.ratingbar.setProgress(vo.getScore() * 2);
@@ -115,10 +121,14 @@ public class XLListViewAdapter extends BaseAdapter {
 			if (vo.getDescription() != null && !"".equals(vo.getDescription())
 					&& !"null".equals(vo.getDescription())) {
 				ao.tv3.setText(vo.getDescription());
+			} else {
+				ao.tv3.setText("");
 			}
-			// Only the empty string skips the size label.
+			// Only the empty string leaves the size label empty.
 			if (!"".equals(vo.getFilesize())) {
 				ao.tv4.setText("大小：" + vo.getFilesize());
+			} else {
+				ao.tv4.setText("");
 			}
 			// The download image is set on every bind, so a recycled row always starts from it.
 			ao.button.setImageResource(R.drawable.download);
