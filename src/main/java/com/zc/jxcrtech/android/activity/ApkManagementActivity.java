@@ -280,13 +280,14 @@ public class ApkManagementActivity extends Activity implements
 							int versionCode = packageInfo.versionCode;
 							int type = this.doType(pm, packageName, versionCode);
 							avo.setIsinstall(type);//本地安装包是否已经安装
-							list.add(avo);
 							// Posts an update per archive found, so the list fills in while the
-							// scan is still running.
+							// scan is still running; the list is changed on the UI thread, which
+							// draws and walks it.
 							runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
+									list.add(avo);
 									updateListView();
 								}
 							});
@@ -464,24 +465,26 @@ public class ApkManagementActivity extends Activity implements
 					file.delete();
 				}
 				if(clearList!=null && clearList.size()>0){
-					//从listView删除
-					for(int i=0;i<clearList.size();i++){
-						// Removes each cleared entry from the shown list; clearList is emptied
-						// only on the next checkInnstall.
-						list.remove(clearList.get(i));
-					}
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							//从listView删除
+							for(int i=0;i<clearList.size();i++){
+								// Removes each cleared entry from the shown list; clearList is
+								// emptied only on the next checkInnstall.
+								list.remove(clearList.get(i));
+							}
 							updateListView();
 						}
 					});
 				}
 
-				// Both totals are reset first because checkAllApkmxp only adds to them.
+				// Both totals are reset first because checkAllApkmxp only adds to them, and a scan
+				// stopped by back does not stop this recount.
 				apkCount = 0;
 				apkSize = 0;
+				stopTag = false;
 				// The loop's local file has gone out of scope here, so this rescans from the
 				// storage root field; it only recounts apkCount and apkSize and adds nothing to
 				// list.
@@ -552,6 +555,8 @@ public class ApkManagementActivity extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(rh);
+		stopTag = true;
+		closeWaittingDialog();
 	}
 
 	public class ReceiverHandler extends BroadcastReceiver {

@@ -252,14 +252,21 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 			uidList.add(avo);
 		}
 		if (uidList != null && uidList.size() > 0) {
-			try {
-				for (MarketVO avo : uidList) {
-					requestDownloadUrl(avo);
-					Thread.currentThread().sleep(1000);
+			// The requests go one a second from a thread of their own, so the screen does not wait
+			// for them; it walks a copy, which a second tap does not change.
+			final ArrayList<MarketVO> apps = new ArrayList<MarketVO>(uidList);
+			new Thread() {
+				public void run() {
+					try {
+						for (MarketVO avo : apps) {
+							requestDownloadUrl(avo);
+							Thread.currentThread().sleep(1000);
+						}
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+			}.start();
 		}
 
 	}
@@ -377,20 +384,21 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 
 			public void run() {
 
-				for (MarketVO mvo : list) {
-					if (dvo.getAppname().equals(mvo.getName())) {
-						mvo.setLocalFileSize(dvo.getLocalFileSize());
-						mvo.setRemoteFileSize(dvo.getRemoteFileSize());
-					}
-				}
 				if (dvo.isSuccess()) {
 					if (dvo.getLocalFileSize() == dvo.getRemoteFileSize()) {
 						nm.cancel(dvo.getMid());
 					}
 
 				}
+				// The list is walked on the UI thread, where install broadcasts remove from it.
 				runOnUiThread(new Runnable() {
 					public void run() {
+						for (MarketVO mvo : list) {
+							if (dvo.getAppname().equals(mvo.getName())) {
+								mvo.setLocalFileSize(dvo.getLocalFileSize());
+								mvo.setRemoteFileSize(dvo.getRemoteFileSize());
+							}
+						}
 						updateListView();
 					}
 				});

@@ -144,7 +144,9 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
 							int size = (int) f.length();
 							avo.setDescription("占用："+ApplicationUnstallActivity.convertStorage(size));
 							avo.setSelect(false);
-							list.add(avo);
+							synchronized (list) {
+								list.add(avo);
+							}
 		
 							try {
 								// The size query is called through reflection, and its result
@@ -171,23 +173,26 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
 	//内部类获取程序的缓存
 	public class PkgSizeObserver extends IPackageStatsObserver.Stub {
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {					
-			cachesize = pStats.cacheSize;    //缓存大小
-			datasize = pStats.dataSize;		 //数据大小
-			codesize = pStats.codeSize;  	 //应用程序大小
-			// Total is cache + data + code; for example, 1 MB + 2 MB + 10 MB shows 13 MB.
-			totalsize = cachesize + datasize + codesize;
-			for(ApplicationVO avo:list){
-				if(avo.getPackagename().equals(pStats.packageName)){
-					avo.setDescription("占用："+formateFileSize(totalsize)); 
+			// Callbacks come on binder threads, while the scan may still add to the list.
+			synchronized (list) {
+				cachesize = pStats.cacheSize;    //缓存大小
+				datasize = pStats.dataSize;		 //数据大小
+				codesize = pStats.codeSize;  	 //应用程序大小
+				// Total is cache + data + code; for example, 1 MB + 2 MB + 10 MB shows 13 MB.
+				totalsize = cachesize + datasize + codesize;
+				for(ApplicationVO avo:list){
+					if(avo.getPackagename().equals(pStats.packageName)){
+						avo.setDescription("占用："+formateFileSize(totalsize)); 
+					}
 				}
-			}
-			updatecount ++;
-			// Refreshes once, only after every listed package has reported. The count is never
-			// reset.
-			if(updatecount == list.size()){
-				Message msg = Message.obtain();
-				msg.obj = "update";
-				handler.sendMessage(msg);				
+				updatecount ++;
+				// Refreshes once, only after every listed package has reported. The count is never
+				// reset.
+				if(updatecount == list.size()){
+					Message msg = Message.obtain();
+					msg.obj = "update";
+					handler.sendMessage(msg);				
+				}
 			}
 		}
 	}
@@ -287,14 +292,16 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Utils.unInstallTag)) {
             	String packagename = intent.getStringExtra("packagename");
-            	for(ApplicationVO avo : list){
-            		// The extra has the form "package:<name>", so the stored package name gets the
-            		// prefix before comparing.
-            		if(("package:"+avo.getPackagename()).equals(packagename)){
-            			uninstallvo = avo;
+            	synchronized (list) {
+            		for(ApplicationVO avo : list){
+            			// The extra has the form "package:<name>", so the stored package name gets the
+            			// prefix before comparing.
+            			if(("package:"+avo.getPackagename()).equals(packagename)){
+            				uninstallvo = avo;
+            			}
             		}
+            		list.remove(uninstallvo);
             	}
-            	list.remove(uninstallvo);
                 updateListView();
                 handlerApp(uninstallvo);
             }

@@ -414,7 +414,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 			// Switching tabs unchecks select-all but leaves the per-entry flags as they were.
 			cb_acc_select_all.setChecked(false);
 			if(tvheader!=null){
-				lv2.removeHeaderView(v);
+				lv2.removeHeaderView(tvheader);
 				tvheader=null;
 			}
 			
@@ -466,7 +466,9 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 		List<ProcessInfo>killedProcesInfo =new ArrayList<ProcessInfo>();
 		if(showUserApp){
 			for(ProcessInfo info:userProcessInfos){
-				if(info.isChecked()){
+				// This app's own entry has no checkbox and is never ended, even when select-all
+				// checked it.
+				if(info.isChecked() && !info.getPackname().equals(getPackageName())){
 					count++;
 					memsize +=info.getMemsize();
 					am.killBackgroundProcesses(info.getPackname());

@@ -154,6 +154,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 						mHandler.sendMessage(mMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2103);
 					}
 				};
 			}.start();
@@ -176,6 +177,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 				break;
 			case 2103:
 				Toast.makeText(MyReportActivity.this, "链接失败", Toast.LENGTH_SHORT).show();
+				ll_myreport_process_load.setVisibility(View.GONE);
 				break;
 			}
 		}

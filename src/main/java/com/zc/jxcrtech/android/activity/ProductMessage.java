@@ -107,6 +107,7 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 						mHandler.sendMessage(mMsg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(2003);
 					}
 				};
 			}.start();
@@ -138,6 +139,7 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 				break;
 			case 2003:
 				Toast.makeText(ProductMessage.this, "链接失败", Toast.LENGTH_SHORT).show();
+				MyDialog.closeWaittingDialog();
 				break;
 			}
 		}

@@ -157,48 +157,53 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
         curr_time = System.currentTimeMillis();
 	}
 	/**
-	 * Runs on the Timer thread, so view changes are posted with runOnUiThread. The posted Runnable
-	 * reads i when it runs, not when it is posted. Example: i=3, tick gives 4, which is above 3,
-	 * so i becomes 1 and the flipper jumps to child 0 instead of calling showNext.
+	 * Runs on the Timer thread and posts each tick to the UI thread, where the touch listeners and
+	 * onFling also move i, so a tick and a fling never interleave. Example: i=3, tick gives 4,
+	 * which is above 3, so i becomes 1 and the flipper jumps to child 0 instead of calling showNext.
 	 */
 	private  TimerTask timeTask = new TimerTask() {
 		@Override
 		public void run() {
-			i++;
-			if(i>3){
-				i=1;
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						iv11.setImageResource(R.drawable.dian);
-						iv12.setImageResource(R.drawable.dian1);
-						iv13.setImageResource(R.drawable.dian1);
-						flipper.setDisplayedChild(0);
-					}
-				});
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					i++;
+					if(i>3){
+						i=1;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								iv11.setImageResource(R.drawable.dian);
+								iv12.setImageResource(R.drawable.dian1);
+								iv13.setImageResource(R.drawable.dian1);
+								flipper.setDisplayedChild(0);
+							}
+						});
 				
-			}else{
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						if(i==1){
-							iv11.setImageResource(R.drawable.dian);
-							iv12.setImageResource(R.drawable.dian1);
-							iv13.setImageResource(R.drawable.dian1);
-						}else if(i==2){
-							iv11.setImageResource(R.drawable.dian1);
-							iv12.setImageResource(R.drawable.dian);
-							iv13.setImageResource(R.drawable.dian1);
-						}else if(i==3){
-							iv11.setImageResource(R.drawable.dian1);
-							iv12.setImageResource(R.drawable.dian1);
-							iv13.setImageResource(R.drawable.dian);
-						}
-						flipper.showNext();
-					}
-				});
+					}else{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(i==1){
+									iv11.setImageResource(R.drawable.dian);
+									iv12.setImageResource(R.drawable.dian1);
+									iv13.setImageResource(R.drawable.dian1);
+								}else if(i==2){
+									iv11.setImageResource(R.drawable.dian1);
+									iv12.setImageResource(R.drawable.dian);
+									iv13.setImageResource(R.drawable.dian1);
+								}else if(i==3){
+									iv11.setImageResource(R.drawable.dian1);
+									iv12.setImageResource(R.drawable.dian1);
+									iv13.setImageResource(R.drawable.dian);
+								}
+								flipper.showNext();
+							}
+						});
 				
-			}	
+					}	
+				}
+			});
 		}
 	};
 	
@@ -626,41 +631,46 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 			timeTask=new TimerTask(){
 				@Override
 				public void run() {
-					i++;
-					if(i>3){
-						i=1;
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								iv11.setImageResource(R.drawable.dian);
-								iv12.setImageResource(R.drawable.dian1);
-								iv13.setImageResource(R.drawable.dian1);
-								flipper.setDisplayedChild(0);
-							}
-						});
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							i++;
+							if(i>3){
+								i=1;
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										iv11.setImageResource(R.drawable.dian);
+										iv12.setImageResource(R.drawable.dian1);
+										iv13.setImageResource(R.drawable.dian1);
+										flipper.setDisplayedChild(0);
+									}
+								});
 						
-					}else{
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								if(i==1){
-									iv11.setImageResource(R.drawable.dian);
-									iv12.setImageResource(R.drawable.dian1);
-									iv13.setImageResource(R.drawable.dian1);
-								}else if(i==2){
-									iv11.setImageResource(R.drawable.dian1);
-									iv12.setImageResource(R.drawable.dian);
-									iv13.setImageResource(R.drawable.dian1);
-								}else if(i==3){
-									iv11.setImageResource(R.drawable.dian1);
-									iv12.setImageResource(R.drawable.dian1);
-									iv13.setImageResource(R.drawable.dian);
-								}
-								flipper.showNext();
-							}
-						});
+							}else{
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										if(i==1){
+											iv11.setImageResource(R.drawable.dian);
+											iv12.setImageResource(R.drawable.dian1);
+											iv13.setImageResource(R.drawable.dian1);
+										}else if(i==2){
+											iv11.setImageResource(R.drawable.dian1);
+											iv12.setImageResource(R.drawable.dian);
+											iv13.setImageResource(R.drawable.dian1);
+										}else if(i==3){
+											iv11.setImageResource(R.drawable.dian1);
+											iv12.setImageResource(R.drawable.dian1);
+											iv13.setImageResource(R.drawable.dian);
+										}
+										flipper.showNext();
+									}
+								});
 						
-					}	
+							}	
+						}
+					});
 				}
 			};
 		}	

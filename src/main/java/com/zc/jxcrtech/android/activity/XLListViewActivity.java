@@ -232,26 +232,27 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				for(MarketVO mvo:list)//显示下载百分比
-				{
-					if(dvo1.getAppname().equals(mvo.getName()))
-					{
-						mvo.setLocalFileSize(dvo1.getLocalFileSize());
-						mvo.setRemoteFileSize(dvo1.getRemoteFileSize());
-						
-					}
-				
-					
-				}
-				
 				if(dvo1.isSuccess()&&dvo1.getLocalFileSize()==dvo1.getRemoteFileSize())
 					nm.cancel(dvo1.getMid());
+				// The list is walked on the UI thread, where refreshes and new pages change it.
 				runOnUiThread(new Runnable()
 				{
 					
 					@Override
 					public void run()
 					{
+						for(MarketVO mvo:list)//显示下载百分比
+						{
+							if(dvo1.getAppname().equals(mvo.getName()))
+							{
+								mvo.setLocalFileSize(dvo1.getLocalFileSize());
+								mvo.setRemoteFileSize(dvo1.getRemoteFileSize());
+								
+							}
+						
+							
+						}
+						
 						updateListView();
 					}
 				});
@@ -267,6 +268,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 	private void parserDatas(String s)
 	{
 		ParserJSON.parserMarketJSON(s,cvo,list);
+		start+=pageCount;//下一页
 		updateListView();
 		
 	}
@@ -282,8 +284,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 		
 		//加载更多
 		if(aid!=0 && cvo!=null && cvo.getTotal()!=0){
-			if(start+pageCount<cvo.getTotal()){//还有
-	 			start+=pageCount;
+			if(start<cvo.getTotal()){//还有
 	 			Params param=new Params();
 				JSONObject data=new JSONObject();
 				try

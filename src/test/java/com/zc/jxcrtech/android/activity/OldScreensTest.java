@@ -16,18 +16,24 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.zc.jxcrtech.android.R;
+import com.zc.jxcrtech.android.bean.MarketVO;
 import com.zc.jxcrtech.android.main.account.AccountTestBase;
 import com.zc.jxcrtech.android.receiver.SystemBroadcastReceiver;
 import com.zc.jxcrtech.android.revicer.StartBootReceiver;
 import com.zc.jxcrtech.android.service.APPNotificationService;
 import com.zc.jxcrtech.android.service.NotificationService;
 import com.zc.jxcrtech.android.service.UpdateService;
+import com.zc.jxcrtech.android.ui.MyListView;
+import com.zc.jxcrtech.android.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +49,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 /** The older version's screens against the server stand-in's old calls (OL2–OL13). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,16 +99,17 @@ public class OldScreensTest extends AccountTestBase {
         p.applicationInfo.packageName = p.packageName;
         shadowOf(app.getPackageManager()).installPackage(p);
         ActivityManager.RunningAppProcessInfo proc = new ActivityManager.RunningAppProcessInfo("com.example.notes", 4242, new String[]{"com.example.notes"});
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 4343, new String[]{app.getPackageName()});
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Arrays.asList(proc));
+        shadowOf(am).setProcesses(Arrays.asList(proc, own));
         MobileAccActivity screen = open(MobileAccActivity.class);
         ListView users = screen.findViewById(R.id.lv_usertask);
-        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 1);
+        waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 2);
         tap(screen, R.id.cb_acc_select_all);
         tap(screen, R.id.iv_acc_clear_all);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("杀死了1个进程"));
         assertEquals("com.example.notes", shadowOf(am).getBackgroundPackage());
-        assertEquals(0, users.getAdapter().getCount());
+        assertEquals(1, users.getAdapter().getCount()); // this app's own, which has no checkbox
     }
 
     @Test
@@ -170,6 +180,9 @@ public class OldScreensTest extends AccountTestBase {
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3); // header + 1 app + footer
         assertEquals("Quick Notes", rowText(list, 1, R.id.tv1));
+        long tap = System.currentTimeMillis();
+        tap((View) field(screen, "button")); // asks for each download, a second apart
+        assertTrue(System.currentTimeMillis() - tap < 1000);
 
         systemUpdates("com.example.quicknotes", "1.4.0");
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -270,5 +283,72 @@ public class OldScreensTest extends AccountTestBase {
         Robolectric.buildService(APPNotificationService.class).create().startCommand(0, 1);
         Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "installs") == 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Function<Object, JsonObject>> routes() {
+        return (Map<String, Function<Object, JsonObject>>) field(server, "routes");
+    }
+
+    @Test
+    public void aFailedServerCallSaysSoAndStopsWaiting() {
+        routes().put("my_report.do", call -> new JsonObject());
+        routes().put("about_product.do", call -> new JsonObject());
+        MyReportActivity reports = open(MyReportActivity.class);
+        waitFor(() -> reports.findViewById(R.id.ll_myreport_process_load).getVisibility() == View.GONE);
+        assertEquals("链接失败", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        open(ProductMessage.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("链接失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoppedApkScanStillCountsWhatIsLeftAfterAClear() throws IOException {
+        for (String name : new String[] {"notes.apk", "weather.apk"}) {
+            File apk = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+            apk.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(apk)) {
+                out.write(new byte[2048]);
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example." + name.replace(".apk", "");
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        }
+        ApkManagementActivity screen = open(ApkManagementActivity.class);
+        ListView list = screen.findViewById(R.id.listview);
+        waitFor(() -> text(screen, R.id.tv).startsWith("共2个安装包"));
+        screen.loadingDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // back on the scan's dialog
+        tap(list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox));
+        tap(screen, R.id.clear);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> text(screen, R.id.tv).startsWith("共1个安装包"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void moreAppsLoadFromTheNextPageWhateverRefreshedTheListBefore() {
+        Function<Object, JsonObject> listed = routes().get("app/list.do");
+        List<Integer> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        routes().put("app/list.do", call -> { // a category of 100 apps: 20 a page
+            starts.add(((JsonObject) field(call, "data")).get("start").getAsInt());
+            JsonObject reply = listed.apply(call);
+            JsonArray page = new JsonArray();
+            for (int k = 0; k < 20; k++) page.add(reply.getAsJsonArray("data").get(0));
+            reply.add("data", page);
+            reply.addProperty("total", 100);
+            return reply;
+        });
+        Intent i = new Intent(app, XLListViewActivity.class).putExtra("app_type", "Tools").putExtra("id", 1);
+        XLListViewActivity screen = open(XLListViewActivity.class, i);
+        ListView list = screen.findViewById(R.id.listview1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
+        app.sendBroadcast(new Intent(Utils.updateTag).putExtra("vo", new MarketVO())); // as a download's tap sends
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((MyListView) list).onScroll(list, 12, 10, 22); // scrolled to its end
+        waitFor(() -> starts.size() == 2);
+        assertEquals(Arrays.asList(0, 20), starts);
     }
 }
