@@ -581,6 +581,7 @@ public class ApkManagementActivity extends Activity implements
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Utils.installTag)) {
 				String packagename = intent.getStringExtra("packagename");
+				installvo = null;
 				for (ApplicationVO avo : list) {
 					// The broadcast extra is compared in "package:<name>" form; every match is
 					// marked installed and the last one is kept in installvo.
@@ -592,7 +593,8 @@ public class ApkManagementActivity extends Activity implements
 				}
 				updateListView();
 				//执行安装动作
-				handlerApp(installvo);
+				if (installvo != null)
+					handlerApp(installvo);
 			}else if(intent.getAction().equals(Utils.selectTag)){
 				checkInnstall();
 				//是否全选

@@ -449,6 +449,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(Utils.installTag)) {
 				String packagename = intent.getStringExtra("packagename");
+				installvo = null;
 				for (MarketVO mvo : list) {
 					if (packagename.equals("package:" + mvo.getPackagename())) {
 						installvo = mvo;
@@ -456,7 +457,8 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 				}
 				list.remove(installvo);
 				updateListView();
-				handlerApp(installvo);
+				if (installvo != null)
+					handlerApp(installvo);
 			}
 			else if (intent.getAction().equals(Utils.getUrlTag)) {
 				Bundle bundle = intent.getExtras();

@@ -292,6 +292,7 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(Utils.unInstallTag)) {
             	String packagename = intent.getStringExtra("packagename");
+            	uninstallvo = null;
             	synchronized (list) {
             		for(ApplicationVO avo : list){
             			// The extra has the form "package:<name>", so the stored package name gets the
@@ -303,7 +304,8 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
             		list.remove(uninstallvo);
             	}
                 updateListView();
-                handlerApp(uninstallvo);
+                if (uninstallvo != null)
+                    handlerApp(uninstallvo);
             }
         }
     }

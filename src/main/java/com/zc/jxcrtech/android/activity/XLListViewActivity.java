@@ -490,6 +490,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 				if(intent.getAction().equals(Utils.installTag))//安装完毕
 				{
 					String packagename=intent.getStringExtra("packagename");
+					installvo=null;
 					for(MarketVO mvo:list){//拿到安装成功的app
 						if(packagename.equals("package:"+mvo.getPackagename())){
 							installvo=mvo;
@@ -498,7 +499,8 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 					}
 				list.remove(installvo);
 				updateListView();
-				handlerApp(installvo);//上传安装数据
+				if(installvo!=null)
+					handlerApp(installvo);//上传安装数据
 				}
 				else if(intent.getAction().equals(Utils.getUrlTag))//获取下载url
 				{

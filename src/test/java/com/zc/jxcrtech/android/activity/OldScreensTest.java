@@ -188,6 +188,10 @@ public class OldScreensTest extends AccountTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "updates") == 1);
+        systemUpdates("com.example.skyweather", "3.0.3"); // not listed: nothing to report
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(1, (int) field(notes, "updates"));
     }
 
     @Test
