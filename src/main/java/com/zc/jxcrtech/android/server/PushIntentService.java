@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -51,7 +52,7 @@ public class PushIntentService  extends GTIntentService {
 		if (msg.msgTemplet == 1) {
 			Intent intent = new Intent(context, WebViewActivity.class);
 			intent.putExtra("url", msg.msgUrl);
-			pintent = PendingIntent.getActivity(context, 0, intent, 0);
+			pintent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			// Other templates pick the screen by moduleId. An id not listed here, such as 10004,
 			// leaves pintent null, so tapping the notification opens nothing.
@@ -145,9 +146,15 @@ public class PushIntentService  extends GTIntentService {
 				gson = new Gson();
 			}
 
-			MessageInfo info = gson.fromJson(json, MessageInfo.class);
+			MessageInfo info = null;
+			try {
+				info = gson.fromJson(json, MessageInfo.class);
+			} catch (JsonSyntaxException e) {
+				Log.e("PushIntentService", "receiver payload is not a message: " + json);
+			}
 
-			// Gson returns null for an empty payload string, so an empty message shows nothing.
+			// Gson returns null for an empty payload string, so an empty message shows nothing, as a
+			// payload that is not a message's JSON does.
 			if (info != null) {
 				showNotification(context, info);
 			}

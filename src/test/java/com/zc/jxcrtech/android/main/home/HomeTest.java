@@ -221,4 +221,19 @@ public class HomeTest extends AccountTestBase {
         assertEquals("com.tencent.mm", send.getPackage());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getString(R.string.str_share_url)));
     }
+
+    @Test
+    public void aLaterWebMessageOpensItsOwnUrlAndAPayloadThatIsNoMessageIsDropped() {
+        home();
+        for (String payload : new String[] {"{msgTemplet:1,msgUrl:'http://a/1',msgTitle:'A'}", "not a message",
+                "{msgTemplet:1,msgUrl:'http://a/2',msgTitle:'B'}"}) {
+            PushManager.getInstance().deliver(app, new GTTransmitMessage("app", "t", "m", payload.getBytes(), app.getPackageName(), "c1"));
+            Intent delivered;
+            do delivered = shadowOf(app).getNextStartedService();
+            while (!PushIntentService.class.getName().equals(delivered.getComponent().getClassName()));
+            Robolectric.buildIntentService(PushIntentService.class, delivered).handleIntent();
+        }
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        assertEquals("http://a/2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
 }
