@@ -505,6 +505,7 @@ public class Util {
 	 * @return urlId拼接后完成地址
 	 */
 	public static String getServiceUrl(Context context, int urlId) {
+		Util.context = context.getApplicationContext();
 		String serverurl = context.getResources().getString(R.string.server_url);
 		return String.format(context.getApplicationContext().getResources()
 				.getString(urlId), serverurl);

@@ -132,9 +132,7 @@ public class Utils {
 		intent
 				.setDataAndType(
 						Uri
-								.fromFile(new File(Environment
-										.getExternalStorageDirectory(), file
-										.getName())),
+								.fromFile(file),
 						"application/vnd.android.package-archive");
 
 		context.startActivity(intent);

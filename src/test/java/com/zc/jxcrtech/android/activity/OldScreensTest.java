@@ -271,4 +271,17 @@ public class OldScreensTest extends AccountTestBase {
         Object notes = quickNotesRecord();
         waitFor(() -> (int) field(notes, "installs") == 1);
     }
+
+    @Test
+    public void theDeviceSignatureIsBuiltOnceAScreenHasAskedForItsServerAddress() {
+        open(ProductMessage.class);
+        assertTrue(com.zc.jxcrtech.android.util.Util.getConfig().startsWith("imei="));
+    }
+
+    @Test
+    public void aDownloadedApkIsOpenedFromItsOwnFolder() {
+        File apk = new File(Environment.getExternalStorageDirectory(), "pips/com.example.quicknotes.apk");
+        com.zc.jxcrtech.android.util.Utils.openFile(app, apk);
+        assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
 }
