@@ -32,7 +32,7 @@ public class TipDialog {
 	}
 	
 	public void setView(View view) {
-		mDialog.setContentView(view);
+		mDialog.setView(view);
 	}
 	
 	public void setTitle(String title) {

@@ -284,4 +284,13 @@ public class OldScreensTest extends AccountTestBase {
         com.zc.jxcrtech.android.util.Utils.openFile(app, apk);
         assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
     }
+
+    @Test
+    public void aTipDialogShowsTheViewItIsGiven() {
+        TextView view = new TextView(app);
+        com.zc.jxcrtech.android.ui.TipDialog tip = new com.zc.jxcrtech.android.ui.TipDialog(app);
+        tip.setView(view);
+        tip.show();
+        assertTrue(view.isShown());
+    }
 }
