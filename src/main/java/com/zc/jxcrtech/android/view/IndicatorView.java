@@ -111,7 +111,7 @@ public class IndicatorView extends View  implements OnPageChangeListener{
 	private void initDrawable() {
 		// itemSize is the larger intrinsic side and serves as the slot size in both directions.
 		itemSize = Math.max(indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicHeight());
-		indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicWidth());
+		indicatorDrawable.setBounds(0, 0, indicatorDrawable.getIntrinsicWidth(), indicatorDrawable.getIntrinsicHeight());
 	}
 
 	// 测量本view的高度
@@ -230,6 +230,7 @@ public class IndicatorView extends View  implements OnPageChangeListener{
 			// Events reach the listener from setOnPageChangeListener only after the indicator has
 			// updated itself.
 			mViewPager.addOnPageChangeListener(this);
+			requestLayout();
 			invalidate();
 		}
 	}

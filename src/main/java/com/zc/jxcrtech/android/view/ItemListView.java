@@ -65,10 +65,10 @@ public class ItemListView extends LinearLayout {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
 		this.adapter = adapter;
-		// Children are built only when the adapter reports onChanged. Setting an adapter alone
-		// adds none.
+		// Children are built from the adapter's items now, and again whenever it reports onChanged.
 		if (this.adapter != null) {
 			this.adapter.registerDataSetObserver(observer);
+			rebuildViews();
 			requestLayout();
 		}
 	}

@@ -236,4 +236,16 @@ public class HomeTest extends AccountTestBase {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
         assertEquals("http://a/2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
     }
+
+    @Test
+    public void theGuideDotsWidenForAPagerWithMorePagesSetLater() {
+        ViewPageActivity guide = open(ViewPageActivity.class);
+        View dots = guide.findViewById(R.id.indicator);
+        int threePages = dots.getWidth();
+        ViewPager pager = new ViewPager(guide);
+        pager.setAdapter(new com.zc.jxcrtech.android.main.splash.adapter.LoopPagerAdapter(java.util.Arrays.asList(
+                new View(guide), new View(guide), new View(guide), new View(guide), new View(guide), new View(guide)), false));
+        ((com.zc.jxcrtech.android.view.IndicatorView) dots).setViewPager(pager);
+        waitFor(() -> dots.getWidth() > threePages);
+    }
 }
