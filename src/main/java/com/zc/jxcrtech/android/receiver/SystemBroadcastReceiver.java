@@ -19,8 +19,8 @@ import java.util.List;
 public class SystemBroadcastReceiver extends BroadcastReceiver {
 
 	/**
-	 * These lists are static, so they are shared by every receiver instance. Add and remove lock
-	 * on the list object itself.
+	 * These lists are static, so they are shared by every receiver instance. Add, remove and the
+	 * broadcasts' iteration lock on the list object itself.
 	 */
 	private static List<ConnectivityListener> connectivityListeners = new ArrayList<>();
 	private static List<PackageChangeListener> packageListeners = new ArrayList<>();
@@ -35,6 +35,13 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			ConnectivityListener connectivityListener) {
 		synchronized (connectivityListeners) {
 			connectivityListeners.add(connectivityListener);
+		}
+	}
+
+	public static void removeConnectivityListener(
+			ConnectivityListener connectivityListener) {
+		synchronized (connectivityListeners) {
+			connectivityListeners.remove(connectivityListener);
 		}
 	}
 
@@ -91,8 +98,10 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			NetworkStatus.isWifi = network == ConnectivityManager.TYPE_WIFI;
 			NetworkStatus.isConnected = isConnected;
 
-			for (ConnectivityListener item : connectivityListeners) {
-				item.onNetworkChanged(isConnected, network);
+			synchronized (connectivityListeners) {
+				for (ConnectivityListener item : connectivityListeners) {
+					item.onNetworkChanged(isConnected, network);
+				}
 			}
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_ADDED)) { // 应用程序被安装
@@ -100,23 +109,29 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 			// The package name is the scheme-specific part of the package: data URI. This expects
 			// the intent to carry data.
 			String packageName = intent.getData().getSchemeSpecificPart();
-			for (PackageChangeListener item : packageListeners)
-				item.onPackageAdded(packageName);
+			synchronized (packageListeners) {
+				for (PackageChangeListener item : packageListeners)
+					item.onPackageAdded(packageName);
+			}
 			context.sendBroadcast(new Intent(Utils.installTag).putExtra("packagename", intent.getDataString()));
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REMOVED)) { // 应用程序被清除
 
 			String packageName = intent.getData().getSchemeSpecificPart();
-			for (PackageChangeListener item : packageListeners)
-				item.onPackageRemoved(packageName);
+			synchronized (packageListeners) {
+				for (PackageChangeListener item : packageListeners)
+					item.onPackageRemoved(packageName);
+			}
 			if (!intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
 				context.sendBroadcast(new Intent(Utils.unInstallTag).putExtra("packagename", intent.getDataString()));
 
 		} else if (TextUtils.equals(intent.getAction(), Intent.ACTION_PACKAGE_REPLACED)) { // 应用程序被更新
 
 			String packageName = intent.getData().getSchemeSpecificPart();
-			for (PackageChangeListener item : packageListeners)
-				item.onPackageReplaced(packageName);
+			synchronized (packageListeners) {
+				for (PackageChangeListener item : packageListeners)
+					item.onPackageReplaced(packageName);
+			}
 
 		}
 	}
