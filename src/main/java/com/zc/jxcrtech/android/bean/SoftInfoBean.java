@@ -212,9 +212,8 @@ public class SoftInfoBean implements Serializable{
 		AssetManager asm = context.getAssets();
 		ArrayList<SoftInfoBean> pos = new ArrayList<SoftInfoBean>();
 		pos.clear();
-		try {
-			InputStreamReader isr = new InputStreamReader(asm.open(adver_location),"UTF-8");
-			BufferedReader br = new BufferedReader(isr);
+		try (InputStreamReader isr = new InputStreamReader(asm.open(adver_location),"UTF-8");
+				BufferedReader br = new BufferedReader(isr)) {
 			String line = "";
 			// each line: feature:name:risk
 			while((line = br.readLine())!=null){

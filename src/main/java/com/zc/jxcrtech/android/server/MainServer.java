@@ -95,7 +95,7 @@ public class MainServer extends Service {
 		@Override
 		public void run() {
 			if (installedPackages == null)
-				installedPackages = PackageUtils.getInstalledPackages(appContext, PackageManager.GET_UNINSTALLED_PACKAGES);
+				installedPackages = PackageUtils.getInstalledPackages(appContext, PackageManager.GET_UNINSTALLED_PACKAGES | PackageManager.GET_PERMISSIONS);
 						
 			List<PackageAppInfo> mPackages = new ArrayList<PackageAppInfo>();
 			for (PackageInfo info : installedPackages) {

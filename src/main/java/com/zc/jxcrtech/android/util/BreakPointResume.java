@@ -32,6 +32,7 @@ private File file;
        public  void down(Activity context,MarketVO mvo,   long nPos,String savePathAndFile) {   
 		HttpURLConnection httpConnection = null;   
 		InputStream input = null;   
+		RandomAccessFile oSavedFile = null;
 		try {   
 
 			String Url=mvo.getAppurl();
@@ -42,7 +43,7 @@ private File file;
 			httpConnection.setRequestProperty("Range", sProperty);   
 
 			input = httpConnection.getInputStream();   
-			RandomAccessFile oSavedFile = new RandomAccessFile(savePathAndFile,"rw");   
+			oSavedFile = new RandomAccessFile(savePathAndFile,"rw");   
 			oSavedFile.seek(nPos);   
 			byte[] b = new byte[1024];   
 			int nRead;   
@@ -90,6 +91,9 @@ private File file;
 		try {  
 			if (input != null) {
 				input.close();   
+			}
+			if (oSavedFile != null) {
+				oSavedFile.close();
 			}
 			if (httpConnection != null) {
 				httpConnection.disconnect();  

@@ -36,6 +36,7 @@ public class BreakPointResume1 {
 	public void down(String URL, long nPos, String savePathAndFile,Handler handler) {
 		HttpURLConnection httpConnection = null;
 		InputStream input = null;
+		RandomAccessFile oSavedFile = null;
 		try {
 			URL url = new URL(URL);
 			httpConnection = (HttpURLConnection) url.openConnection();
@@ -45,7 +46,7 @@ public class BreakPointResume1 {
 			
 			
 			input = httpConnection.getInputStream();
-			RandomAccessFile oSavedFile = new RandomAccessFile(savePathAndFile, "rw");
+			oSavedFile = new RandomAccessFile(savePathAndFile, "rw");
 			oSavedFile.seek(nPos);
 			byte[] b = new byte[1024];
 			int nRead;
@@ -85,6 +86,9 @@ public class BreakPointResume1 {
 			try {
 				if (input != null) {
 					input.close();
+				}
+				if (oSavedFile != null) {
+					oSavedFile.close();
 				}
 				if (httpConnection != null) {
 					httpConnection.disconnect();
