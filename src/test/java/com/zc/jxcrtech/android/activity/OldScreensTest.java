@@ -355,4 +355,26 @@ public class OldScreensTest extends AccountTestBase {
         waitFor(() -> starts.size() == 2);
         assertEquals(Arrays.asList(0, 20), starts);
     }
+
+    @Test
+    public void theDeviceSignatureIsBuiltOnceAScreenHasAskedForItsServerAddress() {
+        open(ProductMessage.class);
+        assertTrue(com.zc.jxcrtech.android.util.Util.getConfig().startsWith("imei="));
+    }
+
+    @Test
+    public void aDownloadedApkIsOpenedFromItsOwnFolder() {
+        File apk = new File(Environment.getExternalStorageDirectory(), "pips/com.example.quicknotes.apk");
+        com.zc.jxcrtech.android.util.Utils.openFile(app, apk);
+        assertEquals(Uri.fromFile(apk), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aTipDialogShowsTheViewItIsGiven() {
+        TextView view = new TextView(app);
+        com.zc.jxcrtech.android.ui.TipDialog tip = new com.zc.jxcrtech.android.ui.TipDialog(app);
+        tip.setView(view);
+        tip.show();
+        assertTrue(view.isShown());
+    }
 }

@@ -248,4 +248,31 @@ public class HomeTest extends AccountTestBase {
         waitFor(() -> SharedPreferencesUtil.getUserId(app) == 100);
         assertEquals(2, logins.get());
     }
+
+    @Test
+    public void aLaterWebMessageOpensItsOwnUrlAndAPayloadThatIsNoMessageIsDropped() {
+        home();
+        for (String payload : new String[] {"{msgTemplet:1,msgUrl:'http://a/1',msgTitle:'A'}", "not a message",
+                "{msgTemplet:1,msgUrl:'http://a/2',msgTitle:'B'}"}) {
+            PushManager.getInstance().deliver(app, new GTTransmitMessage("app", "t", "m", payload.getBytes(), app.getPackageName(), "c1"));
+            Intent delivered;
+            do delivered = shadowOf(app).getNextStartedService();
+            while (!PushIntentService.class.getName().equals(delivered.getComponent().getClassName()));
+            Robolectric.buildIntentService(PushIntentService.class, delivered).handleIntent();
+        }
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        assertEquals("http://a/2", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void theGuideDotsWidenForAPagerWithMorePagesSetLater() {
+        ViewPageActivity guide = open(ViewPageActivity.class);
+        View dots = guide.findViewById(R.id.indicator);
+        int threePages = dots.getWidth();
+        ViewPager pager = new ViewPager(guide);
+        pager.setAdapter(new com.zc.jxcrtech.android.main.splash.adapter.LoopPagerAdapter(java.util.Arrays.asList(
+                new View(guide), new View(guide), new View(guide), new View(guide), new View(guide), new View(guide)), false));
+        ((com.zc.jxcrtech.android.view.IndicatorView) dots).setViewPager(pager);
+        waitFor(() -> dots.getWidth() > threePages);
+    }
 }
