@@ -773,7 +773,7 @@ public final class StubServer {
             codes.put(phone + "|" + type, code);
             SMS_SENT.put(phone, code);
             System.out.println("[stubserver] SMS to " + phone + " (type " + type + "): verification code " + code);
-            return ok("data", code);
+            return ok();
         });
         routes.put("account/register.do", call -> {
             String phone = call.text("mobile");

@@ -83,7 +83,8 @@ public class LoginTest extends AccountTestBase {
         String code = getCode(b, R.id.tvGetCode, PHONE);
         type(b, R.id.etCode, "x" + code);
         tap(b, R.id.btnConfirm);
-        assertEquals(app.getString(R.string.str_login_validate_code_error), ShadowToast.getTextOfLatestToast());
+        waitForToast("wrong verification code"); // the server checks the code
+        assertEquals("", session.getPhone());
         type(b, R.id.etCode, code);
         tap(b, R.id.btnConfirm);
         waitFor(b::isFinishing);

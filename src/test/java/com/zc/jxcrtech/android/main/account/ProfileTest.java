@@ -157,7 +157,8 @@ public class ProfileTest extends AccountTestBase {
         type(a, R.id.etPassword, PASSWORD);
         type(a, R.id.etCode, "x" + code);
         tap(a, R.id.btnComplete);
-        assertEquals(app.getString(R.string.str_login_validate_code_error), ShadowToast.getTextOfLatestToast());
+        waitForToast("wrong verification code"); // the server checks the code
+        assertEquals(PHONE, session.getPhone());
         type(a, R.id.etCode, code);
         tap(a, R.id.btnComplete);
         waitForToast(R.string.str_login_input_modify_success);

@@ -32,13 +32,19 @@ public class RegisterTest extends AccountTestBase {
         ValidateCodeRegisterActivity a = open(ValidateCodeRegisterActivity.class,
                 started(login, ValidateCodeRegisterActivity.class));
         type(a, R.id.etPhone, PHONE);
-        String code = getCode(a, R.id.tvGetCode, PHONE);
-        type(a, R.id.etCode, "x" + code);
+        type(a, R.id.etCode, "x" + getCode(a, R.id.tvGetCode, PHONE));
         tap(a, R.id.btnNext);
-        assertEquals(app.getString(R.string.str_login_validate_code_error), ShadowToast.getTextOfLatestToast());
-        type(a, R.id.etCode, code);
-        tap(a, R.id.btnNext);
+        RegisterActivity wrong = open(RegisterActivity.class, started(a, RegisterActivity.class));
+        type(wrong, R.id.etPassword, PASSWORD);
+        type(wrong, R.id.etConfirmPassword, PASSWORD);
+        tap(wrong, R.id.btnComplete);
+        waitForToast("wrong verification code"); // the server checks the code
+        assertNull(account(PHONE, PASSWORD));
 
+        a = open(ValidateCodeRegisterActivity.class);
+        type(a, R.id.etPhone, PHONE);
+        type(a, R.id.etCode, getCode(a, R.id.tvGetCode, PHONE));
+        tap(a, R.id.btnNext);
         RegisterActivity r = open(RegisterActivity.class, started(a, RegisterActivity.class));
         type(r, R.id.etPassword, PASSWORD);
         type(r, R.id.etConfirmPassword, PASSWORD + "9");

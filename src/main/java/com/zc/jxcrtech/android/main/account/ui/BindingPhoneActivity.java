@@ -35,7 +35,6 @@ public class BindingPhoneActivity extends BaseActivity {
     private Context context;
 
     private CodeCountDownTimer codeTimer;
-    private String expectedCode = "";
     private String phone = "";
     private String inputCode = "";
     private String password; // 密码
@@ -123,17 +122,13 @@ public class BindingPhoneActivity extends BaseActivity {
                         if (TextUtils.isEmpty(inputCode)) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));
                         } else {
-                            // 验证验证码是否正确
-                            if (binding.etCode.getText().toString().trim().equals(expectedCode)) {
-                                if (!isFinishing()) {
-                                    showLoading(false);
-                                }
-                                MobclickAgent.onEvent(context, getString(R.string.user_modify_password_OK));
-                                // 修改手机号
-                                modifyPhone(phone, inputCode, UserSession.getInstance(context).getAccountId(), "", 1);
-                            } else {
-                                ToastUtils.show(getResources().getString(R.string.str_login_validate_code_error));
+                            // the server checks the code with the binding
+                            if (!isFinishing()) {
+                                showLoading(false);
                             }
+                            MobclickAgent.onEvent(context, getString(R.string.user_modify_password_OK));
+                            // 修改手机号
+                            modifyPhone(phone, inputCode, UserSession.getInstance(context).getAccountId(), "", 1);
                         }
                     } else {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
@@ -317,7 +312,6 @@ public class BindingPhoneActivity extends BaseActivity {
                             if (response.isPass()) {
                                 if (response.getStatus() == 0) {// 成功
                                     dismissLoading();
-                                    expectedCode = response.getData(); // 期望的验证码
                                 } else if (response.getStatus() == 1) {
                                     // status=1时显示服务器返回的信息
                                     dismissLoading();

@@ -34,7 +34,6 @@ public class ModifyPhoneActivity extends BaseRxActivity {
     private Context context;
 
     private int mode = 2; // 1: 需要确认密码   2: 不需要确认密码
-    private String sentCode = "";   // 已发送的验证码
     private String phone = "";
     private String validateCode = "";
 
@@ -177,7 +176,6 @@ public class ModifyPhoneActivity extends BaseRxActivity {
             if (response.isPass()) {
                 if (response.getStatus() == 0) {
                     dismissLoading();
-                    sentCode = response.getData();
                 } else if (response.getStatus() == 1) {
                     dismissLoading();
                     ToastUtils.show(response.getMessage());
@@ -379,17 +377,12 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                                             return;
                                         }
                                     }
-                                    String enterCode = binding.etCode.getText().toString().trim();
-                                    if (enterCode.equals(sentCode)) {
-                                        if (!isFinishing())
-                                            showLoading(false);
-                                        MobclickAgent.onEvent(context, getString(R.string.user_modify_password_OK));
-                                        modifyPhone(phone, validateCode, UserSession.getInstance
-                                                (context).getUserId(), password, mode);
-                                    } else {
-                                        ToastUtils.show(getResources()
-                                                .getString(R.string.str_login_validate_code_error));
-                                    }
+                                    // the server checks the code with the change
+                                    if (!isFinishing())
+                                        showLoading(false);
+                                    MobclickAgent.onEvent(context, getString(R.string.user_modify_password_OK));
+                                    modifyPhone(phone, validateCode, UserSession.getInstance
+                                            (context).getUserId(), password, mode);
                                 }
                             }
                         }

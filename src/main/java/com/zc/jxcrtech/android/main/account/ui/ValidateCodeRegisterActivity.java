@@ -27,7 +27,6 @@ import rx.schedulers.Schedulers;
 
 public class ValidateCodeRegisterActivity extends BaseRxActivity {
     private CodeRegisterBinding binding;
-    private String sentCode = "";
     private String phone = "";
     private String inputCode = "";
     private Context context;
@@ -99,7 +98,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                         if (sendCodeResponse != null) {
                             if (sendCodeResponse.isPass()) {
                                 if (sendCodeResponse.getStatus() == 0) {
-                                    sentCode = sendCodeResponse.getData();
+                                    // the code goes to the phone by SMS only
                                 } else if (sendCodeResponse.getStatus() == 1) {
                                     ToastUtils.show(sendCodeResponse.getMessage());
                                     resetGetCodeButton();
@@ -129,7 +128,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
         binding.getRoot().postDelayed(new Runnable() {
             @Override
             public void run() {
-                RegisterActivity.start(ValidateCodeRegisterActivity.this, phone, sentCode);
+                RegisterActivity.start(ValidateCodeRegisterActivity.this, phone, inputCode);
                 if (!isFinishing()) {
                     finish();
                 }
@@ -197,14 +196,10 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                     if (TextUtils.isEmpty(inputCode)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));
                     } else {
-                        // The entered code is checked against the one returned by the server
-                        if (binding.etCode.getText().toString().trim().equals(sentCode)) {
-                            binding.btnNext.setEnabled(false);
-                            MobclickAgent.onEvent(context, getString(R.string.user_register_next));
-                            goToRegister();
-                        } else {
-                            ToastUtils.show(getResources().getString(R.string.str_login_validate_code_error));
-                        }
+                        // The entered code goes on with the registration, where the server checks it
+                        binding.btnNext.setEnabled(false);
+                        MobclickAgent.onEvent(context, getString(R.string.user_register_next));
+                        goToRegister();
                     }
                 } else {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
