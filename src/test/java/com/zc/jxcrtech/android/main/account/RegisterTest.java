@@ -81,4 +81,15 @@ public class RegisterTest extends AccountTestBase {
         assertNotNull(account(PHONE, "new12345"));
         assertNull(account(PHONE, PASSWORD));
     }
+
+    @Test
+    public void failedRegistrationIsReported() {
+        RegisterActivity r = open(RegisterActivity.class,
+                new Intent(app, RegisterActivity.class).putExtra("phone", PHONE).putExtra("code", "123456"));
+        server.stop(); // no connection
+        type(r, R.id.etPassword, PASSWORD);
+        type(r, R.id.etConfirmPassword, PASSWORD);
+        tap(r, R.id.btnComplete);
+        waitForToast(R.string.str_login_server_error);
+    }
 }

@@ -102,4 +102,14 @@ public class ShopTest extends CoinTestBase {
         assertEquals("-30", text(a, R.id.tvAmount));
         assertFalse(a.findViewById(R.id.emptyView).isShown());
     }
+
+    @Test
+    public void failedExchangeIsReported() throws Exception {
+        earn("improvingData", "garbageClean", "mobileOptimization");
+        ExchangeGoodsDetailActivity data = openGoods(openShop(), "Phone data 100MB");
+        server.stop(); // no connection
+        tap(data, R.id.btnExchange);
+        confirm();
+        waitForToast(R.string.str_login_server_error);
+    }
 }

@@ -161,6 +161,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     private void onValidatePhoneResult(ValidatePhoneResponse response) {
@@ -212,6 +213,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     private void onModifyPhoneResult(ModifyPhoneResponse response) {
@@ -305,6 +307,7 @@ public class BindingPhoneActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     private void onSendCodeResult(SendCodeResponse response) {

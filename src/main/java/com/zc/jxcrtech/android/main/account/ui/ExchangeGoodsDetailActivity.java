@@ -193,6 +193,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        ToastUtils.show(getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override
@@ -220,6 +221,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        ToastUtils.show(getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override

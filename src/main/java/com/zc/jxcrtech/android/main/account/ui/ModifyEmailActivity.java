@@ -53,8 +53,8 @@ public class ModifyEmailActivity extends BaseRxActivity {
 
                       @Override
                       public void onError(Throwable e) {
-                          // An error only hides the loading view. No message is shown.
                           hideLoading();
+                          ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                       }
 
                       @Override

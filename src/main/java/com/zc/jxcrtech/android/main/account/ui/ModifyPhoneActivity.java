@@ -60,6 +60,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override
@@ -105,6 +106,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override
@@ -158,6 +160,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override

@@ -50,6 +50,7 @@ public class RegisterActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         dismissLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override

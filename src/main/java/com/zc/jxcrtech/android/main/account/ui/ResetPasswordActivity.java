@@ -65,10 +65,11 @@ public class ResetPasswordActivity extends BaseRxActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failed request only hides the loading indicator. No toast is shown and
+                        // A failed request hides the loading indicator and shows the server error;
                         // the screen stays open.
                         hideLoading();
                         Log.i("JXXY", " onError: " + e.getMessage());
+                        ToastUtils.show(getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override

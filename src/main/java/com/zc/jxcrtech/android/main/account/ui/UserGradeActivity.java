@@ -168,8 +168,8 @@ public class UserGradeActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // A transport error only removes the loading indicator and shows no message.
                 hideLoading();
+                ToastUtils.showToast(GTServiceManager.context.getResources().getString(R.string.str_login_server_error));
             }
 
             @Override
@@ -214,6 +214,7 @@ public class UserGradeActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                ToastUtils.showToast(GTServiceManager.context.getResources().getString(R.string.str_login_server_error));
             }
 
             @Override

@@ -52,6 +52,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override
@@ -90,6 +91,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        ToastUtils.show(context.getResources().getString(R.string.str_login_server_error));
                     }
 
                     @Override
