@@ -25,6 +25,7 @@ import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.view.ConfirmDialog;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     private String exchangeCode = "";
 
     private WebView webView;
+    private Subscription detailSubscription;
 
     public static void start(Activity activity, int id) {
         Intent intent = new Intent(activity, ExchangeGoodsDetailActivity.class);
@@ -181,7 +183,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
      * 加载商品数据
      */
     private void loadGoodsDetail() {
-        AccountApi.getGoodsDetail(goodsId)
+        detailSubscription = AccountApi.getGoodsDetail(goodsId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<GoodsDetailResponse>() {
@@ -369,6 +371,9 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailSubscription != null) {
+            detailSubscription.unsubscribe();
+        }
         if (webView != null) {
             // Detached from its parent before destroy is called.
             binding.layoutContent.removeView(webView);

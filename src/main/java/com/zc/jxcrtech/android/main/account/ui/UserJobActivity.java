@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -85,6 +86,7 @@ public class UserJobActivity extends BaseActivity {
 
     AnimatorSet primaryWaveAnimator = new AnimatorSet();
     AnimatorSet secondaryWaveAnimator = new AnimatorSet();
+    private Subscription taskListSubscription;
 
     public int getTodayCurrency() {
         return todayCurrency;
@@ -116,6 +118,9 @@ public class UserJobActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (taskListSubscription != null) {
+            taskListSubscription.unsubscribe();
+        }
         // The wave animators repeat forever, so they are cancelled here to stop them driving views
         // of a finished Activity.
         cancelAnimations();
@@ -362,7 +367,7 @@ public class UserJobActivity extends BaseActivity {
      * thread. The UI is updated only after the switch to the main thread.
      */
     private void loadTaskList() {
-        AccountApi.getTaskList()
+        taskListSubscription = AccountApi.getTaskList()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(Schedulers.newThread())
                 .doOnNext(new Action1<TaskListResponse>() {

@@ -26,6 +26,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class UserSignActivity extends BaseActivity {
     private List<String> signedDays = new ArrayList<>();
     private List<String> dayLabels = new ArrayList<>();
     private boolean signed;
+    private Subscription signListSubscription;
 
     // Day of month of the given time, without a leading zero
     private String getformatDay(long millis) {
@@ -132,7 +134,7 @@ public class UserSignActivity extends BaseActivity {
      * fills the calendar. Status 1 shows the server message. Any other status only hides loading.
      */
     private void requestSignList() {
-        AccountApi.getSignList()
+        signListSubscription = AccountApi.getSignList()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SignListResponse>() {
@@ -271,6 +273,9 @@ public class UserSignActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (signListSubscription != null) {
+            signListSubscription.unsubscribe();
+        }
         // Hides the loading indicator if a request is still pending when the screen goes away.
         hideLoading();
     }
