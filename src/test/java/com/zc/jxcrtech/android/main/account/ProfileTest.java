@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,5 +195,33 @@ public class ProfileTest extends AccountTestBase {
         assertEquals(app.getString(R.string.str_user_binding_had), text(a, R.id.tvQqState));
         assertFalse(a.findViewById(R.id.layoutQq).isEnabled());
         assertTrue(call("account/thirdList.do", "{token:'" + session.getToken() + "'}").get("data").toString().contains("3"));
+    }
+
+    @Test
+    public void nicknameEditOutlivesAnotherScreen() throws Exception {
+        UserInfoActivity a = profile.get();
+        tap(a, R.id.menuNickName);
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((TextView) nick.findViewById(R.id.editReportReason)).setText("Neo");
+        tap(nick.findViewById(R.id.tvOK));
+        tap(a, R.id.menuEmail);
+        profile.pause().stop().restart().resume(); // back from the email screen
+        assertEquals("Neo", text(a, R.id.nickNameText));
+    }
+
+    @Test
+    public void noCropWithoutItsFolder() throws Exception {
+        UserInfoActivity a = profile.get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), "jxcrtech");
+        assertTrue(!folder.exists() || folder.delete()); // storage without the app's folder, and none can be made
+        assertTrue(folder.createNewFile());
+        tap(a, R.id.loUserIcon);
+        tapText(ShadowDialog.getLatestDialog(), app.getString(R.string.open_gallery));
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png(new File(app.getCacheDir(), "photo.png")))));
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 }

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -121,11 +121,14 @@ public class UserInfoActivity extends BaseRxActivity
                 case 1:
                     // Crops the file that openCamera asked the camera to write, so this directory
                     // and the name "icon.png" must stay the same as in openCamera. The result
-                    // intent is not read because the camera wrote to EXTRA_OUTPUT.
-                    startActivityForResult(createCropIntentFromFile(StoragePaths.getDirectory(2), "icon.png"), 2);
+                    // intent is not read because the camera wrote to EXTRA_OUTPUT. Without a crop
+                    // output file (null intent) nothing is started, as in openCamera.
+                    Intent cameraCrop = createCropIntentFromFile(StoragePaths.getDirectory(2), "icon.png");
+                    if (cameraCrop != null) startActivityForResult(cameraCrop, 2);
                     break;
                 case 0:
-                    startActivityForResult(createCropIntentFromUri(data.getData()), 2);
+                    Intent galleryCrop = createCropIntentFromUri(data.getData());
+                    if (galleryCrop != null) startActivityForResult(galleryCrop, 2);
                     break;
                 case 2:
                     try {
@@ -145,7 +148,7 @@ public class UserInfoActivity extends BaseRxActivity
         }
     }
 
-    @NonNull
+    @Nullable
     private Intent createCropIntentFromUri(Uri uri) {
         Intent intent = null;
         try {
@@ -182,7 +185,7 @@ public class UserInfoActivity extends BaseRxActivity
         return intent;
     }
 
-    @NonNull
+    @Nullable
     private Intent createCropIntentFromFile(String dirPath, String fileName) {
         Intent intent = null;
         try {
@@ -723,14 +726,21 @@ public class UserInfoActivity extends BaseRxActivity
     @Override
     protected void onDestroy() {
         // The receiver is removed before saveUserInfo sends its broadcast, so this activity never
-        // handles its own broadcast.
+        // handles its own broadcast (the one sent in onPause is not the reset-password action).
         if (resetReceiver != null) {
             localBroadcastManager.unregisterReceiver(resetReceiver);
         }
-        // Profile edits are saved only here. The nickname, sex and birthday dialogs change only
-        // the labels until the activity is destroyed.
+        // Profile edits are saved here and in onPause. The nickname, sex and birthday dialogs
+        // change only the labels until then.
         saveUserInfo();
         super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        // Saved before another screen opens, since onResume reads the labels back from the session.
+        saveUserInfo();
+        super.onPause();
     }
 
     @Override
