@@ -160,7 +160,8 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadMessages() {
         AccountApi.getMessageList()
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(Schedulers.newThread())
+                // the adapter's list is refilled on the main thread, where the list view reads it
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<MessageListResponse>() {
                     @Override
                     public void call(MessageListResponse loginResponse) {
@@ -211,7 +212,6 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
                         }
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MessageListResponse>() {
                     @Override
                     public void onCompleted() {
