@@ -67,7 +67,9 @@ public class OptimizationTest extends SafetyTestBase {
     }
 
     @Test
-    public void scoresThePhoneAndOptimisesTheTickedGroups() {
+    public void scoresThePhoneAndOptimisesTheTickedGroups() throws Exception {
+        File other = new File(apk.getParentFile(), "other.apk"); // no installed app's: not shown, kept
+        Files.write(other.toPath(), "not a package".getBytes());
         OptimizationNewActivity a = check();
         // monitor off 3, leftover APK 3, cache under 1 MB 1, never virus-scanned 5
         assertEquals(88, PreferenceHelper.getInstance(a).getScore());
@@ -89,6 +91,7 @@ public class OptimizationTest extends SafetyTestBase {
         waitFor(() -> heard("com.android.action.evaluate.score", "score", 95));
         waitFor(() -> !cache.exists());
         assertFalse(apk.exists());
+        assertTrue(other.exists());
         assertTrue(MonitorSettings.getInstance(a).isTrafficMonitorEnabled());
         assertEquals(95, PreferenceHelper.getInstance(a).getScore());
         waitFor(() -> heard("com.android.action.finish.one.task", "flag", "mobileOptimization"));

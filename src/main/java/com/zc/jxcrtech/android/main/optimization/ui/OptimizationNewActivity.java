@@ -590,6 +590,9 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         binding.btnOptimize.setEnabled(false);
         binding.ivScanCircle.setVisibility(View.VISIBLE);
         startIconAnimationDelayed(binding.ivScanCircle, 1);
+        // Copies taken on the main thread, which keeps changing the selection and the items.
+        final List<String> types = new ArrayList<>(selectedTypes);
+        final List<OptimizationItem> apks = new ArrayList<>(apkItems);
 
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
@@ -598,7 +601,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
 
                     // This runs on a background thread. Only "traffic", "apk" and "cache" are
                     // acted on, matching the group types that onGroupChecked records.
-                    for (String type : selectedTypes) {
+                    for (String type : types) {
                         //流量
                         if (type.equals("traffic")) {
                             trafficScore = 0;
@@ -606,25 +609,18 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                             trafficGroup.setClean(true);
                             //安装包
                         } else if (type.equals("apk")) {
-                            // This deletes every .apk path collected by the scan, not only the ten
-                            // or fewer shown as items, and not only the packages that are
-                            // installed.
-                            for (String apkPath : apkPaths) {
-                                deleteFile(apkPath);
-                            }
-                            if (apkItems != null && apkItems.size() > 0) {
-                                apkItems.clear();
+                            // Only the archives shown as items (of installed packages) are
+                            // deleted.
+                            for (OptimizationItem apk : apks) {
+                                deleteFile(apk.getApkPath());
                             }
                             apkScore = 0;
                             apkGroup.setClean(true);
                             //清理缓存
                         } else if (type.equals("cache")) {
-                            // Clearing runs asynchronously. The items, score and clean flag are
-                            // reset straight away, without waiting for ClearCallback.
+                            // Clearing runs asynchronously. The score and clean flag are reset
+                            // straight away, without waiting for ClearCallback.
                             startCacheClear();
-                            if (cacheItems != null && cacheItems.size() > 0) {
-                                cacheItems.clear();
-                            }
                             cacheScore = 0;
                             cacheGroup.setClean(true);
                         }
@@ -635,6 +631,13 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object data) {
+                // The lists the adapter shows are emptied here, on the main thread.
+                if (types.contains("apk")) {
+                    apkItems.clear();
+                }
+                if (types.contains("cache")) {
+                    cacheItems.clear();
+                }
                 // The selection is emptied before showResult runs again. The result is therefore
                 // recomputed with the reset deductions, re-broadcast and animated by a new
                 // animator.
