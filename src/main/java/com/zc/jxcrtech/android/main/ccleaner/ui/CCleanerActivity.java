@@ -72,7 +72,7 @@ public class CCleanerActivity extends BaseRxActivity {
 
     private int headerHeight, listHeight;
     private ObjectAnimator slideAnimator, fadeAnimator;
-    private ArrayList<PieEntry> pieEntries;
+    private ArrayList<PieEntry> pieEntries = new ArrayList<>();
     private Handler handler = new Handler();
     private List<JunkItem> junkItems;
 
@@ -147,7 +147,7 @@ public class CCleanerActivity extends BaseRxActivity {
                     setCleanButtonState(false);
                 }
                 // The header slides up by its measured height. The pie chart is built only when
-                // this slide ends, so pieEntries is filled only from then on.
+                // this slide ends, so pieEntries stays empty until then.
                 animateListOffset(headerHeight);
             }
         }
@@ -440,7 +440,7 @@ public class CCleanerActivity extends BaseRxActivity {
      * task reported. An empty list reaches the same end state after one 500 ms delay.
      */
     private void runCleanStep() {
-        binding.cleanButton.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (pieEntries.size() > 0) {
@@ -753,10 +753,9 @@ public class CCleanerActivity extends BaseRxActivity {
             fadeAnimator.cancel();
         }
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        binding.cleanButton.removeCallbacks(null);
         super.onDestroy();
     }
 
