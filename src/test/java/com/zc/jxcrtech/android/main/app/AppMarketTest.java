@@ -19,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -28,11 +29,13 @@ import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.main.account.CoinTestBase;
+import com.zc.jxcrtech.android.main.app.fragment.AppListFragment;
 import com.zc.jxcrtech.android.main.app.ui.AppActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppAllActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppDetailActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppManagerNewActivity;
 
+import com.zc.jxcrtech.android.main.app.ui.AppRecommendActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -187,5 +191,24 @@ public class AppMarketTest extends CoinTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(d, R.id.downloadView);
         assertEquals(d.getString(R.string.str_no_net), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedAllAppsKeepsOneList() {
+        ActivityController<AppAllActivity> c = Robolectric.buildActivity(AppAllActivity.class,
+                new Intent(app, AppAllActivity.class).putExtra("type", 2)).setup();
+        c.recreate();
+        int lists = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+            if (f instanceof AppListFragment) lists++;
+        assertEquals(1, lists);
+    }
+
+    @Test
+    public void recommendedAppsWithoutServerSaySo() {
+        server.stop();
+        AppRecommendActivity a = open(AppRecommendActivity.class);
+        waitForToast(R.string.net_error);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutContent).getVisibility());
     }
 }

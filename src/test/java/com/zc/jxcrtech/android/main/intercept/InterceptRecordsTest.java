@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** IC1: intercepted calls and SMS, each on its tab (on the older screen too); the title action clears the open tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,26 @@ public class InterceptRecordsTest extends ListScreensTestBase {
         tap(screen.settingImage);
         assertEquals(InterceptSettingNewActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void olderScreensSettingsButtonOpensTheSettings() {
+        InterceptActivity older = Robolectric.buildActivity(InterceptActivity.class).setup().get();
+        click(older.findViewById(R.id.actionButton));
+        assertEquals(InterceptSettingNewActivity.class.getName(),
+                shadowOf(older).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void titleActionClearsTheOpenTabAfterRecreation() throws Exception {
+        grant(Permission.PHONE);
+        grant(Permission.SMS);
+        grant(Permission.CONTACTS);
+        DialogUtils.saveInterceptRecord(RuntimeEnvironment.getApplication(), 1, STRANGER);
+        ActivityController<InterceptNewActivity> c = Robolectric.buildActivity(InterceptNewActivity.class).setup();
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        tap(c.get().deleteImage);
+        assertTrue(InterceptRecordDao.getInstance().getRecords(1).isEmpty());
     }
 }

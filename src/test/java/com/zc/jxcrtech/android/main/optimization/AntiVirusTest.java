@@ -3,17 +3,21 @@ package com.zc.jxcrtech.android.main.optimization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zc.jxcrtech.android.R;
+import com.zc.jxcrtech.android.main.antivirus.fragment.VirusesFragment;
 import com.zc.jxcrtech.android.main.antivirus.ui.AntiVirusActivity;
 import com.zc.jxcrtech.android.main.app.ui.AppActivity;
 import com.zc.jxcrtech.android.utils.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** AV1 scanning the installed apps, AV2 removing a flagged one through my apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +39,15 @@ public class AntiVirusTest extends SafetyTestBase {
 
         tap(a, R.id.btnDepthKill);
         started(a, AppActivity.class);
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneScan() {
+        ActivityController<AntiVirusActivity> c = Robolectric.buildActivity(AntiVirusActivity.class).setup();
+        c.recreate();
+        int scans = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments())
+            if (f instanceof VirusesFragment) scans++;
+        assertEquals(1, scans);
     }
 }

@@ -65,8 +65,10 @@ public class AntiVirusActivity extends BaseRxActivity {
 		binding.layoutActions.setVisibility(View.VISIBLE);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		// Each call adds a new VirusesFragment to the container.
-		ft.add(R.id.layoutFrameViruses, new VirusesFragment());
+		// A VirusesFragment restored with a recreated activity stays; only a new start adds one.
+		if (fm.findFragmentById(R.id.layoutFrameViruses) == null) {
+			ft.add(R.id.layoutFrameViruses, new VirusesFragment());
+		}
 		ft.commit();
 		
 		// Depth kill stays disabled until setDepthKillEnabled(true) is called.

@@ -54,8 +54,10 @@ public class AppAllActivity extends BaseRxActivity {
 		// must stay in step with start().
 		bundle.putInt("type", type);
 		appListFragment.setArguments(bundle);
-		// Each call adds another AppListFragment to layoutFrame.
-		ft.add(R.id.layoutFrame, appListFragment);
+		// An AppListFragment restored with a recreated activity stays; only a new start adds one.
+		if (fm.findFragmentById(R.id.layoutFrame) == null) {
+			ft.add(R.id.layoutFrame, appListFragment);
+		}
 		ft.commit();
 	}
 

@@ -128,10 +128,14 @@ public class AppRecommendActivity extends BaseRxActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-                        // On error, only the loading view is hidden. layoutContent is not revealed
-                        // and no toast is shown.
+                        // On error the network-error toast is shown and layoutContent revealed
+                        // without the list, as for a null response.
                         Log.i("JXXY", " onError: " + e.getMessage());
                         hideLoading();
+                        Toast.makeText(AppRecommendActivity.this,
+                                getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+                        setViewVisible(false, binding.swipeRefreshLayout);
+                        setViewVisible(true, binding.layoutContent);
                     }
 
                     @Override

@@ -1,5 +1,6 @@
 package com.zc.jxcrtech.android.main.intercept.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -100,6 +101,7 @@ public class InterceptActivity extends BaseRxActivity {
         binding.actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivity(new Intent(InterceptActivity.this, InterceptSettingNewActivity.class));
                 overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             }
         });

@@ -186,11 +186,15 @@ public class InterceptNewActivity extends BaseRxActivity {
      * be added in the same order as its fragment.
      */
     private void setupViewPager(){
+        // A recreated activity gets its pages back from the fragment manager, under the pager's
+        // tags; only a new start creates them.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
         titles.add(getResources().getString(R.string.str_intercept_tel));
-        telFragment = new TelInterceptFragment();
+        telFragment = restored != null ? (TelInterceptFragment) restored : new TelInterceptFragment();
         fragments.add(telFragment);
+        restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
         titles.add(getResources().getString(R.string.str_intercept_msg));
-        msgFragment = new MsgInterceptFragment();
+        msgFragment = restored != null ? (MsgInterceptFragment) restored : new MsgInterceptFragment();
         fragments.add(msgFragment);
 
         binding.tabs.setHorizontalFadingEdgeEnabled(false);
