@@ -172,4 +172,12 @@ public class InformationTest extends CoinTestBase {
             paid |= "Share a news article".equals(e.getAsJsonObject().get("actionName").getAsString());
         assertEquals(true, paid);
     }
+
+    @Test
+    public void relatedNewsStopsAskingAServerThatIsDown() {
+        InformationNewActivity a = openNews();
+        server.stop();
+        openArticle(a, page(a, 0), TROJAN);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading dialog of the last try
+    }
 }

@@ -103,9 +103,10 @@ public class FeedbackActivity extends BaseRxActivity implements
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failure only clears the spinner. No message is shown and the form
-                        // keeps its input.
+                        // A failure clears the spinner and shows the server error, as a failed
+                        // reply does. The form keeps its input.
                         dismissLoading();
+                        ToastUtils.show(getResources().getString(R.string.str_login_server_error));
                     }
                 });
     }

@@ -83,6 +83,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -91,6 +92,7 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
 
     private ActivityMainBinding binding;
     private Handler handler = new Handler();
+    private Subscription newsSubscription;
 
     /**
      * Alternates the two cross-fades forever. The fade length and the repost delay are both 2000
@@ -255,8 +257,8 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
         AppConfig.accountId = UserSession.getInstance(this).getAccountId();
         checkTrafficMonitor();
         uploadDeviceInfo();
-        // News loads 2 s after startup, on a separate Handler that onDestroy does not clear.
-        new Handler().postDelayed(new Runnable() {
+        // News loads 2 s after startup, on the handler that onDestroy clears.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadNews();
@@ -664,9 +666,12 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
         if (localBroadcastManager != null && userActionReceiver != null) {
             localBroadcastManager.unregisterReceiver(userActionReceiver);
         }
-        // Stops the flip loop and the gear animations so neither keeps running on a destroyed
-        // activity.
-        handler.removeCallbacks(flipRunnable);
+        // Stops the flip loop, the pending news load and request, and the gear animations so
+        // none keeps running on a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
+        if (newsSubscription != null) {
+            newsSubscription.unsubscribe();
+        }
         binding.imgGearClockwise.clearAnimation();
         binding.imgGearCounterClockwise.clearAnimation();
     }
@@ -875,7 +880,7 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private void loadNews() {
-        AccountApi.getNewsList(10000, 1, 10).subscribeOn(Schedulers.newThread())
+        newsSubscription = AccountApi.getNewsList(10000, 1, 10).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NewsInfoResponse>() {
                     @Override

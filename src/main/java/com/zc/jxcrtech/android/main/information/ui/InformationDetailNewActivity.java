@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -66,6 +67,11 @@ public class InformationDetailNewActivity extends BaseRxActivity {
 
     private NewsAdapter adapter;
     private List<NewsInfo> relatedList = new ArrayList<>();
+    private Subscription relatedSubscription;
+    /**
+     * Failed related-news requests; a failure asks again only while there are fewer than five.
+     */
+    private int retryCount = 0;
 
     private Context context;
 
@@ -205,7 +211,7 @@ public class InformationDetailNewActivity extends BaseRxActivity {
         final int ITEM_COUNT = 3;
 
         showLoading(true);
-        AccountApi.getRelatedNews(newsInfo.getPreviousTypeId(), ITEM_COUNT, newsInfo.getId())
+        relatedSubscription = AccountApi.getRelatedNews(newsInfo.getPreviousTypeId(), ITEM_COUNT, newsInfo.getId())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<NewsInfoResponse>() {
@@ -219,8 +225,10 @@ public class InformationDetailNewActivity extends BaseRxActivity {
                         Log.i("JXXY", " onError: " + e.getMessage());
                         hideLoading();
                         // Each failure hides the spinner and reissues the same request at once,
-                        // with no attempt count or delay between tries.
-                        loadRelatedNews();
+                        // five requests at most.
+                        if (++retryCount < 5) {
+                            loadRelatedNews();
+                        }
                     }
 
                     @Override
@@ -648,6 +656,9 @@ public class InformationDetailNewActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (relatedSubscription != null) {
+            relatedSubscription.unsubscribe();
+        }
 
         // Every destroy wipes the shared web cache path, which other instances of this screen in
         // the back stack also use.

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,6 +49,7 @@ public class InformationNewActivity extends BaseRxActivity {
      * Index of the tab last selected; only onPageSelected changes it.
      */
     private int currentPage = 0;
+    private Subscription labelSubscription;
 
     /**
      * Switches a view between VISIBLE and GONE. A null view is ignored, and nothing is set when
@@ -155,7 +157,7 @@ public class InformationNewActivity extends BaseRxActivity {
      */
     private void loadLabels() {
         showLoading(true);
-        AccountApi.getNewsLabels()
+        labelSubscription = AccountApi.getNewsLabels()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
@@ -255,5 +257,8 @@ public class InformationNewActivity extends BaseRxActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (labelSubscription != null) {
+            labelSubscription.unsubscribe();
+        }
     }
 }
