@@ -231,27 +231,28 @@ public class BlackListActivity extends BaseActivity {
 
     /**
      * Shows the loading state, queries the DAO on a new thread, and refreshes the list on the main
-     * thread. The list is cleared before the query, so it holds only rows matching the current
-     * filters. A null or empty result leaves it empty and shows the empty layout.
+     * thread. The list is cleared and refilled there with the result, so it holds only rows
+     * matching the filters of that query. A null or empty result leaves it empty and shows the
+     * empty layout.
      */
     private void loadRecords() {
         showLoading(true);
-        if (records != null && records.size() > 0) {
-            records.clear();
-        }
         Observable.create(new Observable.OnSubscribe<List<BlacklistRecord>>() {
             @Override
             public void call(Subscriber<? super List<BlacklistRecord>> subscriber) {
                 List<BlacklistRecord> data = BlacklistDao.getInstance().query(modeFilter, harassFilter);
-                if (data != null && data.size() > 0) {
-                    records.addAll(data);
-                }
-                subscriber.onNext(records);
+                subscriber.onNext(data);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BlacklistRecord>>() {
             @Override
-            public void call(List<BlacklistRecord> list) {
+            public void call(List<BlacklistRecord> data) {
                 hideLoading();
+                if (records != null && records.size() > 0) {
+                    records.clear();
+                }
+                if (data != null && data.size() > 0) {
+                    records.addAll(data);
+                }
                 refreshList();
             }
         });

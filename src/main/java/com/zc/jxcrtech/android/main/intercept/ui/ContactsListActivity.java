@@ -206,19 +206,23 @@ public class ContactsListActivity extends BaseRxActivity {
                             // read, so a contact's other numbers are not listed.
                             Cursor phoneCursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                     null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
-                            if (phoneCursor != null && phoneCursor.moveToFirst()) {
-                                int columnNumber = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                int columnNameIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
-                                phoneNumber = phoneCursor.getString(columnNumber);
-                                contactName = phoneCursor.getString(columnNameIndex);
-                                // Spaces and every "+86" are removed before matching against the
-                                // lists, so "+86 123 4567" becomes "1234567".
-                                phoneNumber = phoneNumber.replace(" ", "");
-                                if (phoneNumber.contains("+86")) {
-                                    phoneNumber = phoneNumber.replace("+86", "");
+                            try {
+                                if (phoneCursor != null && phoneCursor.moveToFirst()) {
+                                    int columnNumber = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                    int columnNameIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+                                    phoneNumber = phoneCursor.getString(columnNumber);
+                                    contactName = phoneCursor.getString(columnNameIndex);
+                                    // Spaces and every "+86" are removed before matching against
+                                    // the lists, so "+86 123 4567" becomes "1234567".
+                                    phoneNumber = phoneNumber.replace(" ", "");
+                                    if (phoneNumber.contains("+86")) {
+                                        phoneNumber = phoneNumber.replace("+86", "");
+                                    }
                                 }
-                                phoneCursor.close();
-
+                            } finally {
+                                if (phoneCursor != null) {
+                                    phoneCursor.close();
+                                }
                             }
                             // Inside a do-while, continue still evaluates moveToNext, so skipping
                             // a contact still advances the cursor.

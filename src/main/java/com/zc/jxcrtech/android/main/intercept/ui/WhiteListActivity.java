@@ -116,33 +116,33 @@ public class WhiteListActivity extends BaseRxActivity {
     }
 
     /**
-     * Rebuilds records from WhiteListManager off the main thread, then refreshes the list on the
-     * main thread.
+     * Reads the records from WhiteListManager off the main thread, then rebuilds records and
+     * refreshes the list on the main thread.
      */
     private void loadRecords() {
         showLoading(true);
-        // 清除所有数据
-        if (records != null && records.size() > 0) {
-            records.clear();
-        }
         // 查询所有数据
         Observable.create(new Observable.OnSubscribe<List<WhiteListRecord>>() {
 
             @Override
             public void call(Subscriber<? super List<WhiteListRecord>> subscriber) {
                 List<WhiteListRecord> list = WhiteListManager.getInstance().getAll();
-                if (list != null && list.size() > 0) {
-                    // Appends on the worker thread into the same field list the adapter is given.
-                    records.addAll(list);
-                }
-                // Emits the field list itself and only calls onNext, never onCompleted.
-                subscriber.onNext(records);
+                // Emits the query's list and only calls onNext, never onCompleted.
+                subscriber.onNext(list);
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<List<WhiteListRecord>>() {
                 @Override
-                public void call(List<WhiteListRecord> records) {
+                public void call(List<WhiteListRecord> list) {
                     hideLoading();
+                    // 清除所有数据
+                    if (records != null && records.size() > 0) {
+                        records.clear();
+                    }
+                    if (list != null && list.size() > 0) {
+                        // Refills the same field list the adapter is given, on the main thread.
+                        records.addAll(list);
+                    }
                     refreshList();
                 }
             });

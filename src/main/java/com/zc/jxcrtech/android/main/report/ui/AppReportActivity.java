@@ -46,6 +46,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func0;
 import rx.schedulers.Schedulers;
 
 /**
@@ -67,7 +68,6 @@ public class AppReportActivity extends BaseRxActivity {
     private List<String> selectedReasons = new ArrayList<>();
     private String contact;
     private String contactCopy;
-    private String selectedApkPath;
 
     /**
      * Opens the report screen with a slide-in from the right. The caller's screen slides out to
@@ -151,7 +151,7 @@ public class AppReportActivity extends BaseRxActivity {
                     showLoading(true);
                     // 提交举报
                     commitReport(selectedPackageName, selectedAppName, selectedAppVersion, binding.tvSource.getText().toString(),
-                            binding.tvReason.getText().toString(), contact, contactCopy, selectedApkPath);
+                            binding.tvReason.getText().toString(), contact, contactCopy);
                 }
             }
         });
@@ -191,10 +191,17 @@ public class AppReportActivity extends BaseRxActivity {
      * @param reason      举报原因
      */
     private void commitReport(final String packageName, String appName, String version, String fromWhere,
-                              String reason, String phone, String phoneCopy, final String apkPath) {
-        // The network call runs on a new thread and its result is delivered on the main thread. On
-        // error the loading indicator is cleared and no message is shown.
-        AccountApi.commitReport(packageName, appName, version, fromWhere, reason, phone, phoneCopy, apkPath)
+                              String reason, String phone, String phoneCopy) {
+        // The network call, and before it the APK's file hash from getApkPath (a full scan of
+        // installed packages), run on a new thread and the result is delivered on the main thread.
+        // On error the loading indicator is cleared and no message is shown.
+        Observable.defer(new Func0<Observable<CommitReportResponse>>() {
+            @Override
+            public Observable<CommitReportResponse> call() {
+                return AccountApi.commitReport(packageName, appName, version, fromWhere, reason, phone, phoneCopy,
+                        getApkPath(packageName));
+            }
+        })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CommitReportResponse>() {
@@ -294,9 +301,6 @@ public class AppReportActivity extends BaseRxActivity {
                         binding.ivAppIcon.setImageDrawable(selectedApp.getPic());
                     }
 
-                    // Stores the file hash from getApkPath, not a path. It is computed with a full
-                    // scan of installed packages on the main thread.
-                    selectedApkPath = getApkPath(selectedPackageName);  // 拿到已选app的路径
                     dialog.dismiss();
                 }
             });
