@@ -27,8 +27,10 @@ import com.zc.jxcrtech.android.utils.ByteSizeUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
@@ -159,5 +161,14 @@ public class TrafficMonitorTest extends MonitorTestBase {
         else if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
                 collect(((android.view.ViewGroup) view).getChildAt(i), lists);
+    }
+
+    @Test
+    public void recreatedMonitorShowsTheMonthOnItsChart() {
+        record("com.example.news", "News", today(), 2 * MB, MB, 0);
+        ActivityController<TrafficMonitorActivity> c = Robolectric.buildActivity(TrafficMonitorActivity.class).setup();
+        c.recreate();
+        waitFor(() -> text(c.get(), R.id.mobileTrafficText).length() > 0);
+        assertEquals("1.00MB", text(c.get(), R.id.tvWifi));
     }
 }

@@ -121,7 +121,10 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         }
 
         summaryFragment = new TrafficSummaryFragment();
-        chartFragment = new TrafficChartFragment();
+        // A recreated activity gets its chart page back from the fragment manager, under the
+        // pager's tag; only a new start creates it.
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1");
+        chartFragment = restored != null ? (TrafficChartFragment) restored : new TrafficChartFragment();
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(summaryFragment);
         fragments.add(chartFragment);
