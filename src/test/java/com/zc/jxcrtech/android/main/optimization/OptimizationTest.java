@@ -109,6 +109,9 @@ public class OptimizationTest extends SafetyTestBase {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.bank"), uninstall.getData());
 
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0)); // another app's removal leaves the trojan
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.bank")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));

@@ -1083,9 +1083,9 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
 
     @Override
     public void onPackageRemoved(String packageName) {
-        // The removed package name is not checked. The removal is matched to selectedItem, which
-        // is set when an uninstall is confirmed in showItemDialog.
-        if (selectedItem != null && trojanItems.contains(selectedItem)) {
+        // The removal is matched to selectedItem, which is set when an uninstall is confirmed in
+        // showItemDialog, and only a removal of its package takes it off the list.
+        if (selectedItem != null && trojanItems.contains(selectedItem) && selectedItem.getPackageName().equals(packageName)) {
             adapter.removeItem("trojan", selectedItem);
             trojanGroup.setCount(trojanItems.size());
             if (trojanItems.size() == 0) {
