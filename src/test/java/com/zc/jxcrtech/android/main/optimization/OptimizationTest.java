@@ -67,7 +67,9 @@ public class OptimizationTest extends SafetyTestBase {
     }
 
     @Test
-    public void scoresThePhoneAndOptimisesTheTickedGroups() {
+    public void scoresThePhoneAndOptimisesTheTickedGroups() throws Exception {
+        File other = new File(apk.getParentFile(), "other.apk"); // no installed app's: not shown, kept
+        Files.write(other.toPath(), "not a package".getBytes());
         OptimizationNewActivity a = check();
         // monitor off 3, leftover APK 3, cache under 1 MB 1, never virus-scanned 5
         assertEquals(88, PreferenceHelper.getInstance(a).getScore());
@@ -89,6 +91,7 @@ public class OptimizationTest extends SafetyTestBase {
         waitFor(() -> heard("com.android.action.evaluate.score", "score", 95));
         waitFor(() -> !cache.exists());
         assertFalse(apk.exists());
+        assertTrue(other.exists());
         assertTrue(MonitorSettings.getInstance(a).isTrafficMonitorEnabled());
         assertEquals(95, PreferenceHelper.getInstance(a).getScore());
         waitFor(() -> heard("com.android.action.finish.one.task", "flag", "mobileOptimization"));
@@ -106,6 +109,9 @@ public class OptimizationTest extends SafetyTestBase {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals(Uri.parse("package:com.example.bank"), uninstall.getData());
 
+        new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0)); // another app's removal leaves the trojan
         new SystemBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.bank")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getExpandableListAdapter().getChildrenCount(0));
