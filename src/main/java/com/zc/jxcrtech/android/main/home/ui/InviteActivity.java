@@ -247,11 +247,10 @@ public class InviteActivity extends BaseRxActivity {
             }
         });
 
-        // Touches that reach the operation area also close the sheet.
+        // Touches on the operation area are absorbed, so they do not reach the outer layout.
         operation.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                dialog.dismiss();
                 return true;
             }
         });

@@ -206,8 +206,8 @@ public class MsgListActivity extends BaseRxActivity {
                         MsgInfoRecord msg;
                         while (cursor.moveToNext()) {
                             phoneNumber = cursor.getString(cursor.getColumnIndex("address"));
-                            // Senders with these prefixes are left out of the list entirely.
-                            if (phoneNumber.startsWith("10010") || phoneNumber.startsWith("10086") || phoneNumber.startsWith("10001")) {
+                            // Rows without a sender, and senders with these prefixes, are left out of the list entirely.
+                            if (phoneNumber == null || phoneNumber.startsWith("10010") || phoneNumber.startsWith("10086") || phoneNumber.startsWith("10001")) {
                                 continue;
                             }
 

@@ -497,12 +497,15 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 String s = "";
                 StringBuffer sb = new StringBuffer("");
-                //读取服务器返回过来的json字符串数据
-                while ((s = bufferedReader.readLine()) != null) {
-                    sb.append(s);
+                try {
+                    //读取服务器返回过来的json字符串数据
+                    while ((s = bufferedReader.readLine()) != null) {
+                        sb.append(s);
+                    }
+                } finally {
+                    // closes the connection's stream too, also when reading fails
+                    bufferedReader.close();
                 }
-                inputStream.close();
-                bufferedReader.close();
 
                 Log.i("JXXY", "sb: " + sb.toString());
 
