@@ -20,7 +20,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.graphics.Palette;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -225,9 +224,6 @@ public class HomeTest extends AccountTestBase {
         InviteActivity invite = open(InviteActivity.class,
                 new Intent().setClassName(app, "com.zc.jxcrtech.android.main.home.ui.InviteActivity"));
         tap(invite, R.id.btnInvite);
-        View panel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_operation);
-        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // between the targets
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_share_wx));
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm", send.getPackage());

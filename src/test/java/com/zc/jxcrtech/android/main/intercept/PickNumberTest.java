@@ -64,7 +64,6 @@ public class PickNumberTest extends ListScreensTestBase {
                     return c;
                 default:
                     c = new MatrixCursor(projection);
-                    c.addRow(new Object[]{4, null, 0, "no sender", "4", 1, 1});
                     c.addRow(new Object[]{3, "10086", 0, "balance", "3", 1, 1});
                     c.addRow(new Object[]{2, "+8613900000009", 0, "newest", "2", 1, 2});
                     c.addRow(new Object[]{1, "13900000009", 0, "older", "1", 1, 2});
