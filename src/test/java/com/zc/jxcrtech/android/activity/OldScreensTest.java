@@ -143,6 +143,21 @@ public class OldScreensTest extends AccountTestBase {
         return p;
     }
 
+    /** An installer archive in Download/ whose package is com.example.<name without .apk>. */
+    private File storedApk(String name) throws IOException {
+        File apk = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[2048]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example." + name.replace(".apk", "");
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        return apk;
+    }
+
     /** The system installs a new version: REMOVED and ADDED while replacing, then REPLACED. */
     private void systemUpdates(String pkg, String version) {
         install(pkg, version);
@@ -196,16 +211,7 @@ public class OldScreensTest extends AccountTestBase {
 
     @Test
     public void apkFilesOnStorageAreListedAndTheCheckedOneDeleted() throws IOException {
-        File apk = new File(Environment.getExternalStorageDirectory(), "Download/notes.apk");
-        apk.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[2048]);
-        }
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.notes";
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
+        File apk = storedApk("notes.apk");
         ApkManagementActivity screen = open(ApkManagementActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> text(screen, R.id.tv).startsWith("共1个安装包"));
@@ -309,18 +315,8 @@ public class OldScreensTest extends AccountTestBase {
 
     @Test
     public void aStoppedApkScanStillCountsWhatIsLeftAfterAClear() throws IOException {
-        for (String name : new String[] {"notes.apk", "weather.apk"}) {
-            File apk = new File(Environment.getExternalStorageDirectory(), "Download/" + name);
-            apk.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(apk)) {
-                out.write(new byte[2048]);
-            }
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example." + name.replace(".apk", "");
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
-        }
+        for (String name : new String[] {"notes.apk", "weather.apk"})
+            storedApk(name);
         ApkManagementActivity screen = open(ApkManagementActivity.class);
         ListView list = screen.findViewById(R.id.listview);
         waitFor(() -> text(screen, R.id.tv).startsWith("共2个安装包"));

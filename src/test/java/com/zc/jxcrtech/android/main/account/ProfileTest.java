@@ -91,13 +91,17 @@ public class ProfileTest extends AccountTestBase {
         return file;
     }
 
+    private static void enterNickname(UserInfoActivity a, String name) {
+        tap(a, R.id.menuNickName);
+        Dialog nick = ShadowDialog.getLatestDialog();
+        ((TextView) nick.findViewById(R.id.editReportReason)).setText(name);
+        tap(nick.findViewById(R.id.tvOK));
+    }
+
     @Test
     public void editProfile() throws Exception {
         UserInfoActivity a = profile.get();
-        tap(a, R.id.menuNickName);
-        Dialog nick = ShadowDialog.getLatestDialog();
-        ((TextView) nick.findViewById(R.id.editReportReason)).setText("Neo");
-        tap(nick.findViewById(R.id.tvOK));
+        enterNickname(a, "Neo");
         tap(a, R.id.menuSex);
         tapText(ShadowDialog.getLatestDialog(), app.getString(R.string.female));
         tap(a, R.id.menuBirthday);
@@ -200,10 +204,7 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void nicknameEditOutlivesAnotherScreen() throws Exception {
         UserInfoActivity a = profile.get();
-        tap(a, R.id.menuNickName);
-        Dialog nick = ShadowDialog.getLatestDialog();
-        ((TextView) nick.findViewById(R.id.editReportReason)).setText("Neo");
-        tap(nick.findViewById(R.id.tvOK));
+        enterNickname(a, "Neo");
         tap(a, R.id.menuEmail);
         profile.pause().stop().restart().resume(); // back from the email screen
         assertEquals("Neo", text(a, R.id.nickNameText));
