@@ -87,7 +87,7 @@ public class BindingAccountActivity extends BaseActivity {
 
     private PlatformActionListener platformListener = new PlatformActionListener() {
         @Override
-        public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             if (!isFinishing()) {
                 if (platform == null || platform.getDb() == null) {
                     dismissLoading();
@@ -111,7 +111,7 @@ public class BindingAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             if (!isFinishing()) {
                 dismissLoading();
                 ToastUtils.show(context.getResources().getString(R.string.str_user_binding_failed));
@@ -119,7 +119,7 @@ public class BindingAccountActivity extends BaseActivity {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             if (!isFinishing()) {
                 dismissLoading();
                 ToastUtils.show(context.getResources().getString(R.string.str_user_binding_cancel));
@@ -131,10 +131,10 @@ public class BindingAccountActivity extends BaseActivity {
     private void authorizePlatform(String platformName) {
         showLoading(true);
         ShareSDK.initSDK(this);
-        Platform plat = ShareSDK.getPlatform(platformName);
-        plat.setPlatformActionListener(platformListener);
-        plat.authorize();
-        plat.showUser(null);
+        Platform platform = ShareSDK.getPlatform(platformName);
+        platform.setPlatformActionListener(platformListener);
+        platform.authorize();
+        platform.showUser(null);
     }
 
     /**

@@ -78,7 +78,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (!hasFocus) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
-                        if (!PhoneUtils2.isPhoneNumber((CharSequence) phone) || phone.length() != 11) {
+                        if (!PhoneUtils2.isPhoneNumber(phone) || phone.length() != 11) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                         }
                     }
@@ -93,7 +93,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
+                    if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
                         MobclickAgent.onEvent(context, getString(R.string.user_modify_password_get_code));
                         codeTimer = new CodeCountDownTimer(60 * 1000, 1000);
                         codeTimer.start();
@@ -103,7 +103,7 @@ public class BindingPhoneActivity extends BaseActivity {
                             showLoading(false);
                         }
                         // 验证手机号
-                        checkValidateCode(phone, 1);
+                        validatePhone(phone, 1);
                     } else {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     }
@@ -118,7 +118,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
+                    if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
                         if (TextUtils.isEmpty(inputCode)) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));
                         } else {
@@ -142,7 +142,7 @@ public class BindingPhoneActivity extends BaseActivity {
     /**
      * 验证手机号
      */
-    private void checkValidateCode(String phone, final int type) {
+    private void validatePhone(String phone, final int type) {
         AccountApi.validatePhone(phone, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -47,8 +47,8 @@ public class ModifyPhoneActivity extends BaseRxActivity {
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
 
-    private void verifyOldPhone(String phone, int accountType) {
-        AccountApi.validatePhone(phone, accountType)
+    private void validatePhone(String phone, int type) {
+        AccountApi.validatePhone(phone, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ValidatePhoneResponse>() {
@@ -147,8 +147,8 @@ public class ModifyPhoneActivity extends BaseRxActivity {
         }
     }
 
-    private void requestSendCode(String phone, int accountType) {
-        AccountApi.sendCode(phone, accountType)
+    private void requestSendCode(String phone, int type) {
+        AccountApi.sendCode(phone, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<SendCodeResponse>() {
@@ -280,7 +280,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (!hasFocus) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
-                        if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                        if (!PhoneUtils2.isMobile(phone) || phone.length() != 11) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                         }
                     }
@@ -328,7 +328,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                    if (!PhoneUtils2.isMobile(phone) || phone.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {
                         MobclickAgent.onEvent(context, getString(R.string.user_modify_password_get_code));
@@ -339,7 +339,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                         if (!isFinishing())
                             showLoading(false);
                         // 校验手机号，通过后发送验证码
-                        verifyOldPhone(phone, 1);
+                        validatePhone(phone, 1);
                     }
                 }
             }
@@ -354,7 +354,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                    if (!PhoneUtils2.isMobile(phone) || phone.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {    // 验证手机号无误
                         if (TextUtils.isEmpty(validateCode)) {

@@ -119,8 +119,8 @@ public class RegisterActivity extends BaseRxActivity {
         binding.etConfirmPassword.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                String password = binding.etConfirmPassword.getText().toString().trim().replace(" ", "");
-                String confirmPassword = binding.etPassword.getText().toString().trim().replace(" ", "");
+                String confirmPassword = binding.etConfirmPassword.getText().toString().trim().replace(" ", "");
+                String password = binding.etPassword.getText().toString().trim().replace(" ", "");
 
                 if (!TextUtils.isEmpty(confirmPassword) && !TextUtils.isEmpty(password)) {
                     if (!confirmPassword.equals(password)) {

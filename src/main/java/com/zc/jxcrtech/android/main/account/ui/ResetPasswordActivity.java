@@ -53,8 +53,8 @@ public class ResetPasswordActivity extends BaseRxActivity {
      * The request runs on a new thread and its result arrives on the main thread, so toasts and
      * view changes run on the UI thread. The submit button always passes type 1.
      */
-    private void resetPassword(String mobile, String code, int userId, String password, String similarPassword, int type) {
-        AccountApi.resetPassword(mobile, code, userId, password, similarPassword, type)
+    private void resetPassword(String mobile, String code, int userId, String password, String confirmPassword, int type) {
+        AccountApi.resetPassword(mobile, code, userId, password, confirmPassword, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<ResetPasswordResponse>() {

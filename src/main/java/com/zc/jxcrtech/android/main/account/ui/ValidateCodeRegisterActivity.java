@@ -150,8 +150,8 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
         broadcastManager.registerReceiver(codeReceiver, intentFilter);
         binding.etPhone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (!b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (!hasFocus) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
                         if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
@@ -249,8 +249,8 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
         }
 
         @Override
-        public void onTick(long l) {
-            binding.tvGetCode.setText(getResources().getString(R.string.str_login_get_validate_code)+"("+l/1000+"s)");
+        public void onTick(long millisUntilFinished) {
+            binding.tvGetCode.setText(getResources().getString(R.string.str_login_get_validate_code)+"("+millisUntilFinished/1000+"s)");
         }
     }
 
