@@ -47,7 +47,7 @@ public class BindingAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityBindingAccountBinding) bindContentView(R.layout.activity_binding_account);
+        binding = bindContentView(R.layout.activity_binding_account);
         initBinding(binding);
     }
 

@@ -53,7 +53,7 @@ public class BindingPhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityBindingPhoneBinding) bindContentView(R.layout.activity_binding_phone);
+        binding = bindContentView(R.layout.activity_binding_phone);
         initBinding(binding);
     }
 

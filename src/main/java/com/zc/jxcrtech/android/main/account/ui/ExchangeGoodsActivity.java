@@ -303,7 +303,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ExchangeGoodsBinding) inflateBinding(R.layout.activity_exchange_goods);
+        binding = inflateBinding(R.layout.activity_exchange_goods);
         setBindingView(binding);
     }
 

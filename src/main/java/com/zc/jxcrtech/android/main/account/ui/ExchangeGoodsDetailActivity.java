@@ -308,7 +308,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ExchangeGoodsDetailBinding) inflateBinding(R.layout.activity_exchange_goods_detail);
+        binding = inflateBinding(R.layout.activity_exchange_goods_detail);
         setBindingView(binding);
     }
 

@@ -40,7 +40,7 @@ public class ExchangeRecordActivity extends BaseActivity implements LoadMoreList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (LayoutRecordListBinding) bindLayout(R.layout.layout_record_list);
+        binding = bindLayout(R.layout.layout_record_list);
         initBinding(binding);
     }
 

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityLoginBinding) bindContentView(R.layout.activity_login);
+        binding = bindContentView(R.layout.activity_login);
         initBinding(binding);
     }
 

@@ -33,7 +33,7 @@ public class LuckRewardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityLuckRewardBinding) bindLayout(R.layout.activity_luck_reward);
+        binding = bindLayout(R.layout.activity_luck_reward);
         initBinding(binding);
     }
 

@@ -151,7 +151,7 @@ public class ModifyEmailActivity extends BaseRxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityModifyEmailBinding) inflate(R.layout.activity_modify_email);
+        binding = inflate(R.layout.activity_modify_email);
         setBinding(binding);
     }
 

@@ -212,7 +212,7 @@ public class ModifyPasswordActivity extends BaseRxActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityModifyPasswordBinding) inflate(R.layout.activity_modify_password);
+        binding = inflate(R.layout.activity_modify_password);
         setBinding(binding);
     }
 

@@ -398,7 +398,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ModifyPhoneBinding) setContentBinding(R.layout.activity_modify_phone);
+        binding = setContentBinding(R.layout.activity_modify_phone);
         onBindingCreated(binding);
     }
 

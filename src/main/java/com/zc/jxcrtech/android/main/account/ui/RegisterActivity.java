@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseRxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (RegisterBinding) setContentBinding(R.layout.activity_register);
+        binding = setContentBinding(R.layout.activity_register);
         onBindingCreated(binding);
     }
 

@@ -132,7 +132,7 @@ public class ResetPasswordActivity extends BaseRxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ResetPasswordBinding) bindLayout(R.layout.activity_reset_password);
+        binding = bindLayout(R.layout.activity_reset_password);
         setContentBinding(binding);
     }
 

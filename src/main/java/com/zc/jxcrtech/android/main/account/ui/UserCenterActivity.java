@@ -557,7 +557,7 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (UserCenterBinding) bindLayout(R.layout.activity_user_center);
+        binding = bindLayout(R.layout.activity_user_center);
         setContentBinding(binding);
     }
 

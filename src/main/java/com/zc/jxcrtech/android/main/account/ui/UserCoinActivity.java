@@ -56,7 +56,7 @@ public class UserCoinActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // 绑定当前Activity与UserCoinBinding(UserCoinBinding
         // 是对应布局文件生成的自动绑定的组件辅助类)
-        binding = (UserCoinBinding) bindLayout(R.layout.activity_user_coin);
+        binding = bindLayout(R.layout.activity_user_coin);
         // 将绑定交给基类
         onBindingCreated(binding);
     }

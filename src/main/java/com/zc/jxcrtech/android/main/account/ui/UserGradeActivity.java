@@ -69,7 +69,7 @@ public class UserGradeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // 绑定当前Activity与UserGradeBinding(UserGradeBinding
         // 是对应布局文件生成的自动绑定的组件辅助类)
-        binding = (UserGradeBinding) bindLayout(R.layout.activity_user_grade);
+        binding = bindLayout(R.layout.activity_user_grade);
         onBindingCreated(binding);
     }
 

@@ -719,7 +719,7 @@ public class UserInfoActivity extends BaseRxActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityUserInfoBinding) bindLayout(R.layout.activity_user_info);
+        binding = bindLayout(R.layout.activity_user_info);
         setupBinding(binding);
     }
 

@@ -111,7 +111,7 @@ public class UserJobActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityUserJobBinding) bindLayout(R.layout.activity_user_job);
+        binding = bindLayout(R.layout.activity_user_job);
         initBinding(binding);
     }
 

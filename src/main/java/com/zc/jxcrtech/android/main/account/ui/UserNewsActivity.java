@@ -50,7 +50,7 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (ActivityUserNewsBinding) bindLayout(R.layout.activity_user_news);
+        binding = bindLayout(R.layout.activity_user_news);
         initBinding(binding);
     }
 

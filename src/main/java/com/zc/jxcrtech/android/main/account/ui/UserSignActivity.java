@@ -266,7 +266,7 @@ public class UserSignActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (UserSignBinding) this.setContentLayout(R.layout.activity_user_sign);
+        binding = this.setContentLayout(R.layout.activity_user_sign);
         initBinding(binding);
     }
 

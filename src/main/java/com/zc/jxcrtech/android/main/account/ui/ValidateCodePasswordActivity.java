@@ -345,7 +345,7 @@ public class ValidateCodePasswordActivity extends BaseRxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = (ValidateCodeBinding) this.setContentLayout(R.layout.activity_code_password);
+        binding = this.setContentLayout(R.layout.activity_code_password);
         initBinding(binding);
     }
 

@@ -213,7 +213,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (CodeRegisterBinding) bindContentView(R.layout.activity_code_register);
+        binding = bindContentView(R.layout.activity_code_register);
         initBinding(binding);
     }
 

@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = (WebViewBinding) bindContentView(R.layout.activity_web_view);
+        binding = bindContentView(R.layout.activity_web_view);
         initBinding(binding);
     }
 
