@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class DayTaskFragment extends Fragment {
 
-    private static final int DONE = 5;
+    public static final int DONE = 5;
     private LinearLayout container;
 
     private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {

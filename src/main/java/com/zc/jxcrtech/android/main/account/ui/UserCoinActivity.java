@@ -71,8 +71,7 @@ public class UserCoinActivity extends BaseActivity {
         setTitle(R.string.str_coin_title);
 
         //初始化部分View
-        String spannableString = getResources().getString(R.string.str_coin_change);
-        SpannableString styledText = new SpannableString(spannableString);
+        SpannableString styledText = new SpannableString(getResources().getString(R.string.str_coin_change));
         // Colors only the last three characters of the resource text. The string must be at least
         // three characters long, or setSpan throws.
         styledText.setSpan(new ForegroundColorSpan(Color.parseColor("#3989ff")), styledText.length() - 3, styledText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -131,7 +130,7 @@ public class UserCoinActivity extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -150,7 +149,7 @@ public class UserCoinActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

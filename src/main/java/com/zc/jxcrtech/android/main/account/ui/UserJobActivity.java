@@ -245,9 +245,9 @@ public class UserJobActivity extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
-            currentPage = i;
-            if (i == 0) {
+        public void onPageSelected(int position) {
+            currentPage = position;
+            if (position == 0) {
                 MobclickAgent.onEvent(UserJobActivity.this, getString(R.string.task_select_day_task));
             } else {
                 MobclickAgent.onEvent(UserJobActivity.this, getString(R.string.task_select_share_task));
@@ -255,11 +255,11 @@ public class UserJobActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -270,10 +270,10 @@ public class UserJobActivity extends BaseActivity {
         private List<String> titles;
         public List<Fragment> fragments;
 
-        public TabAdapter(FragmentManager fm, List<String> pTitles, List<Fragment> pFragments) {
+        public TabAdapter(FragmentManager fm, List<String> titles, List<Fragment> fragments) {
             super(fm);
-            this.titles = pTitles;
-            this.fragments = pFragments;
+            this.titles = titles;
+            this.fragments = fragments;
         }
 
         @Override
@@ -282,8 +282,8 @@ public class UserJobActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         /**
@@ -372,13 +372,13 @@ public class UserJobActivity extends BaseActivity {
                 .observeOn(Schedulers.newThread())
                 .doOnNext(new Action1<TaskListResponse>() {
                     @Override
-                    public void call(TaskListResponse loginResponse) {
-                        if (loginResponse != null) {
-                            todayCurrency = loginResponse.getTodayJXCurrency();
-                            jxCurrency = loginResponse.getJxcurrency();
+                    public void call(TaskListResponse response) {
+                        if (response != null) {
+                            todayCurrency = response.getTodayJXCurrency();
+                            jxCurrency = response.getJxcurrency();
                             AppConfig.jxCurrency = jxCurrency;
-                            dailyMaxCurrency = loginResponse.getEveryDayMaxJXCurrency();
-                            List<TaskListResponse.TaskInfo> list = loginResponse.getData();
+                            dailyMaxCurrency = response.getEveryDayMaxJXCurrency();
+                            List<TaskListResponse.TaskInfo> list = response.getData();
                             // A null or empty data list leaves every task list empty, but the
                             // amounts above are still applied.
                             if (list != null && list.size() > 0) {
@@ -389,19 +389,19 @@ public class UserJobActivity extends BaseActivity {
                                         // Tasks whose receive or finish value is already 5 are
                                         // skipped; otherwise a locally met condition sets finish
                                         // to 5 and reports it to the server.
-                                        if (info.getReceive() != 5 && info.getFinish() != 5) {
+                                        if (info.getReceive() != DayTaskFragment.DONE && info.getFinish() != DayTaskFragment.DONE) {
                                             if (ByteSizeUtils.hasCheckedFlow(UserJobActivity.this)) {
-                                                info.setFinish(5);
+                                                info.setFinish(DayTaskFragment.DONE);
                                                 reportTaskComplete("onFlowCheck");
                                             }
                                         }
                                     }
                                     if ("online60".equals(info.getTaskKey())) {
-                                        if (info.getReceive() != 5 && info.getFinish() != 5) {
+                                        if (info.getReceive() != DayTaskFragment.DONE && info.getFinish() != DayTaskFragment.DONE) {
                                             // The task counts as met at 60 or more recorded online
                                             // minutes.
                                             if (PrefsStore.getInstance(UserJobActivity.this).getOnlineMinutes() >= 60) {
-                                                info.setFinish(5);
+                                                info.setFinish(DayTaskFragment.DONE);
                                                 reportTaskComplete("online60");
                                             }
                                         }
@@ -423,20 +423,20 @@ public class UserJobActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(TaskListResponse loginResponse) {
+                    public void onNext(TaskListResponse response) {
                         hideLoading();
-                        if (loginResponse != null) {
-                            if (loginResponse.isPass()) {
+                        if (response != null) {
+                            if (response.isPass()) {
                                 // Only status 0 shows the content and builds the pager; status 1
                                 // shows the server message, and any other status just hides the
                                 // loading view.
-                                if (loginResponse.getStatus() == 0) {
+                                if (response.getStatus() == 0) {
                                     binding.getRoot().setVisibility(View.VISIBLE);
                                     refreshCurrencyViews();
                                     updateWaveLevel();
                                     setupPager();
-                                } else if (loginResponse.getStatus() == 1) {
-                                    ToastUtils.show(loginResponse.getMessage());
+                                } else if (response.getStatus() == 1) {
+                                    ToastUtils.show(response.getMessage());
                                 }
                             } else {
                                 hideLoading();
@@ -456,7 +456,7 @@ public class UserJobActivity extends BaseActivity {
      */
     private void checkImprovingData(TaskListResponse.TaskInfo info) {
         if ("improvingData".equals(info.getTaskKey())) {
-            if (info.getReceive() != 5 && info.getFinish() != 5) {
+            if (info.getReceive() != DayTaskFragment.DONE && info.getFinish() != DayTaskFragment.DONE) {
                 UserSession session = UserSession.getInstance(context);
                 boolean nameComplete = false;
                 boolean phoneComplete = false;
@@ -480,7 +480,7 @@ public class UserJobActivity extends BaseActivity {
                 }
                 boolean autoFinish = nameComplete && phoneComplete && genderComplete && addrComplete && emailComplete;
                 if (autoFinish) {
-                    info.setFinish(5);
+                    info.setFinish(DayTaskFragment.DONE);
                     reportTaskComplete("improvingData");
                 }
             }
@@ -493,31 +493,31 @@ public class UserJobActivity extends BaseActivity {
      * keeps the 0.10 default.
      */
     private void updateWaveLevel() {
-        float f = 0.10f;
+        float level = 0.10f;
         if (jxCurrency == 2) {
-            f = 0.02f;
+            level = 0.02f;
         } else if (jxCurrency > 0 && jxCurrency <= 100) {
-            f = 0.10f;
+            level = 0.10f;
         } else if (100 < jxCurrency && jxCurrency <= 250) {
-            f = 0.20f;
+            level = 0.20f;
         } else if (250 < jxCurrency && jxCurrency <= 500) {
-            f = 0.30f;
+            level = 0.30f;
         } else if (500 < jxCurrency && jxCurrency <= 900) {
-            f = 0.40f;
+            level = 0.40f;
         } else if (900 < jxCurrency && jxCurrency <= 1400) {
-            f = 0.50f;
+            level = 0.50f;
         } else if (1400 < jxCurrency && jxCurrency <= 2000) {
-            f = 0.60f;
+            level = 0.60f;
         } else if (2000 < jxCurrency && jxCurrency <= 2700) {
-            f = 0.70f;
+            level = 0.70f;
         } else if (2700 < jxCurrency && jxCurrency <= 3500) {
-            f = 0.80f;
+            level = 0.80f;
         } else if (3500 < jxCurrency && jxCurrency <= 4400) {
-            f = 0.90f;
+            level = 0.90f;
         } else if (jxCurrency > 4400) {
-            f = 0.98f;
+            level = 0.98f;
         }
-        animateWave(2, binding.totalWaveView, f);
+        animateWave(2, binding.totalWaveView, level);
     }
 
     /**
