@@ -45,7 +45,7 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
     private List<Integer> unreadIds = new ArrayList<>();
     private NewsAdapter newsAdapter;
     private HeaderFooterAdapter<NewsAdapter> wrapperAdapter;
-    private LoadMoreFooter recyclerHelper;
+    private LoadMoreFooter footer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,12 +79,12 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
         newsAdapter = new NewsAdapter(this, messages);
         wrapperAdapter = new HeaderFooterAdapter<>(newsAdapter);
 
-        recyclerHelper = new LoadMoreFooter(this, binding.recyclerView);
-        wrapperAdapter.addFooterView(recyclerHelper.getFooterView());
+        footer = new LoadMoreFooter(this, binding.recyclerView);
+        wrapperAdapter.addFooterView(footer.getFooterView());
 
         binding.recyclerView.setAdapter(wrapperAdapter);
 
-        recyclerHelper.reset();
+        footer.reset();
 
         binding.recyclerView.setVisibility(View.VISIBLE);
 
@@ -164,9 +164,9 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<MessageListResponse>() {
                     @Override
-                    public void call(MessageListResponse loginResponse) {
-                        if (loginResponse != null) {
-                            List<MessageListResponse.MessageInfo> list = loginResponse.getData();
+                    public void call(MessageListResponse response) {
+                        if (response != null) {
+                            List<MessageListResponse.MessageInfo> list = response.getData();
                             // An empty or missing list leaves the previous messages in place, so
                             // the empty view shows only if nothing was loaded before.
                             if (list != null && list.size() > 0) {
@@ -224,12 +224,12 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void onNext(MessageListResponse loginResponse) {
+                    public void onNext(MessageListResponse response) {
                         binding.refreshLayout.setRefreshing(false);
                         hideLoading();
-                        if (loginResponse != null) {
-                            if (loginResponse.isPass()) {
-                                if (loginResponse.getStatus() == 0) {
+                        if (response != null) {
+                            if (response.isPass()) {
+                                if (response.getStatus() == 0) {
                                     if (messages.size() > 0) {
                                         binding.emptyView.setVisibility(View.GONE);
                                         binding.refreshLayout.setVisibility(View.VISIBLE);
@@ -252,8 +252,8 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
                                         }
                                         markMessagesRead(ids.toString(), 1);
                                     }
-                                } else if (loginResponse.getStatus() == 1) {
-                                    ToastUtils.show(loginResponse.getMessage());
+                                } else if (response.getStatus() == 1) {
+                                    ToastUtils.show(response.getMessage());
                                 }
                             } else {
                                 ToastUtils.show(getResources().getString(R.string.str_login_server_error));
@@ -268,8 +268,8 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * isForce is 1 for type 1 messages and 2 for the others; the response is ignored.
      */
-    private void markMessagesRead(String id, int isForce) {
-        AccountApi.readMessages(id, isForce)
+    private void markMessagesRead(String ids, int isForce) {
+        AccountApi.readMessages(ids, isForce)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MessageListResponse>() {
@@ -283,7 +283,7 @@ public class UserNewsActivity extends BaseActivity implements SwipeRefreshLayout
                     }
 
                     @Override
-                    public void onNext(MessageListResponse loginResponse) {
+                    public void onNext(MessageListResponse response) {
                     }
                 });
     }
