@@ -24,7 +24,6 @@ import com.zc.jxcrtech.android.utils.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -156,10 +155,9 @@ public class UserGradeActivity extends BaseActivity {
      */
     private void loadUserGrade() {
         //加载用户积点信息
-        Observable<GradeResponse> response = AccountApi.getUserGrade();
         // The request runs on a new thread, and callbacks return to the main thread because they
         // touch views.
-        response.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<GradeResponse>() {
+        AccountApi.getUserGrade().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<GradeResponse>() {
 
             @Override
             public void onCompleted() {
@@ -204,8 +202,7 @@ public class UserGradeActivity extends BaseActivity {
      */
     private void loadGradeList() {
         //加载当前积点配置列表
-        Observable<GradeListResponse> response = AccountApi.getGradeList();
-        response.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<GradeListResponse>() {
+        AccountApi.getGradeList().subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<GradeListResponse>() {
             @Override
             public void onCompleted() {
 

@@ -44,7 +44,7 @@ public class UserSignActivity extends BaseActivity {
     private Subscription signListSubscription;
 
     // Day of month of the given time, without a leading zero
-    private String getformatDay(long millis) {
+    private String dayOfMonth(long millis) {
         String day = "";
         // Zero or negative times yield "" instead of being formatted.
         if (millis < 1) {
@@ -72,15 +72,15 @@ public class UserSignActivity extends BaseActivity {
      * ... "30". The lists are appended to and never cleared here.
      */
     private void refreshCalendar(long[] results) {
-        int firstday = CalendarUtils.getFirstDayOffset(CalendarUtils.getYear(),
+        int firstDayOffset = CalendarUtils.getFirstDayOffset(CalendarUtils.getYear(),
                 CalendarUtils.getMonth());
         int count = DateTime.now().dayOfMonth().getMaximumValue();
         for (int i = 0; i < count; i++) {
             dayLabels.add(String.valueOf(i + 1));
         }
 
-        if (firstday > 0) {
-            for (int i = 0; i < firstday; i++) {
+        if (firstDayOffset > 0) {
+            for (int i = 0; i < firstDayOffset; i++) {
                 dayLabels.add(0, "");
             }
         }
@@ -88,7 +88,7 @@ public class UserSignActivity extends BaseActivity {
         String day;
         if (results != null && results.length > 0) {
             for (long result : results) {
-                day = getformatDay(result);
+                day = dayOfMonth(result);
                 signedDays.add(day);
 
                 // Only the day of month is compared, so any result on today's day number marks
