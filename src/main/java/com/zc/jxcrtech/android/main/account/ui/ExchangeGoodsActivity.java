@@ -72,11 +72,11 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
     /**
      * 设置View显示或隐藏
      */
-    private void setViewVisible(boolean b, View view) {
+    private void setViewVisible(boolean visible, View view) {
         // A null view is ignored. Hiding uses GONE, so the view gives up its space, and the
         // visibility is only written when it actually changes.
         if (view != null) {
-            if (b) {
+            if (visible) {
                 if (view.getVisibility() != View.VISIBLE) {
                     view.setVisibility(View.VISIBLE);
                 }
@@ -287,8 +287,7 @@ public class ExchangeGoodsActivity extends BaseActivity implements SwipeRefreshL
         // back and the footer keeps its state.
         if (response != null && response.getData() != null) {
             if (response.getData().size() > 0) {
-                List<GoodsList> resultList = response.getData();
-                goodsAdapter.addData(resultList);
+                goodsAdapter.addData(response.getData());
                 headerFooterAdapter.notifyDataSetChanged();
                 // 是否有下一页
                 if (!response.isHasNextPage()) {

@@ -63,22 +63,22 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     /**
      * 显示带确定取消的对话框
      *
-     * @param title1  对话框内容
-     * @param title2  确定按钮文本
-     * @param btnText 取消按钮文本
+     * @param content     对话框内容
+     * @param confirmText 确定按钮文本
+     * @param cancelText  取消按钮文本
      * @param type    Dialog类型
      */
     private void showConfirmDialog(
-            String title1,
-            String title2,
-            String btnText,
+            String content,
+            String confirmText,
+            String cancelText,
             final int type) {
         final ConfirmDialog dialog = new ConfirmDialog(this, 0);
         dialog.setCanceledOnTouchOutside(false);
         dialog
                 .setTitleText("")
-                .setContentText(title1)
-                .setConfirmText(title2)
+                .setContentText(content)
+                .setConfirmText(confirmText)
                 .setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -91,13 +91,13 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                                 // 确认兑换
                                 if (goodsInfo.getJxcurrency() > AppConfig.jxCurrency) {
                                     // 积分不足，获取积分
-                                    String title1 = getResources().
+                                    String content = getResources().
                                             getString(R.string.str_exchange_no_enough_coin);
-                                    String title2 = getResources().
+                                    String confirmText = getResources().
                                             getString(R.string.str_exchange_get_coin);
-                                    String cancel = getResources().
+                                    String cancelText = getResources().
                                             getString(R.string.str_monitor_traffic_auto1);
-                                    showConfirmDialog(title1, title2, cancel, 13);
+                                    showConfirmDialog(content, confirmText, cancelText, 13);
                                     setExchangeButtonEnabled(false);
                                 } else {
                                     // 积分足够，兑换商品
@@ -118,7 +118,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                         }
                     }
                 })
-                .setCancelText(btnText)
+                .setCancelText(cancelText)
                 .setCancelTextColor(R.color.c_999999)
                 .setCancelListener(new View.OnClickListener() {
                     @Override
@@ -140,8 +140,8 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
     /**
      * 设置兑换按钮状态
      */
-    private void setExchangeButtonEnabled(boolean b) {
-        if (b) {
+    private void setExchangeButtonEnabled(boolean enabled) {
+        if (enabled) {
             binding.btnExchange.setEnabled(true);
             // The background drawable is switched together with the enabled state, so the look
             // always matches whether the button can be pressed.
@@ -283,12 +283,12 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                         // it later.
                         exchangeCode = response.getData();
                         // 弹出兑换成功框
-                        String title1 = String.format(getResources().
+                        String content = String.format(getResources().
                                         getString(R.string.str_exchange_goods_success),
                                 goodsInfo.getName(), exchangeCode);
-                        String title2 = getResources().getString(R.string.str_copy);
-                        String title3 = getResources().getString(R.string.str_monitor_traffic_auto1);
-                        showConfirmDialog(title1, title2, title3, 12);
+                        String confirmText = getResources().getString(R.string.str_copy);
+                        String cancelText = getResources().getString(R.string.str_monitor_traffic_auto1);
+                        showConfirmDialog(content, confirmText, cancelText, 12);
                     } else {
                         ToastUtils.show(getResources().getString(R.string.str_login_server_error));
                     }
@@ -357,11 +357,11 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                 MobclickAgent.onEvent(ExchangeGoodsDetailActivity.this,
                         getString(R.string.exchange_exchange_goods) + goodsId);
                 // 显示兑换确认对话框
-                String title1 = String.format(getResources().
+                String content = String.format(getResources().
                         getString(R.string.str_exchange_goods_remind), goodsInfo.getName());
-                String title2 = getResources().getString(R.string.dialog_btn_ok);
-                String title3 = getResources().getString(R.string.dialog_btn_cancel);
-                showConfirmDialog(title1, title2, title3, 11);
+                String confirmText = getResources().getString(R.string.dialog_btn_ok);
+                String cancelText = getResources().getString(R.string.dialog_btn_cancel);
+                showConfirmDialog(content, confirmText, cancelText, 11);
 
             }
         });
