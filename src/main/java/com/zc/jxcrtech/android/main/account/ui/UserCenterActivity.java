@@ -233,7 +233,7 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
             if (!TextUtils.isEmpty(UserSession.getInstance(this).getAvatarUrl())) {
                 Glide.with(this)
                         .load(UserSession.getInstance(this).getAvatarUrl())
-                        .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(this)})
+                        .transform(new CircleTransform(this))
                         .error(R.drawable.ic_user_default_icon)
                         .into(binding.avatarView);
             }
@@ -521,8 +521,8 @@ public class UserCenterActivity extends BaseRxActivity implements View.OnClickLi
                 break;
             case R.id.btnExchange:
                 MobclickAgent.onEvent(this, getString(R.string.user_exchange)); //兑换中心
-                String userId = UserSession.getInstance(UserCenterActivity.this).getPhone();
-                if (TextUtils.isEmpty(userId)) {
+                String phone = UserSession.getInstance(UserCenterActivity.this).getPhone();
+                if (TextUtils.isEmpty(phone)) {
                     showNoBindingDialog(5);
                 } else
                     ExchangeGoodsActivity.start(this);
