@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** AC1 password login, AC2 WeChat/QQ/Weibo login, AC3 binding a phone number after it. */
+/** Password login, WeChat/QQ/Weibo login, binding a phone number after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
     private final Context app = RuntimeEnvironment.getApplication();

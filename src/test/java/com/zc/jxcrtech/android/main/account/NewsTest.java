@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** AC22 personal messages and the reminder switch, AC23 a message's linked web page. */
+/** Personal messages and the reminder switch, a message's linked web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends CoinTestBase {
 

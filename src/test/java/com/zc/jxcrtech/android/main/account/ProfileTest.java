@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** From the profile screen: AC9 edit the profile, AC10 email, AC11 phone, AC12 password, AC13 linked accounts. */
+/** From the profile screen: edit the profile, email, phone, password, linked accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTestBase {
     private static final String PHONE2 = "13900139000";

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** AC4 registering (phone and SMS code, then the password), AC5 recovering a forgotten password. */
+/** Registering (phone and SMS code, then the password), recovering a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountTestBase {
     private final Context app = RuntimeEnvironment.getApplication();

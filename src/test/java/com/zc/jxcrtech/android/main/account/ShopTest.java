@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** AC19 the coin shop, AC20 exchanging goods for coins and copying the code, AC21 exchange records. */
+/** The coin shop, exchanging goods for coins and copying the code, exchange records. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest extends CoinTestBase {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** AC14 daily sign-in, AC15 level and growth, AC16 tasks, AC17 lucky draw, AC18 coin history. */
+/** Daily sign-in, level and growth, tasks, lucky draw, coin history. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCoinTest extends CoinTestBase {
 

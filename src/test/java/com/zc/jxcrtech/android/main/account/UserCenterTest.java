@@ -42,7 +42,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** From the user centre: AC8 the centre itself, AC24 logout, ST1 upgrade, ST2 feedback, ST3 about. */
+/** From the user centre: the centre itself, logout, upgrade, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends AccountTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
