@@ -85,10 +85,10 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 	private TextView rtv3;
 	
 	/**
-	 * The 1-based number of the banner page shown, kept in 1..3 and matching flipper child i-1.
+	 * The 1-based number of the banner page shown, kept in 1..3 and matching flipper child page-1.
 	 * The timer tasks, the touch listeners and onFling all move it.
 	 */
-	private int i;
+	private int page;
 	private Timer timer;
 	
 	/**
@@ -158,8 +158,8 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 	}
 	/**
 	 * Runs on the Timer thread and posts each tick to the UI thread, where the touch listeners and
-	 * onFling also move i, so a tick and a fling never interleave. Example: i=3, tick gives 4,
-	 * which is above 3, so i becomes 1 and the flipper jumps to child 0 instead of calling showNext.
+	 * onFling also move page, so a tick and a fling never interleave. Example: page=3, tick gives 4,
+	 * which is above 3, so page becomes 1 and the flipper jumps to child 0 instead of calling showNext.
 	 */
 	private  TimerTask timeTask = new TimerTask() {
 		@Override
@@ -167,9 +167,9 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					i++;
-					if(i>3){
-						i=1;
+					page++;
+					if(page>3){
+						page=1;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -184,15 +184,15 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if(i==1){
+								if(page==1){
 									iv11.setImageResource(R.drawable.dian);
 									iv12.setImageResource(R.drawable.dian1);
 									iv13.setImageResource(R.drawable.dian1);
-								}else if(i==2){
+								}else if(page==2){
 									iv11.setImageResource(R.drawable.dian1);
 									iv12.setImageResource(R.drawable.dian);
 									iv13.setImageResource(R.drawable.dian1);
-								}else if(i==3){
+								}else if(page==3){
 									iv11.setImageResource(R.drawable.dian1);
 									iv12.setImageResource(R.drawable.dian1);
 									iv13.setImageResource(R.drawable.dian);
@@ -218,7 +218,7 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 	private void initialComponent() {
 		userid = SharedPreferencesUtil.getUserId(SecurityMarketActivity.this);
 		// Starts at 1 because the flipper first shows child 0.
-		i=1;
+		page=1;
 		topposition=0;
 		bottomposition=0;
 		timer=new Timer();
@@ -634,9 +634,9 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							i++;
-							if(i>3){
-								i=1;
+							page++;
+							if(page>3){
+								page=1;
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -651,15 +651,15 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										if(i==1){
+										if(page==1){
 											iv11.setImageResource(R.drawable.dian);
 											iv12.setImageResource(R.drawable.dian1);
 											iv13.setImageResource(R.drawable.dian1);
-										}else if(i==2){
+										}else if(page==2){
 											iv11.setImageResource(R.drawable.dian1);
 											iv12.setImageResource(R.drawable.dian);
 											iv13.setImageResource(R.drawable.dian1);
-										}else if(i==3){
+										}else if(page==3){
 											iv11.setImageResource(R.drawable.dian1);
 											iv12.setImageResource(R.drawable.dian1);
 											iv13.setImageResource(R.drawable.dian);
@@ -701,7 +701,7 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 				startActivity(i);
 			}else{
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SecurityMarketActivity.this, "请先输入搜索关键字再查询", 0).show();
+				Toast.makeText(SecurityMarketActivity.this, "请先输入搜索关键字再查询", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v.getId()==R.id.layout1){
 			// Before a response arrives, the type passed here is still null and the id is 0.
@@ -780,23 +780,23 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 		boolean flung=false;
 		if(e1.getX()>e2.getX()){//想左甩动
 			flung=true;
-			i++;
-			if(i>3){
-				i=1;
+			page++;
+			if(page>3){
+				page=1;
 				iv11.setImageResource(R.drawable.dian);
 				iv12.setImageResource(R.drawable.dian1);
 				iv13.setImageResource(R.drawable.dian1);
 				flipper.setDisplayedChild(0);
 			}else{
-				if(i==1){
+				if(page==1){
 					iv11.setImageResource(R.drawable.dian);
 					iv12.setImageResource(R.drawable.dian1);
 					iv13.setImageResource(R.drawable.dian1);
-				}else if(i==2){
+				}else if(page==2){
 					iv11.setImageResource(R.drawable.dian1);
 					iv12.setImageResource(R.drawable.dian);
 					iv13.setImageResource(R.drawable.dian1);
-				}else if(i==3){
+				}else if(page==3){
 					iv11.setImageResource(R.drawable.dian1);
 					iv12.setImageResource(R.drawable.dian1);
 					iv13.setImageResource(R.drawable.dian);
@@ -805,9 +805,9 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 			}
 		}else if(e1.getX()<e2.getX()){//向右甩动
 			flung=true;
-			i--;
-				if(i<1){
-					i=3;
+			page--;
+				if(page<1){
+					page=3;
 					iv11.setImageResource(R.drawable.dian1);
 					iv12.setImageResource(R.drawable.dian1);
 					iv13.setImageResource(R.drawable.dian);
@@ -817,15 +817,15 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 					flipper.setInAnimation(getApplicationContext(), R.anim.push_left_in);
 					flipper.setOutAnimation(getApplicationContext(), R.anim.push_left_out);
 				}else{
-					if(i==1){
+					if(page==1){
 						iv11.setImageResource(R.drawable.dian);
 						iv12.setImageResource(R.drawable.dian1);
 						iv13.setImageResource(R.drawable.dian1);
-					}else if(i==2){
+					}else if(page==2){
 						iv11.setImageResource(R.drawable.dian1);
 						iv12.setImageResource(R.drawable.dian);
 						iv13.setImageResource(R.drawable.dian1);
-					}else if(i==3){
+					}else if(page==3){
 						iv11.setImageResource(R.drawable.dian1);
 						iv12.setImageResource(R.drawable.dian1);
 						iv13.setImageResource(R.drawable.dian);
