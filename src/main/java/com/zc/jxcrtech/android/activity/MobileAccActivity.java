@@ -50,10 +50,10 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 	private TextView header_tv_title;
 	private Button iv_acc_clear_all;
 	/**
-	 * USER1 is the only message filldata sends; it wires both lists at once. USER and SYSTEM each
+	 * BOTH is the only message filldata sends; it wires both lists at once. USER and SYSTEM each
 	 * wire a single list.
 	 */
-	private static final int USER1= 9;
+	private static final int BOTH = 9;
 	private static final int USER=10;
 	private static final int SYSTEM = 11;
 	private ProcessInfoProvider provider;
@@ -64,10 +64,10 @@ public class MobileAccActivity extends Activity implements OnClickListener{
     private boolean showUserApp;
     private TextView tvheader;
     /**
-     * Stays false until USER1 has created both adapters. Select-all and clear-all are ignored
+     * Stays false until BOTH has created both adapters. Select-all and clear-all are ignored
      * until then, because both call notifyDataSetChanged on those adapters.
      */
-    private boolean mobilacc = false;
+    private boolean adaptersReady = false;
     private ImageView mobile_acc_return;
 	@Override
 	
@@ -179,10 +179,10 @@ public class MobileAccActivity extends Activity implements OnClickListener{
     			systemadapter = new SystemAdapter();
                 lv2.setAdapter(systemadapter);
     			break;
-    		case USER1:
-    			us_sy();
+    		case BOTH:
+    			setBothAdapters();
     			ll_process_load.setVisibility(View.GONE);
-    			mobilacc = true;
+    			adaptersReady = true;
     			
     			break;
     		
@@ -191,7 +191,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
     	};
     };
    // 为用户进程和系统进程列表设置适配器,系统进程列表带警告头部
-   private void us_sy(){
+   private void setBothAdapters(){
 	   useradapter = new UserAdapter();
        lv1.setAdapter(useradapter);
 		tvheader = new TextView(getApplicationContext());
@@ -220,7 +220,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
    }
 	/**
 	 * Every running process goes into exactly one list according to isUserprocess. For example, 5
-	 * running with 3 user processes gives 3 rows in lv1 and 2 in lv2. A single USER1 is posted
+	 * running with 3 user processes gives 3 rows in lv1 and 2 in lv2. A single BOTH is posted
 	 * after both lists are complete.
 	 */
 	private void filldata() {
@@ -236,7 +236,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 	       }
         }
         Message msg = new Message();
-		msg.what = USER1;
+		msg.what = BOTH;
 		handler.sendMessage(msg);
 	}
 	
@@ -437,13 +437,13 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 			lv1.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.cb_acc_select_all:
-			if(mobilacc){
+			if(adaptersReady){
 				selectAll();
 				
 			}
             break;
 		case R.id.iv_acc_clear_all:
-			if(mobilacc){
+			if(adaptersReady){
 				taskallclear();
 				
 			}
