@@ -64,7 +64,7 @@ public class ApkManagementActivity extends Activity implements
 	private long apkSize;// 安装包占用的空间大小
 	private Thread scanThread;// 扫描安装包线程
 	private ArrayList<ApplicationVO> list, clearList;// 安装包列表数据，清理列表数据
-	private ArrayList<String> uidList;// 待清理安装包路径
+	private ArrayList<String> selectedPaths;// 待清理安装包路径
 	private ReceiverHandler rh;
 	private ApkManagementAdapter adapter;
 	private ApplicationVO installvo;
@@ -92,7 +92,7 @@ public class ApkManagementActivity extends Activity implements
 		clearList=new ArrayList<ApplicationVO>();
 		installvo=new ApplicationVO();
 		list = new ArrayList<ApplicationVO>();
-		uidList = new ArrayList<String>();
+		selectedPaths = new ArrayList<String>();
 		file = Environment.getExternalStorageDirectory();// 获取SD卡的根目录
 		rh = new ReceiverHandler(this);
 		// One receiver registered once per action; the single unregisterReceiver in onDestroy
@@ -278,7 +278,7 @@ public class ApkManagementActivity extends Activity implements
 									.length()));//大小
 							//判断是否安装过
 							int versionCode = packageInfo.versionCode;
-							int type = this.doType(pm, packageName, versionCode);
+							int type = this.installState(pm, packageName, versionCode);
 							avo.setIsinstall(type);//本地安装包是否已经安装
 							// Posts an update per archive found, so the list fills in while the
 							// scan is still running; the list is changed on the UI thread, which
@@ -303,7 +303,7 @@ public class ApkManagementActivity extends Activity implements
 	 * 
 	 * @param file
 	 */
-	private void checkAllApkmxp(File file) {
+	private void recountApks(File file) {
 		if (!stopTag) {
 			File[] files = file.listFiles();
 			if (files != null) {
@@ -314,7 +314,7 @@ public class ApkManagementActivity extends Activity implements
 						return;//终止递归
 					}
 					if (f.isDirectory()) {
-						checkAllApkmxp(f);
+						recountApks(f);
 
 					} else {
 
@@ -365,7 +365,7 @@ public class ApkManagementActivity extends Activity implements
 	 * @param versionCode
 	 * @return 1 已安装，0 未安装
 	 */
-	private int doType(PackageManager pm,String packageName,int versionCode){
+	private int installState(PackageManager pm,String packageName,int versionCode){
 		// 获取所有已安装程序的包信息
 		List<PackageInfo> pakageinfos = pm
 				.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -400,15 +400,15 @@ public class ApkManagementActivity extends Activity implements
 	 * 筛选被选中的
 	 */
 	
-	private void checkInnstall() {
-			// Rebuilds both lists from the current selections, keeping clearList and uidList in
-			// step: each selected entry and its path.
+	private void collectSelected() {
+			// Rebuilds both lists from the current selections, keeping clearList and selectedPaths
+			// in step: each selected entry and its path.
 			clearList.clear();
-			uidList.clear();
+			selectedPaths.clear();
 			for (ApplicationVO avo : list) {
 				if (avo.isSelect()) {
 					clearList.add(avo);
-					uidList.add(avo.getApkurl());
+					selectedPaths.add(avo.getApkurl());
 				}
 			}
 	
@@ -421,7 +421,7 @@ public class ApkManagementActivity extends Activity implements
 	 */
 	private void allClear() {
 			// With nothing selected no confirmation is shown and nothing is deleted.
-			if (uidList != null && uidList.size() > 0) {
+			if (selectedPaths != null && selectedPaths.size() > 0) {
 				new AlertDialog.Builder(this)
 				.setTitle(
 						"执行操作")
@@ -434,7 +434,7 @@ public class ApkManagementActivity extends Activity implements
 									DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								quedingclear();
+								deleteSelected();
 							}
 						})
 				.setNegativeButton(
@@ -454,13 +454,13 @@ public class ApkManagementActivity extends Activity implements
 	/**
 	 * 确定删除清理项。
 	 */
-	private void quedingclear(){
+	private void deleteSelected(){
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				//删除apk
-				for(String apkurl:uidList){
+				for(String apkurl:selectedPaths){
 					File file=new File(apkurl);
 					file.delete();
 				}
@@ -472,7 +472,7 @@ public class ApkManagementActivity extends Activity implements
 							//从listView删除
 							for(int i=0;i<clearList.size();i++){
 								// Removes each cleared entry from the shown list; clearList is
-								// emptied only on the next checkInnstall.
+								// emptied only on the next collectSelected.
 								list.remove(clearList.get(i));
 							}
 							updateListView();
@@ -480,7 +480,7 @@ public class ApkManagementActivity extends Activity implements
 					});
 				}
 
-				// Both totals are reset first because checkAllApkmxp only adds to them, and a scan
+				// Both totals are reset first because recountApks only adds to them, and a scan
 				// stopped by back does not stop this recount.
 				apkCount = 0;
 				apkSize = 0;
@@ -488,7 +488,7 @@ public class ApkManagementActivity extends Activity implements
 				// The loop's local file has gone out of scope here, so this rescans from the
 				// storage root field; it only recounts apkCount and apkSize and adds nothing to
 				// list.
-				checkAllApkmxp(file);
+				recountApks(file);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -546,7 +546,7 @@ public class ApkManagementActivity extends Activity implements
 		if (v.getId() == R.id.header_iv_return) {
 			finish();
 		} else if (v.getId() == R.id.clear) {
-			checkInnstall();
+			collectSelected();
 			allClear();
 		}
 	}
@@ -596,14 +596,14 @@ public class ApkManagementActivity extends Activity implements
 				if (installvo != null)
 					handlerApp(installvo);
 			}else if(intent.getAction().equals(Utils.selectTag)){
-				checkInnstall();
+				collectSelected();
 				//是否全选
-				if(uidList.size()==list.size()){
+				if(selectedPaths.size()==list.size()){
 					checkbox.setSelected(true);
 				}
 
 				// The clear button is enabled only while at least one archive is selected.
-				if(uidList!=null && uidList.size()>0){
+				if(selectedPaths!=null && selectedPaths.size()>0){
 					clear.setEnabled(true);
 				}else{
 					clear.setEnabled(false);
