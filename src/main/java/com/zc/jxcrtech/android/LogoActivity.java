@@ -85,7 +85,7 @@ public class LogoActivity extends Activity {
 	private String version;
 	private PackageManager pm;
 	private String appname;
-	private String url2;
+	private String loginUrl;
 	private String url;
 	private String fristviewpageUrl;
 	private int channel_id;
@@ -94,7 +94,7 @@ public class LogoActivity extends Activity {
 	private Message mMsg;
 	private Map<String, Object> map2;
 	private JSONObject json2;
-	private net.sf.json.JSONObject json;
+	private net.sf.json.JSONObject loginRequest;
 
 	private String resul;
 	private ConnectivityManager connectionManager;
@@ -102,13 +102,13 @@ public class LogoActivity extends Activity {
 	private String system_version;
 	private int net_type;
 	private String mobile;
-	private int starloginfo = 1;
+	private int loginAttempt = 1;
 	private Message meg;
 	private LogoBean logo;
 	private String resultInfo;
 	public int us_id;
 	public int lock;
-	private net.sf.json.JSONObject jso2;
+	private net.sf.json.JSONObject guideImageRequest;
 	private String restule;
 	private SimpleDateFormat df3;
 	public int wifi;
@@ -120,35 +120,35 @@ public class LogoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Reached when getnetimg finds no connection; continues startup without fetching guide
-			// images.
+			// Reached when requestGuideImages finds no connection; continues startup without fetching
+			// guide images.
 			case 3030:
-				logointer();
+				moveOn();
 				break;
 			// Successful login with status 1: the returned id, lock flag and key are stored before
 			// moving on, so later screens can read them.
 			case 1001:
-				JSONObject js9 = (JSONObject) msg.obj;
-				key = js9.optString("enkey");
-				us_id = js9.optInt("id");
-				lock = js9.optInt("isLock");
+				JSONObject login = (JSONObject) msg.obj;
+				key = login.optString("enkey");
+				us_id = login.optInt("id");
+				lock = login.optInt("isLock");
 				SharedPreferencesUtil.saveUserId(LogoActivity.this, us_id);
 				SharedPreferencesUtil.saveLock(LogoActivity.this, lock);
 				SharedPreferencesUtil.saveKey(LogoActivity.this, key);
-				AppContext.getSharedApplication().setLoginUser(js9);
-				logointer();
+				AppContext.getSharedApplication().setLoginUser(login);
+				moveOn();
 				break;
 			case 1002:
 				// first status 2 retries the login, a later one falls back to the default account
-				if(starloginfo==1){
-					starloginfo=2;
-					startlogo();
-				} else if(starloginfo==2){
+				if(loginAttempt==1){
+					loginAttempt=2;
+					requestLogin();
+				} else if(loginAttempt==2){
 					JSONObject obj = (JSONObject) msg.obj;
 					SharedPreferencesUtil.saveUserId(LogoActivity.this, 100);
 					SharedPreferencesUtil.saveKey(LogoActivity.this,
 							"DEFAULT_KEY_PLACEHOLDER");
-					logointer();
+					moveOn();
 				}
 				break;
 			// Login status 3 ends the whole process rather than just this activity.
@@ -159,34 +159,34 @@ public class LogoActivity extends Activity {
 			// later entry with the same order overwrites an earlier one, and a slot with no entry
 			// stays null when passed to the guide pages.
 			case 2002:
-				JSONObject json1 = (JSONObject) msg.obj;
+				JSONObject reply = (JSONObject) msg.obj;
 				try {
-					jsonArray = json1.getJSONArray("data");
+					jsonArray = reply.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject ja2 = (JSONObject) jsonArray.opt(i);
-						if (ja2.optInt("image_order") == 1) {
-							path1 = ((JSONObject) ja2).optString("image_url");
-						} else if (ja2.optInt("image_order") == 2) {
-							path2 = ((JSONObject) ja2).optString("image_url");
+						JSONObject image = (JSONObject) jsonArray.opt(i);
+						if (image.optInt("image_order") == 1) {
+							path1 = image.optString("image_url");
+						} else if (image.optInt("image_order") == 2) {
+							path2 = image.optString("image_url");
 						} else {
-							path3 = ((JSONObject) ja2).optString("image_url");
+							path3 = image.optString("image_url");
 						}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				logointer();
+				moveOn();
 				break;
 			case 2003:
 				MyToast.showToast(LogoActivity.this, "网络连接失败");
-				logointer();
+				moveOn();
 				break;
 
 			// The server answered, but the login result was not successful; startup continues
 			// anyway.
 			case 2103:
 				MyToast.showToast(LogoActivity.this, "网络连接失败");
-				logointer();
+				moveOn();
 				break;
 
 			}
@@ -216,7 +216,7 @@ public class LogoActivity extends Activity {
 	/**
 	 * Builds the guide-image request body; the "id" field is always sent as 0.
 	 */
-	private void getpublicinfo1() {
+	private void buildGuideImageRequest() {
 		int v_id = 0;
 		userid = SharedPreferencesUtil.getUserId(LogoActivity.this);
 		map2 = new HashMap<String, Object>();
@@ -229,15 +229,15 @@ public class LogoActivity extends Activity {
 		map2.put("packege", packege);
 		map2.put("version", version);
 		map2.put("appname", appname);
-		jso2 = new net.sf.json.JSONObject();
-		jso2.putAll(map2);
+		guideImageRequest = new net.sf.json.JSONObject();
+		guideImageRequest.putAll(map2);
 	}
 
 	/**
 	 * Both branches end in a handler message, so startup continues even when offline or when the
 	 * image list fails. An exception in the thread posts nothing.
 	 */
-	private void getnetimg() {
+	private void requestGuideImages() {
 		if (!NetUtils.isConnect(LogoActivity.this)) {
 			meg = Message.obtain();
 			MyToast.showToast(LogoActivity.this,
@@ -252,7 +252,7 @@ public class LogoActivity extends Activity {
 
 			public void run() {
 				try {
-					restule = Util.sendServiceRequestNoLock(jso2,
+					restule = Util.sendServiceRequestNoLock(guideImageRequest,
 							fristviewpageUrl, LogoActivity.this);
 					jsobj = new JSONObject(restule);
 					mMsg = Message.obtain();
@@ -292,7 +292,7 @@ public class LogoActivity extends Activity {
 	 * The guide pages are shown only while the saved launch state is still true; jump clears it.
 	 * Both the login reply and the guide-image reply lead here: only the first moves on.
 	 */
-	private void logointer() {
+	private void moveOn() {
 		if (movedOn)
 			return;
 		movedOn = true;
@@ -458,8 +458,8 @@ public class LogoActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		getpublicinfo1();
-		getnetimg();
+		buildGuideImageRequest();
+		requestGuideImages();
 		json2 = new JSONObject();
 		map = new HashMap<String, Object>();
 		map.put("curr_time", curr_time);
@@ -476,17 +476,17 @@ public class LogoActivity extends Activity {
 		map.put("net_type", wifi);
 		map.put("mobile", mobile);
 		map.put("resolution", resolution);
-		json = new net.sf.json.JSONObject();
-		json.putAll(map);
-		url2 = getServiceUrl(R.string.safe_login_url);
-		startlogo();
+		loginRequest = new net.sf.json.JSONObject();
+		loginRequest.putAll(map);
+		loginUrl = getServiceUrl(R.string.safe_login_url);
+		requestLogin();
 	}
 
 	/**
 	 * Status 1, 2 and 3 map to 1001, 1002 and 1003. Any other status leaves what at 0, which the
 	 * handler ignores. An unsuccessful result maps to 2103, and an exception posts nothing.
 	 */
-	private void startlogo() {
+	private void requestLogin() {
 		if (!NetUtils.isConnect(LogoActivity.this)) {
 			MyToast.showToast(LogoActivity.this,
 					getResources().getString(R.string.neterror));
@@ -497,7 +497,7 @@ public class LogoActivity extends Activity {
 
 			public void run() {
 				try {
-					resultInfo = Util.sendServiceRequest(json, url2,
+					resultInfo = Util.sendServiceRequest(loginRequest, loginUrl,
 							LogoActivity.this);
 					jso = new JSONObject(resultInfo);
 					mMsg = Message.obtain();
