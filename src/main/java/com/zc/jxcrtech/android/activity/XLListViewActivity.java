@@ -59,7 +59,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
     private Handler handler,urlHandler,downHandler;
 	private ReceiverHandler rh;
 	private MarketVO mvo,installvo;
-	private boolean loadTag;
+	private boolean refreshStarted;
 	private int aid;
 	private String curr_time;
 	
@@ -103,7 +103,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 		rh.registerAction(Utils.updateTag);//更新软件
 		
 		cvo=new CommonVO();
-		loadTag=false;
+		refreshStarted=false;
 		
 		mvo=new MarketVO();
 		installvo=new MarketVO();
@@ -126,7 +126,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 		} catch (Exception e)
 		{}
 	}
-	private void requestDatas(boolean tag)
+	private void requestDatas(boolean showBusy)
 	{
 
 		Params param=new Params();
@@ -162,8 +162,8 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 		param.setList(plist);
 		param.setActivity(this);
 		param.setHandler(handler);
-		param.setShowBusy(tag);
-		param.setShowExceptionTip(tag);
+		param.setShowBusy(showBusy);
+		param.setShowExceptionTip(showBusy);
 		
 		new CommonHTTPCommunication(param).startCommonHttpConnect();
 	}
@@ -176,7 +176,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 			public void handleMessage(Message msg)
 			{
 				super.handleMessage(msg);
-				if(loadTag)
+				if(refreshStarted)
 				listview.onRefreshComplete();
 				if(msg.obj!=null)
 				{
@@ -221,9 +221,8 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 	}
 	public static ExecutorService pool= Executors.newFixedThreadPool(3);
 	
-	private void showProgress(DownloadApkVO dvo)
+	private void showProgress(final DownloadApkVO dvo)
 	{
-		final DownloadApkVO dvo1=dvo;
 		
 		
 		pool.submit(new Runnable()
@@ -232,8 +231,8 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 			@Override
 			public void run()
 			{
-				if(dvo1.isSuccess()&&dvo1.getLocalFileSize()==dvo1.getRemoteFileSize())
-					nm.cancel(dvo1.getMid());
+				if(dvo.isSuccess()&&dvo.getLocalFileSize()==dvo.getRemoteFileSize())
+					nm.cancel(dvo.getMid());
 				// The list is walked on the UI thread, where refreshes and new pages change it.
 				runOnUiThread(new Runnable()
 				{
@@ -243,10 +242,10 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 					{
 						for(MarketVO mvo:list)//显示下载百分比
 						{
-							if(dvo1.getAppname().equals(mvo.getName()))
+							if(dvo.getAppname().equals(mvo.getName()))
 							{
-								mvo.setLocalFileSize(dvo1.getLocalFileSize());
-								mvo.setRemoteFileSize(dvo1.getRemoteFileSize());
+								mvo.setLocalFileSize(dvo.getLocalFileSize());
+								mvo.setRemoteFileSize(dvo.getRemoteFileSize());
 								
 							}
 						
@@ -385,7 +384,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onRefresh()
 			{
-				loadTag=true;
+				refreshStarted=true;
 				list.clear();
 				start=0;
 				requestDatas(false);
