@@ -68,12 +68,12 @@ public class AppContentActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_appcontent);
                 
-		// Order matters: views must exist before requestDatas writes into them, and mvo must be
+		// Order matters: views must exist before showDetails writes into them, and mvo must be
 		// set first.
 		initialComponent();
 		initialView();
 		initialListener();
-		requestDatas();
+		showDetails();
 	}
 	
 	private void initialComponent(){
@@ -120,7 +120,7 @@ public class AppContentActivity extends Activity implements View.OnClickListener
 	}
 		
 		
-	private void requestDatas(){
+	private void showDetails(){
 
 		if(mvo != null){
 				//下载icon 
