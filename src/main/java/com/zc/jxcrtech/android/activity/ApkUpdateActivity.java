@@ -72,7 +72,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 	private JSONObject js;
 
 	private Button button;
-	private ArrayList<MarketVO> uidList;
+	private ArrayList<MarketVO> toDownload;
 	private Handler urlHandler;
 	private MarketVO mvo;
 	private Handler downHandler;
@@ -102,7 +102,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		list = new ArrayList();
 		requestList = new ArrayList();
-		uidList = new ArrayList();
+		toDownload = new ArrayList();
 		plist = new ArrayList();
 		cvo = new CommonVO();
 		mvo = new MarketVO();
@@ -246,15 +246,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 检验更新
-	private void checkUpdate() {
-		uidList.clear();
+	private void downloadUpdates() {
+		toDownload.clear();
 		for (MarketVO avo : list) {
-			uidList.add(avo);
+			toDownload.add(avo);
 		}
-		if (uidList != null && uidList.size() > 0) {
+		if (toDownload != null && toDownload.size() > 0) {
 			// The requests go one a second from a thread of their own, so the screen does not wait
 			// for them; it walks a copy, which a second tap does not change.
-			final ArrayList<MarketVO> apps = new ArrayList<MarketVO>(uidList);
+			final ArrayList<MarketVO> apps = new ArrayList<MarketVO>(toDownload);
 			new Thread() {
 				public void run() {
 					try {
@@ -419,7 +419,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		if (v.getId() == R.id.header_iv_return) {
 			finish();
 		} else if (v.getId() == R.id.button) {
-			checkUpdate();
+			downloadUpdates();
 		}
 
 	}
