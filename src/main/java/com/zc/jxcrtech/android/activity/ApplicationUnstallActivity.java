@@ -61,7 +61,7 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
 	private ArrayList<String> uidList;
 	private JSONObject loginUser;
 
-	private String apkname;
+	private String packageName;
 	private String appPkg;
 	/**
 	 * Counts size-stats callbacks; compared against list.size() to trigger one final refresh.
@@ -130,14 +130,14 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
 					// skipped.
 					if (!((flags & ApplicationInfo.FLAG_SYSTEM) != 0) && !((flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0)) {
 						ApplicationVO avo = new ApplicationVO();
-						apkname = p.applicationInfo.packageName;
+						packageName = p.applicationInfo.packageName;
 						// This app itself is never offered for uninstall.
-						if(!apkname.equals(appPkg)){
+						if(!packageName.equals(appPkg)){
 
 							avo.setAppId(p.applicationInfo.uid);
 							avo.setName(p.applicationInfo.loadLabel(pckMan).toString());
 							avo.setPic(p.applicationInfo.loadIcon(pckMan));
-							avo.setPackagename(apkname);
+							avo.setPackagename(packageName);
 							File f = new File(p.applicationInfo.publicSourceDir);
 							// The first description uses the APK file size only. It is replaced
 							// once the package stats arrive.
@@ -209,7 +209,6 @@ public class ApplicationUnstallActivity extends Activity implements View.OnClick
 				super.handleMessage(msg);
 				// The message content is unused; any non-null obj refreshes the list.
 				if (msg.obj != null) {
-					String response = msg.obj.toString();
 					updateListView();
 				}
 			}
