@@ -91,7 +91,7 @@ public class ShowDownloadActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		if (tipDialog!=null) {
-			tipDialog.diss();
+			tipDialog.dismiss();
 		}
 	}
 }

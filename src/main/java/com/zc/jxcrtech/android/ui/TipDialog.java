@@ -47,7 +47,7 @@ public class TipDialog {
 		mDialog.show();
 	}
 	
-	public void diss() {
+	public void dismiss() {
 		if (mDialog != null) {
 			mDialog.dismiss();
 		} 
@@ -63,8 +63,7 @@ public class TipDialog {
 	
 	
 	public Window getWindow(){
-		Window window = mDialog.getWindow();
-		return window;
+		return mDialog.getWindow();
 		
 		
 	}
