@@ -56,7 +56,7 @@ import com.zc.jxcrtech.android.utils.PhoneUtils;
 public class SetActivity extends Activity implements View.OnClickListener {
 	public static String TAG = "Setting";
 	private Class<?> cls;
-	private int statue;
+	private int status;
 	private String ver;
 	private String updatedesc,filesize,md5;
 	private int localVersion = 1;
@@ -212,7 +212,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					FinalHttp fh = new FinalHttp();
 					File tempFile = new File(Environment.getExternalStorageDirectory(), ver + "temp.apk");
 					tv_splash_update.setVisibility(View.VISIBLE);
-					fh.download(appurl1, tempFile.getAbsolutePath(), new AjaxCallBack<File>() {
+					fh.download(latestUrl, tempFile.getAbsolutePath(), new AjaxCallBack<File>() {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
@@ -274,12 +274,12 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					try {
 						resultInfo = Util.sendServiceRequest(json, url, SetActivity.this);
 						js = new JSONObject(resultInfo);
-						statue = js.optInt("status");
+						status = js.optInt("status");
 					introduction = js.optString("introduction");
-					version1 = js.optString("version");
-					appurl1 = js.optString("appurl");
+					latestVersion = js.optString("version");
+					latestUrl = js.optString("appurl");
 					filesize = js.optString("filesize");
-					updatedesc = "最新版本：" + version1 + "\r\n新版本大小：" + filesize + "\r\n\r\n更新内容：\r\n" + introduction;
+					updatedesc = "最新版本：" + latestVersion + "\r\n新版本大小：" + filesize + "\r\n\r\n更新内容：\r\n" + introduction;
 						
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -288,13 +288,13 @@ public class SetActivity extends Activity implements View.OnClickListener {
 					mMsg.what = 2101;
 					mMsg.obj = js;
 					if (isSuccessful(js)) {
-						if (statue == 1) {
+						if (status == 1) {
 							mMsg.what = 2004;
 						}
-						if (statue == 0) {
+						if (status == 0) {
 							mMsg.what = 1001;
 						}
-						if (statue == 3) {
+						if (status == 3) {
 							mMsg.what = 2005;
 						}
 					} else {
@@ -453,7 +453,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		json.putAll(map);
 	}
     
-    private String introduction,version1,packege,appurl1;
+    private String introduction,latestVersion,packege,latestUrl;
 
 	private String apkurl;
 }
