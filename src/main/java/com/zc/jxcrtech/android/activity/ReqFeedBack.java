@@ -40,7 +40,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	private Button pips_refeed_button;
 	private EditText pips_refeed_title;
 	private EditText pips_refeed_content, mail;
-	private String refeed_title, refeed_content, mail1, content1;
+	private String refeed_title, refeed_content, mailText, contentText;
 	private EditText content;
 	private ImageView header_iv_return;
 	private TextView header_tv_title;
@@ -116,8 +116,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	}
 
 	public String getServiceUrl(int stringId) {
-		String url = Util.getServiceUrl(this, stringId);
-		return url;
+		return Util.getServiceUrl(this, stringId);
 	}
 
 	private void getpublicinfo() {
@@ -145,7 +144,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 			version = info.versionName;
 
 			pm = this.getPackageManager();
-			appname = (String) pm.getApplicationLabel(pm.getApplicationInfo(packege, PackageManager.GET_META_DATA)).toString();
+			appname = pm.getApplicationLabel(pm.getApplicationInfo(packege, PackageManager.GET_META_DATA)).toString();
 			channel_id = Constants.CHANNEL_ID;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -168,18 +167,18 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pips_refeed_button:
-			mail1 = mail.getText().toString().trim();
-			content1 = content.getText().toString().trim();
+			mailText = mail.getText().toString().trim();
+			contentText = content.getText().toString().trim();
 			// Both fields are trimmed, so whitespace-only input counts as empty. Content is
 			// checked first, so if both are empty only the content message appears.
-			if (content1.isEmpty()) {
+			if (contentText.isEmpty()) {
 				Util.ToastShow(ReqFeedBack.this, "内容不能为空");
 				return;
 			}
-			if (mail1.isEmpty()) {
+			if (mailText.isEmpty()) {
 				Util.ToastShow(ReqFeedBack.this, "邮箱不能为空");
 				return;
-			} else if (!checkEmail(mail1)) {
+			} else if (!checkEmail(mailText)) {
 				Util.ToastShow(ReqFeedBack.this, "邮箱格式不正确");
 				return;
 			}
@@ -189,8 +188,8 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 				MyToast.showToast(ReqFeedBack.this, getResources().getString(R.string.neterror));
 				return;
 			}
-			map.put("email", mail1);
-			map.put("content", content1);
+			map.put("email", mailText);
+			map.put("content", contentText);
 			backUrl = getServiceUrl(R.string.set_feedback_url);
 			jsonobj = new JSONObject();
 			jsonobj.putAll(map);
