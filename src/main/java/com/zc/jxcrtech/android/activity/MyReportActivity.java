@@ -74,7 +74,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 	/** 请求的地址 */
 	private String myreportUrl;
 	/** 服务器返回的字符串 */
-	private String rest;
+	private String reply;
 	/** 响应状态 */
 	private int response;
 	/** 举报结果信息对象 */
@@ -124,7 +124,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_report);
 		init();
-		getappinfo = getapp();
+		getappinfo = getInstalledApps();
 		fillData();
 	}
 
@@ -140,8 +140,8 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					try {
-						rest = Util.sendServiceRequest(requestParams, myreportUrl, MyReportActivity.this);
-						json = new JSONObject(rest);
+						reply = Util.sendServiceRequest(requestParams, myreportUrl, MyReportActivity.this);
+						json = new JSONObject(reply);
 						if (isSuccessful(json)) {
 							parseReportData = parseReportData(json);
 							mMsg = Message.obtain();
@@ -234,7 +234,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 安装应用程序列表 */
-	public List<Map<String, Object>> getapp() {
+	public List<Map<String, Object>> getInstalledApps() {
 		listinfos = new ArrayList<Map<String, Object>>();
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packageInfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
