@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists running processes in two tabs, user (lv1) and system (lv2), lets entries be checked, and
- * kills the checked entries of the visible tab with killBackgroundProcesses.
+ * Lists running processes in two tabs, user (lvUser) and system (lvSystem), lets entries be
+ * checked, and kills the checked entries of the visible tab with killBackgroundProcesses.
  */
 public class MobileAccActivity extends Activity implements OnClickListener{
 
@@ -39,8 +39,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 	private List<ProcessInfo>mRunningProcessInfos;
 	private List<ProcessInfo>userProcessInfos;
 	private List<ProcessInfo>systemProcessInfos;
-	private ListView lv1;
-	private ListView lv2;
+	private ListView lvUser;
+	private ListView lvSystem;
 	private UserAdapter useradapter;
 	private SystemAdapter systemadapter;
 	private Button bt_user;
@@ -58,8 +58,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 	private static final int SYSTEM = 11;
 	private ProcessInfoProvider provider;
     /**
-     * Selects which list select-all and clear-all act on: true means userProcessInfos and lv1,
-     * false means systemProcessInfos and lv2.
+     * Selects which list select-all and clear-all act on: true means userProcessInfos and lvUser,
+     * false means systemProcessInfos and lvSystem.
      */
     private boolean showUserApp;
     private TextView tvheader;
@@ -81,10 +81,10 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 		iv_acc_clear_all = (Button) findViewById(R.id.iv_acc_clear_all);
 		header_tv_title = (TextView)findViewById(R.id.header_tv_title);
 		ll_process_load = (LinearLayout) this.findViewById(R.id.ll_process_load_1);
-		lv2 = (ListView)findViewById(R.id.lv_systemtask);
+		lvSystem = (ListView)findViewById(R.id.lv_systemtask);
 		bt_user = (Button)findViewById(R.id.bt_user);
 		bt_system = (Button)findViewById(R.id.bt_system);
-		lv1 = (ListView)findViewById(R.id.lv_usertask);
+		lvUser = (ListView)findViewById(R.id.lv_usertask);
 		
 		acc_return.setOnClickListener(new OnClickListener() {
 			
@@ -106,12 +106,12 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 		bt_user.setTextColor(Color.parseColor("#179aff"));
 
 		bt_user.setBackgroundResource(R.drawable.acc_task_select_);
-		lv2.setVisibility(View.GONE);
-		lv1.setOnItemClickListener(new OnItemClickListener() {
+		lvSystem.setVisibility(View.GONE);
+		lvUser.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// lv1 has no header row, so position indexes userProcessInfos directly.
+				// lvUser has no header row, so position indexes userProcessInfos directly.
 				ViewHolder holder = (ViewHolder)view.getTag();
 				ProcessInfo taskInfo = userProcessInfos.get(position);
 				if(taskInfo.isChecked()){
@@ -124,7 +124,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
             }
 		});
 		
-		lv2.setOnItemClickListener(new OnItemClickListener(){
+		lvSystem.setOnItemClickListener(new OnItemClickListener(){
 			private CheckBox cb;
 			private ProcessInfo info;
 
@@ -136,7 +136,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 				}
 				cb = (CheckBox) view.findViewById(R.id.cb1);
 				// 将点击的条目对应的状态显示出来
-				info = (ProcessInfo) lv2.getItemAtPosition(position);
+				info = (ProcessInfo) lvSystem.getItemAtPosition(position);
 				if (info.isChecked()) {// 处于勾选的状态-->没有勾选
 					// 相反,从勾选状态变为未勾选
 					info.setChecked(false);
@@ -171,13 +171,13 @@ public class MobileAccActivity extends Activity implements OnClickListener{
     		case USER:
     			ll_process_load.setVisibility(View.GONE);
     			useradapter = new UserAdapter();
-    			lv1.setAdapter(useradapter);
+    			lvUser.setAdapter(useradapter);
 				break;
     		case SYSTEM:
     			ll_process_load.setVisibility(View.GONE);
-    			lv2.addHeaderView(tvheader);
+    			lvSystem.addHeaderView(tvheader);
     			systemadapter = new SystemAdapter();
-                lv2.setAdapter(systemadapter);
+                lvSystem.setAdapter(systemadapter);
     			break;
     		case BOTH:
     			setBothAdapters();
@@ -193,16 +193,16 @@ public class MobileAccActivity extends Activity implements OnClickListener{
    // 为用户进程和系统进程列表设置适配器,系统进程列表带警告头部
    private void setBothAdapters(){
 	   useradapter = new UserAdapter();
-       lv1.setAdapter(useradapter);
+       lvUser.setAdapter(useradapter);
 		tvheader = new TextView(getApplicationContext());
 		tvheader.setText("杀死系统进程会导致系统不稳定");
 		tvheader.setTextColor(Color.parseColor("#353535"));
 		tvheader.setBackgroundColor(Color.parseColor("#fffd50"));
 		// The header is added before setAdapter. On platforms before KitKat, addHeaderView after
 		// setAdapter throws.
-		lv2.addHeaderView(tvheader);
+		lvSystem.addHeaderView(tvheader);
 		systemadapter = new SystemAdapter();
-        lv2.setAdapter(systemadapter);
+        lvSystem.setAdapter(systemadapter);
 
    }
    private void filluserdata(){
@@ -220,8 +220,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
    }
 	/**
 	 * Every running process goes into exactly one list according to isUserprocess. For example, 5
-	 * running with 3 user processes gives 3 rows in lv1 and 2 in lv2. A single BOTH is posted
-	 * after both lists are complete.
+	 * running with 3 user processes gives 3 rows in lvUser and 2 in lvSystem. A single BOTH is
+	 * posted after both lists are complete.
 	 */
 	private void filldata() {
 		userProcessInfos = new ArrayList<ProcessInfo>();
@@ -414,7 +414,7 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 			// Switching tabs unchecks select-all but leaves the per-entry flags as they were.
 			cb_acc_select_all.setChecked(false);
 			if(tvheader!=null){
-				lv2.removeHeaderView(tvheader);
+				lvSystem.removeHeaderView(tvheader);
 				tvheader=null;
 			}
 			
@@ -423,8 +423,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 			bt_user.setTextColor(Color.parseColor("#179aff"));
 			bt_system.setBackgroundResource(R.drawable.acc_task_select);
 			bt_system.setTextColor(Color.parseColor("#000000"));
-			lv1.setVisibility(View.VISIBLE);
-			lv2.setVisibility(View.INVISIBLE);
+			lvUser.setVisibility(View.VISIBLE);
+			lvSystem.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.bt_system:
 			cb_acc_select_all.setChecked(false);
@@ -433,8 +433,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 			bt_user.setTextColor(Color.parseColor("#000000"));
 			bt_system.setBackgroundResource(R.drawable.acc_task_select_);
 			bt_system.setTextColor(Color.parseColor("#179aff"));
-			lv2.setVisibility(View.VISIBLE);
-			lv1.setVisibility(View.INVISIBLE);
+			lvSystem.setVisibility(View.VISIBLE);
+			lvUser.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.cb_acc_select_all:
 			if(adaptersReady){
