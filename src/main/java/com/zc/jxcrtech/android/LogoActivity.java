@@ -109,7 +109,7 @@ public class LogoActivity extends Activity {
 	public int us_id;
 	public int lock;
 	private net.sf.json.JSONObject guideImageRequest;
-	private String restule;
+	private String guideImageReply;
 	private SimpleDateFormat df3;
 	public int wifi;
 
@@ -252,9 +252,9 @@ public class LogoActivity extends Activity {
 
 			public void run() {
 				try {
-					restule = Util.sendServiceRequestNoLock(guideImageRequest,
+					guideImageReply = Util.sendServiceRequestNoLock(guideImageRequest,
 							fristviewpageUrl, LogoActivity.this);
-					jsobj = new JSONObject(restule);
+					jsobj = new JSONObject(guideImageReply);
 					mMsg = Message.obtain();
 					if (isSuccessful(jsobj)) {
 						mMsg.obj = jsobj;

@@ -51,7 +51,7 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 	/** 当前时间 */
 	private long curr_time;
 	/** 请求的地址 */
-	private String aboutproductUrl, restule;
+	private String aboutproductUrl, reply;
 	/** 响应的结果数据 */
 	private org.json.JSONObject responseJson;
 	/** 产品介绍文字信息 */
@@ -94,8 +94,8 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					try {
-						restule = Util.sendServiceRequest(requestParams, aboutproductUrl, ProductMessage.this);
-						responseJson = new org.json.JSONObject(restule);
+						reply = Util.sendServiceRequest(requestParams, aboutproductUrl, ProductMessage.this);
+						responseJson = new org.json.JSONObject(reply);
 						mMsg = Message.obtain();
 						if (isSuccessful(responseJson)) {
 							producedesc = responseJson.optString("introduction");
