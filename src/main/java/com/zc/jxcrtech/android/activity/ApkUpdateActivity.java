@@ -344,8 +344,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					String s = msg.obj.toString();
-					parserJson(s);
+					parserJson(msg.obj.toString());
 
 				}
 			}
@@ -357,8 +356,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					String s = msg.obj.toString();
-					parserUrl(s);
+					parserUrl(msg.obj.toString());
 
 				}
 			}

@@ -180,8 +180,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 				listview.onRefreshComplete();
 				if(msg.obj!=null)
 				{
-					String s=msg.obj.toString();
-					parserDatas(s);
+					parserDatas(msg.obj.toString());
 				}
 			}
 		};
@@ -194,8 +193,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 				super.handleMessage(msg);
 				if(msg.obj!=null)
 				{
-					String s=msg.obj.toString();
-					parserUrl(s);
+					parserUrl(msg.obj.toString());
 				}
 			}
 		};
@@ -262,11 +260,11 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 	/**
 	 * 数据返回解析
 	 * 更新UI
-	 * @param s
+	 * @param json
 	 */
-	private void parserDatas(String s)
+	private void parserDatas(String json)
 	{
-		ParserJSON.parserMarketJSON(s,cvo,list);
+		ParserJSON.parserMarketJSON(json,cvo,list);
 		start+=pageCount;//下一页
 		updateListView();
 		
