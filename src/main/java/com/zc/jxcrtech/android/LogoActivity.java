@@ -111,7 +111,7 @@ public class LogoActivity extends Activity {
 	private net.sf.json.JSONObject guideImageRequest;
 	private String guideImageReply;
 	private SimpleDateFormat df3;
-	public int wifi;
+	public int netType;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -203,7 +203,7 @@ public class LogoActivity extends Activity {
 		Intent appreport = new Intent(LogoActivity.this,
 				APPNotificationService.class);
 		startService(appreport);
-		wifi = isWifi(LogoActivity.this);
+		netType = getNetType(LogoActivity.this);
 		intent1 = new Intent();
 		intent1.setAction("frame.fragment.MainFragment");
 		sendBroadcast(intent1);
@@ -406,7 +406,7 @@ public class LogoActivity extends Activity {
 	}
 
 	// 0 when the active network is wifi, 1 otherwise
-	public int isWifi(Context mContext) {
+	public int getNetType(Context mContext) {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -472,8 +472,8 @@ public class LogoActivity extends Activity {
 		map.put("packege", packege);
 		map.put("model", model);
 		map.put("system_version", system_version);
-		// net_type takes isWifi's value: 0 for wifi, 1 for anything else, including no network.
-		map.put("net_type", wifi);
+		// net_type takes getNetType's value: 0 for wifi, 1 for anything else, including no network.
+		map.put("net_type", netType);
 		map.put("mobile", mobile);
 		map.put("resolution", resolution);
 		loginRequest = new net.sf.json.JSONObject();
