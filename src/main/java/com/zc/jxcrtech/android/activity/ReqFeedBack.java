@@ -246,11 +246,11 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	 * doInBackground posts SUBMIT_OK or SUBMIT_FAILED to mHandler and returns the same name as a
 	 * string. onPostExecute only closes the progress dialog.
 	 */
-	class submitFeedback extends AsyncTask<String, Void, String> {
+	class SubmitFeedback extends AsyncTask<String, Void, String> {
 		private ProgressDialog pBar;
 		private Context mContext;
 
-		public submitFeedback(Context context) {
+		public SubmitFeedback(Context context) {
 			mContext = context;
 		}
 
