@@ -232,8 +232,7 @@ public class AppContentActivity extends Activity implements View.OnClickListener
 		param.setHandler(urlHandler);
 		param.setShowBusy(true);
 		param.setShowExceptionTip(true);
-		CommonHTTPCommunication cmc = new CommonHTTPCommunication(param);
-		cmc.startCommonHttpConnect();
+		new CommonHTTPCommunication(param).startCommonHttpConnect();
 	}
 	
 	/**

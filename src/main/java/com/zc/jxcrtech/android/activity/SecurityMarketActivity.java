@@ -282,8 +282,7 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 		param.setHandler(handler);
 		param.setShowBusy(true);
 		param.setShowExceptionTip(true);
-		CommonHTTPCommunication ct = new CommonHTTPCommunication(param);
-		ct.startCommonHttpConnect();
+		new CommonHTTPCommunication(param).startCommonHttpConnect();
 	}
 	
 	/**
