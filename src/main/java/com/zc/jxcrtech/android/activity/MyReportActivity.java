@@ -51,7 +51,7 @@ import com.zc.jxcrtech.android.utils.PhoneUtils;
  */
 public class MyReportActivity extends Activity implements View.OnClickListener {
 	/** 图标对象 */
-	private Drawable icon, icon1;
+	private Drawable icon, appIcon;
 	/** 程序包管理对象 */
 	private PackageManager pm;
 	/** 安装的程序包集合 */
@@ -210,9 +210,9 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 						applicationInfo = packageInfo.applicationInfo;
 						if (filterApp(applicationInfo)) {
 							matchedPackage = packageInfo.packageName;
-							icon1 = packageInfo.applicationInfo.loadIcon(pm);
+							appIcon = packageInfo.applicationInfo.loadIcon(pm);
 							if (reportPackage.equals(matchedPackage)) {
-								currentReport.setIcon(icon1);
+								currentReport.setIcon(appIcon);
 							}
 						}
 					}
@@ -395,21 +395,21 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ReportBean appreportinfo = getItem(position);
-			holder.iv_app_icon.setImageDrawable(appreportinfo.getIcon());
-			holder.tv_app_name.setText(appreportinfo.getAppname());
-			holder.tv_app_ver.setText(appreportinfo.getVersion());
-			holder.tv_app_pkg.setText(appreportinfo.getPackege());
-			if (appreportinfo.getResolved() == 0) {
+			ReportBean report = getItem(position);
+			holder.iv_app_icon.setImageDrawable(report.getIcon());
+			holder.tv_app_name.setText(report.getAppname());
+			holder.tv_app_ver.setText(report.getVersion());
+			holder.tv_app_pkg.setText(report.getPackege());
+			if (report.getResolved() == 0) {
 				holder.tv_report_Audit.setText("待审核");
 			}
-			if (appreportinfo.getResolved() == 1) {
+			if (report.getResolved() == 1) {
 				holder.tv_report_Audit.setText("审核中");
 			}
-			if (appreportinfo.getResolved() == 2) {
+			if (report.getResolved() == 2) {
 				holder.tv_report_Audit.setText("审核通过");
 			}
-			if (appreportinfo.getResolved() == 3) {
+			if (report.getResolved() == 3) {
 				holder.tv_report_Audit.setText("审核未通过");
 			}
 			return convertView;
