@@ -73,7 +73,7 @@ public class LogoActivity extends Activity {
 	private TelephonyManager telephonyManager;
 	private String imei;
 	private String imsi;
-	private String md5_;
+	private String md5Input;
 	private String md5;
 	private String model;
 	private DisplayMetrics dm;
@@ -103,7 +103,7 @@ public class LogoActivity extends Activity {
 	private int net_type;
 	private String mobile;
 	private int loginAttempt = 1;
-	private Message meg;
+	private Message offlineMsg;
 	private LogoBean logo;
 	private String resultInfo;
 	public int us_id;
@@ -217,7 +217,6 @@ public class LogoActivity extends Activity {
 	 * Builds the guide-image request body; the "id" field is always sent as 0.
 	 */
 	private void buildGuideImageRequest() {
-		int v_id = 0;
 		userid = SharedPreferencesUtil.getUserId(LogoActivity.this);
 		map2 = new HashMap<String, Object>();
 		map2.put("curr_time", curr_time);
@@ -225,7 +224,7 @@ public class LogoActivity extends Activity {
 		map2.put("imsi", imsi);
 		map2.put("md5", md5);
 		map2.put("channel_id", channel_id);
-		map2.put("id", v_id);
+		map2.put("id", 0);
 		map2.put("packege", packege);
 		map2.put("version", version);
 		map2.put("appname", appname);
@@ -239,11 +238,11 @@ public class LogoActivity extends Activity {
 	 */
 	private void requestGuideImages() {
 		if (!NetUtils.isConnect(LogoActivity.this)) {
-			meg = Message.obtain();
+			offlineMsg = Message.obtain();
 			MyToast.showToast(LogoActivity.this,
 					getResources().getString(R.string.neterror));
-			meg.what = 3030;
-			mHandler.sendMessage(meg);
+			offlineMsg.what = 3030;
+			mHandler.sendMessage(offlineMsg);
 		}
 		fristviewpageUrl = getServiceUrl(R.string.first_viewpage_url);
 		new Thread() {
@@ -429,8 +428,8 @@ public class LogoActivity extends Activity {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = PhoneUtils.getDeviceId(this);
 		imsi = PhoneUtils.getImsi(this);
-		md5_ = imei + imsi + "appKey" + curr_time;
-		md5 = Util.Md5(md5_);
+		md5Input = imei + imsi + "appKey" + curr_time;
+		md5 = Util.Md5(md5Input);
 		model = Build.MODEL;
 		mobile = null;
 		mobile = PhoneUtils.getLine1Number(this);

@@ -41,7 +41,7 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 	/** 用来存放数据 */
 	private Map<String, Object> map;
 	/** 加密的数据 */
-	private String md5_, md5;
+	private String md5Input, md5;
 	/** 渠道id */
 	private int channel_id;
 	/** 用户的手机信息 */
@@ -157,10 +157,10 @@ public class ProductMessage extends Activity implements View.OnClickListener {
 		// 获取SIM卡序列号
 		imsi = PhoneUtils.getImsi(this);
 		// 拼接需要加密的字符串
-		md5_ = new StringBuilder(String.valueOf(imei)).append(imsi).append("appKey").append(curr_time)
+		md5Input = new StringBuilder(String.valueOf(imei)).append(imsi).append("appKey").append(curr_time)
 				.toString();
 		// MD5加密
-		md5 = Util.Md5(md5_);
+		md5 = Util.Md5(md5Input);
 		channel_id = Constants.CHANNEL_ID;
 		userid = SharedPreferencesUtil.getUserId(ProductMessage.this);
 		// 请求的公共参数

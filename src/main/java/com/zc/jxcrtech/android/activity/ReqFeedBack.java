@@ -60,7 +60,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	private PackageManager pm;
 	private String version, packege, appname;
 	private int channel_id;
-	private String md5_;
+	private String md5Input;
 	private static final String TAg = "ReqFeedBack";
 	static final int SUBMIT_OK = 123456;
 	static final int SUBMIT_FAILED = 654321;
@@ -133,8 +133,8 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 		imsi = PhoneUtils.getImsi(this);
 		// The digest covers IMEI, SIM serial, the literal "appKey" and curr_time, so the "md5" and
 		// "curr_time" values sent together come from the same captured timestamp.
-		md5_ = imei + imsi + "appKey" + curr_time;
-		md5 = Util.Md5(md5_);
+		md5Input = imei + imsi + "appKey" + curr_time;
+		md5 = Util.Md5(md5Input);
 		userid = SharedPreferencesUtil.getUserId(this);
 
 		try {

@@ -374,7 +374,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 	}
     private String system_version,appVersion,appPkg,appname, version;
     private android.telephony.TelephonyManager telephonyManager,telephonyManager2;
-	private String imsi,md5_,imei,model,mobile;
+	private String imsi,md5Input,imei,model,mobile;
 	private int channel_id;
 	private JSONObject json9;
 	
@@ -409,8 +409,8 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = PhoneUtils.getDeviceId(this);
 		imsi=PhoneUtils.getImsi(this);
-		 md5_ = imei + imsi + "appKey" + curr_time;
-		md5 = Util.Md5(md5_);
+		 md5Input = imei + imsi + "appKey" + curr_time;
+		md5 = Util.Md5(md5Input);
 		//型号
 		model= Build.MODEL;
 		mobile=null;
