@@ -463,15 +463,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 
 				if (bundle != null && bundle.getSerializable("vo") != null) {
 					MarketVO mvo = (MarketVO) bundle.getSerializable("vo");
-					for (MarketVO mvo1 : list) {
-						if (mvo1.getName().equals(mvo.getName())
-								&& mvo1.getVersion().equals(mvo.getVersion())) {
-							if (mvo1.getDownload() == 1) {
-								mvo1.setDownload(2);
-							} else if (mvo1.getDownload() == 2) {
-								mvo1.setDownload(1);
-							} else if (mvo1.getDownload() == 0) {
-								mvo1.setDownload(1);
+					for (MarketVO entry : list) {
+						if (entry.getName().equals(mvo.getName())
+								&& entry.getVersion().equals(mvo.getVersion())) {
+							if (entry.getDownload() == 1) {
+								entry.setDownload(2);
+							} else if (entry.getDownload() == 2) {
+								entry.setDownload(1);
+							} else if (entry.getDownload() == 0) {
+								entry.setDownload(1);
 							}
 
 						}
@@ -485,15 +485,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 
 				if (bundle != null && bundle.getSerializable("vo") != null) {
 					MarketVO mvo = (MarketVO) bundle.getSerializable("vo");
-					for (MarketVO mvo1 : list) {
-						if (mvo1.getName().equals(mvo.getName())
-								&& mvo1.getVersion().equals(mvo.getVersion())) {
-							if (mvo1.getDownload() == 1) {
-								mvo1.setDownload(2);
-							} else if (mvo1.getDownload() == 2) {
-								mvo1.setDownload(1);
-							} else if (mvo1.getDownload() == 0) {
-								mvo1.setDownload(1);
+					for (MarketVO entry : list) {
+						if (entry.getName().equals(mvo.getName())
+								&& entry.getVersion().equals(mvo.getVersion())) {
+							if (entry.getDownload() == 1) {
+								entry.setDownload(2);
+							} else if (entry.getDownload() == 2) {
+								entry.setDownload(1);
+							} else if (entry.getDownload() == 0) {
+								entry.setDownload(1);
 							}
 
 						}
