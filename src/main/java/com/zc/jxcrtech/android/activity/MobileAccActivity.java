@@ -316,9 +316,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 				    holder.cb.setChecked(sysInfo.isChecked());
 					holder.iv_icon.setImageDrawable(sysInfo.getIcon());
 					holder.tv_name.setText(sysInfo.getAppname());
-					String mem1 = Formatter.formatFileSize(getApplicationContext(),
-							sysInfo.getMemsize());
-					holder.tv_mem.setText(mem1);
+					holder.tv_mem.setText(Formatter.formatFileSize(getApplicationContext(),
+							sysInfo.getMemsize()));
 				return view;
 		}
 	}
@@ -389,9 +388,8 @@ public class MobileAccActivity extends Activity implements OnClickListener{
 	                      	}
 					holder.iv_icon.setImageDrawable(userInfo.getIcon());
 					holder.tv_name.setText(userInfo.getAppname());
-					String mem2 = Formatter.formatFileSize(getApplicationContext(),
-							userInfo.getMemsize());
-					holder.tv_mem.setText(mem2);
+					holder.tv_mem.setText(Formatter.formatFileSize(getApplicationContext(),
+							userInfo.getMemsize()));
 				
 
 				return view;
