@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-/** The older version's screens against the server stand-in's old calls (OL2–OL13). */
+/** The older version's screens against the server stand-in's old calls. */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends AccountTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
