@@ -43,15 +43,15 @@ public class AppManagerAdapter extends BaseAdapter {
 		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new row is inflated on every call; convertView is never reused.
-		RelativeLayout linearLayout = (RelativeLayout) layoutInflater.inflate(
+		RelativeLayout row = (RelativeLayout) layoutInflater.inflate(
 				R.layout.item_appmanager, null);
-		ImageView frist_imageview = (ImageView) linearLayout
+		ImageView icon = (ImageView) row
 				.findViewById(R.id.iv_manager_item_icon);
-		TextView frist_tv = (TextView) linearLayout
+		TextView label = (TextView) row
 				.findViewById(R.id.tv_manager_item_name);
 		// The icon is set as the view's background rather than its image.
-		frist_imageview.setBackgroundResource(application_images[position]);
-		frist_tv.setText(aplication_data[position]);
-		return linearLayout;
+		icon.setBackgroundResource(application_images[position]);
+		label.setText(aplication_data[position]);
+		return row;
 	}
 }
