@@ -73,7 +73,7 @@ public class LogoActivity extends Activity {
 	private TelephonyManager telephonyManager;
 	private String imei;
 	private String imsi;
-	private String md5_;
+	private String md5Input;
 	private String md5;
 	private String model;
 	private DisplayMetrics dm;
@@ -85,7 +85,7 @@ public class LogoActivity extends Activity {
 	private String version;
 	private PackageManager pm;
 	private String appname;
-	private String url2;
+	private String loginUrl;
 	private String url;
 	private String fristviewpageUrl;
 	private int channel_id;
@@ -94,7 +94,7 @@ public class LogoActivity extends Activity {
 	private Message mMsg;
 	private Map<String, Object> map2;
 	private JSONObject json2;
-	private net.sf.json.JSONObject json;
+	private net.sf.json.JSONObject loginRequest;
 
 	private String resul;
 	private ConnectivityManager connectionManager;
@@ -102,16 +102,16 @@ public class LogoActivity extends Activity {
 	private String system_version;
 	private int net_type;
 	private String mobile;
-	private int starloginfo = 1;
-	private Message meg;
+	private int loginAttempt = 1;
+	private Message offlineMsg;
 	private LogoBean logo;
 	private String resultInfo;
 	public int us_id;
 	public int lock;
-	private net.sf.json.JSONObject jso2;
-	private String restule;
+	private net.sf.json.JSONObject guideImageRequest;
+	private String guideImageReply;
 	private SimpleDateFormat df3;
-	public int wifi;
+	public int netType;
 
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
@@ -120,35 +120,35 @@ public class LogoActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Reached when getnetimg finds no connection; continues startup without fetching guide
-			// images.
+			// Reached when requestGuideImages finds no connection; continues startup without fetching
+			// guide images.
 			case 3030:
-				logointer();
+				moveOn();
 				break;
 			// Successful login with status 1: the returned id, lock flag and key are stored before
 			// moving on, so later screens can read them.
 			case 1001:
-				JSONObject js9 = (JSONObject) msg.obj;
-				key = js9.optString("enkey");
-				us_id = js9.optInt("id");
-				lock = js9.optInt("isLock");
+				JSONObject login = (JSONObject) msg.obj;
+				key = login.optString("enkey");
+				us_id = login.optInt("id");
+				lock = login.optInt("isLock");
 				SharedPreferencesUtil.saveUserId(LogoActivity.this, us_id);
 				SharedPreferencesUtil.saveLock(LogoActivity.this, lock);
 				SharedPreferencesUtil.saveKey(LogoActivity.this, key);
-				AppContext.getSharedApplication().setLoginUser(js9);
-				logointer();
+				AppContext.getSharedApplication().setLoginUser(login);
+				moveOn();
 				break;
 			case 1002:
 				// first status 2 retries the login, a later one falls back to the default account
-				if(starloginfo==1){
-					starloginfo=2;
-					startlogo();
-				} else if(starloginfo==2){
+				if(loginAttempt==1){
+					loginAttempt=2;
+					requestLogin();
+				} else if(loginAttempt==2){
 					JSONObject obj = (JSONObject) msg.obj;
 					SharedPreferencesUtil.saveUserId(LogoActivity.this, 100);
 					SharedPreferencesUtil.saveKey(LogoActivity.this,
 							"DEFAULT_KEY_PLACEHOLDER");
-					logointer();
+					moveOn();
 				}
 				break;
 			// Login status 3 ends the whole process rather than just this activity.
@@ -159,34 +159,34 @@ public class LogoActivity extends Activity {
 			// later entry with the same order overwrites an earlier one, and a slot with no entry
 			// stays null when passed to the guide pages.
 			case 2002:
-				JSONObject json1 = (JSONObject) msg.obj;
+				JSONObject reply = (JSONObject) msg.obj;
 				try {
-					jsonArray = json1.getJSONArray("data");
+					jsonArray = reply.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject ja2 = (JSONObject) jsonArray.opt(i);
-						if (ja2.optInt("image_order") == 1) {
-							path1 = ((JSONObject) ja2).optString("image_url");
-						} else if (ja2.optInt("image_order") == 2) {
-							path2 = ((JSONObject) ja2).optString("image_url");
+						JSONObject image = (JSONObject) jsonArray.opt(i);
+						if (image.optInt("image_order") == 1) {
+							path1 = image.optString("image_url");
+						} else if (image.optInt("image_order") == 2) {
+							path2 = image.optString("image_url");
 						} else {
-							path3 = ((JSONObject) ja2).optString("image_url");
+							path3 = image.optString("image_url");
 						}
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				logointer();
+				moveOn();
 				break;
 			case 2003:
 				MyToast.showToast(LogoActivity.this, "网络连接失败");
-				logointer();
+				moveOn();
 				break;
 
 			// The server answered, but the login result was not successful; startup continues
 			// anyway.
 			case 2103:
 				MyToast.showToast(LogoActivity.this, "网络连接失败");
-				logointer();
+				moveOn();
 				break;
 
 			}
@@ -203,7 +203,7 @@ public class LogoActivity extends Activity {
 		Intent appreport = new Intent(LogoActivity.this,
 				APPNotificationService.class);
 		startService(appreport);
-		wifi = isWifi(LogoActivity.this);
+		netType = getNetType(LogoActivity.this);
 		intent1 = new Intent();
 		intent1.setAction("frame.fragment.MainFragment");
 		sendBroadcast(intent1);
@@ -216,8 +216,7 @@ public class LogoActivity extends Activity {
 	/**
 	 * Builds the guide-image request body; the "id" field is always sent as 0.
 	 */
-	private void getpublicinfo1() {
-		int v_id = 0;
+	private void buildGuideImageRequest() {
 		userid = SharedPreferencesUtil.getUserId(LogoActivity.this);
 		map2 = new HashMap<String, Object>();
 		map2.put("curr_time", curr_time);
@@ -225,25 +224,25 @@ public class LogoActivity extends Activity {
 		map2.put("imsi", imsi);
 		map2.put("md5", md5);
 		map2.put("channel_id", channel_id);
-		map2.put("id", v_id);
+		map2.put("id", 0);
 		map2.put("packege", packege);
 		map2.put("version", version);
 		map2.put("appname", appname);
-		jso2 = new net.sf.json.JSONObject();
-		jso2.putAll(map2);
+		guideImageRequest = new net.sf.json.JSONObject();
+		guideImageRequest.putAll(map2);
 	}
 
 	/**
 	 * Both branches end in a handler message, so startup continues even when offline or when the
 	 * image list fails. An exception in the thread posts nothing.
 	 */
-	private void getnetimg() {
+	private void requestGuideImages() {
 		if (!NetUtils.isConnect(LogoActivity.this)) {
-			meg = Message.obtain();
+			offlineMsg = Message.obtain();
 			MyToast.showToast(LogoActivity.this,
 					getResources().getString(R.string.neterror));
-			meg.what = 3030;
-			mHandler.sendMessage(meg);
+			offlineMsg.what = 3030;
+			mHandler.sendMessage(offlineMsg);
 		}
 		fristviewpageUrl = getServiceUrl(R.string.first_viewpage_url);
 		new Thread() {
@@ -252,9 +251,9 @@ public class LogoActivity extends Activity {
 
 			public void run() {
 				try {
-					restule = Util.sendServiceRequestNoLock(jso2,
+					guideImageReply = Util.sendServiceRequestNoLock(guideImageRequest,
 							fristviewpageUrl, LogoActivity.this);
-					jsobj = new JSONObject(restule);
+					jsobj = new JSONObject(guideImageReply);
 					mMsg = Message.obtain();
 					if (isSuccessful(jsobj)) {
 						mMsg.obj = jsobj;
@@ -292,7 +291,7 @@ public class LogoActivity extends Activity {
 	 * The guide pages are shown only while the saved launch state is still true; jump clears it.
 	 * Both the login reply and the guide-image reply lead here: only the first moves on.
 	 */
-	private void logointer() {
+	private void moveOn() {
 		if (movedOn)
 			return;
 		movedOn = true;
@@ -406,7 +405,7 @@ public class LogoActivity extends Activity {
 	}
 
 	// 0 when the active network is wifi, 1 otherwise
-	public int isWifi(Context mContext) {
+	public int getNetType(Context mContext) {
 
 		ConnectivityManager connectivityManager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -429,8 +428,8 @@ public class LogoActivity extends Activity {
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		imei = PhoneUtils.getDeviceId(this);
 		imsi = PhoneUtils.getImsi(this);
-		md5_ = imei + imsi + "appKey" + curr_time;
-		md5 = Util.Md5(md5_);
+		md5Input = imei + imsi + "appKey" + curr_time;
+		md5 = Util.Md5(md5Input);
 		model = Build.MODEL;
 		mobile = null;
 		mobile = PhoneUtils.getLine1Number(this);
@@ -458,8 +457,8 @@ public class LogoActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		getpublicinfo1();
-		getnetimg();
+		buildGuideImageRequest();
+		requestGuideImages();
 		json2 = new JSONObject();
 		map = new HashMap<String, Object>();
 		map.put("curr_time", curr_time);
@@ -472,21 +471,21 @@ public class LogoActivity extends Activity {
 		map.put("packege", packege);
 		map.put("model", model);
 		map.put("system_version", system_version);
-		// net_type takes isWifi's value: 0 for wifi, 1 for anything else, including no network.
-		map.put("net_type", wifi);
+		// net_type takes getNetType's value: 0 for wifi, 1 for anything else, including no network.
+		map.put("net_type", netType);
 		map.put("mobile", mobile);
 		map.put("resolution", resolution);
-		json = new net.sf.json.JSONObject();
-		json.putAll(map);
-		url2 = getServiceUrl(R.string.safe_login_url);
-		startlogo();
+		loginRequest = new net.sf.json.JSONObject();
+		loginRequest.putAll(map);
+		loginUrl = getServiceUrl(R.string.safe_login_url);
+		requestLogin();
 	}
 
 	/**
 	 * Status 1, 2 and 3 map to 1001, 1002 and 1003. Any other status leaves what at 0, which the
 	 * handler ignores. An unsuccessful result maps to 2103, and an exception posts nothing.
 	 */
-	private void startlogo() {
+	private void requestLogin() {
 		if (!NetUtils.isConnect(LogoActivity.this)) {
 			MyToast.showToast(LogoActivity.this,
 					getResources().getString(R.string.neterror));
@@ -497,7 +496,7 @@ public class LogoActivity extends Activity {
 
 			public void run() {
 				try {
-					resultInfo = Util.sendServiceRequest(json, url2,
+					resultInfo = Util.sendServiceRequest(loginRequest, loginUrl,
 							LogoActivity.this);
 					jso = new JSONObject(resultInfo);
 					mMsg = Message.obtain();

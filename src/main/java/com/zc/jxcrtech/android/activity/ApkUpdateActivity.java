@@ -72,7 +72,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 	private JSONObject js;
 
 	private Button button;
-	private ArrayList<MarketVO> uidList;
+	private ArrayList<MarketVO> toDownload;
 	private Handler urlHandler;
 	private MarketVO mvo;
 	private Handler downHandler;
@@ -102,7 +102,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		list = new ArrayList();
 		requestList = new ArrayList();
-		uidList = new ArrayList();
+		toDownload = new ArrayList();
 		plist = new ArrayList();
 		cvo = new CommonVO();
 		mvo = new MarketVO();
@@ -246,15 +246,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 	}
 
 	// 检验更新
-	private void checkUpdate() {
-		uidList.clear();
+	private void downloadUpdates() {
+		toDownload.clear();
 		for (MarketVO avo : list) {
-			uidList.add(avo);
+			toDownload.add(avo);
 		}
-		if (uidList != null && uidList.size() > 0) {
+		if (toDownload != null && toDownload.size() > 0) {
 			// The requests go one a second from a thread of their own, so the screen does not wait
 			// for them; it walks a copy, which a second tap does not change.
-			final ArrayList<MarketVO> apps = new ArrayList<MarketVO>(uidList);
+			final ArrayList<MarketVO> apps = new ArrayList<MarketVO>(toDownload);
 			new Thread() {
 				public void run() {
 					try {
@@ -344,8 +344,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					String s = msg.obj.toString();
-					parserJson(s);
+					parserJson(msg.obj.toString());
 
 				}
 			}
@@ -357,8 +356,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (msg.obj != null) {
-					String s = msg.obj.toString();
-					parserUrl(s);
+					parserUrl(msg.obj.toString());
 
 				}
 			}
@@ -419,7 +417,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		if (v.getId() == R.id.header_iv_return) {
 			finish();
 		} else if (v.getId() == R.id.button) {
-			checkUpdate();
+			downloadUpdates();
 		}
 
 	}
@@ -465,15 +463,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 
 				if (bundle != null && bundle.getSerializable("vo") != null) {
 					MarketVO mvo = (MarketVO) bundle.getSerializable("vo");
-					for (MarketVO mvo1 : list) {
-						if (mvo1.getName().equals(mvo.getName())
-								&& mvo1.getVersion().equals(mvo.getVersion())) {
-							if (mvo1.getDownload() == 1) {
-								mvo1.setDownload(2);
-							} else if (mvo1.getDownload() == 2) {
-								mvo1.setDownload(1);
-							} else if (mvo1.getDownload() == 0) {
-								mvo1.setDownload(1);
+					for (MarketVO entry : list) {
+						if (entry.getName().equals(mvo.getName())
+								&& entry.getVersion().equals(mvo.getVersion())) {
+							if (entry.getDownload() == 1) {
+								entry.setDownload(2);
+							} else if (entry.getDownload() == 2) {
+								entry.setDownload(1);
+							} else if (entry.getDownload() == 0) {
+								entry.setDownload(1);
 							}
 
 						}
@@ -487,15 +485,15 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 
 				if (bundle != null && bundle.getSerializable("vo") != null) {
 					MarketVO mvo = (MarketVO) bundle.getSerializable("vo");
-					for (MarketVO mvo1 : list) {
-						if (mvo1.getName().equals(mvo.getName())
-								&& mvo1.getVersion().equals(mvo.getVersion())) {
-							if (mvo1.getDownload() == 1) {
-								mvo1.setDownload(2);
-							} else if (mvo1.getDownload() == 2) {
-								mvo1.setDownload(1);
-							} else if (mvo1.getDownload() == 0) {
-								mvo1.setDownload(1);
+					for (MarketVO entry : list) {
+						if (entry.getName().equals(mvo.getName())
+								&& entry.getVersion().equals(mvo.getVersion())) {
+							if (entry.getDownload() == 1) {
+								entry.setDownload(2);
+							} else if (entry.getDownload() == 2) {
+								entry.setDownload(1);
+							} else if (entry.getDownload() == 0) {
+								entry.setDownload(1);
 							}
 
 						}

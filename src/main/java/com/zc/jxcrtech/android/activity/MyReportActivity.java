@@ -51,7 +51,7 @@ import com.zc.jxcrtech.android.utils.PhoneUtils;
  */
 public class MyReportActivity extends Activity implements View.OnClickListener {
 	/** 图标对象 */
-	private Drawable icon, icon1;
+	private Drawable icon, appIcon;
 	/** 程序包管理对象 */
 	private PackageManager pm;
 	/** 安装的程序包集合 */
@@ -74,7 +74,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 	/** 请求的地址 */
 	private String myreportUrl;
 	/** 服务器返回的字符串 */
-	private String rest;
+	private String reply;
 	/** 响应状态 */
 	private int response;
 	/** 举报结果信息对象 */
@@ -88,7 +88,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 
 	/** 用来存放数据 */
 	private Map<String, Object> map, mymap;
-	private String md5_, md5;
+	private String md5Input, md5;
 	/** 渠道id */
 	private int channel_id;
 	/** 用户的手机信息 */
@@ -124,7 +124,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_report);
 		init();
-		getappinfo = getapp();
+		getappinfo = getInstalledApps();
 		fillData();
 	}
 
@@ -140,8 +140,8 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 			new Thread() {
 				public void run() {
 					try {
-						rest = Util.sendServiceRequest(requestParams, myreportUrl, MyReportActivity.this);
-						json = new JSONObject(rest);
+						reply = Util.sendServiceRequest(requestParams, myreportUrl, MyReportActivity.this);
+						json = new JSONObject(reply);
 						if (isSuccessful(json)) {
 							parseReportData = parseReportData(json);
 							mMsg = Message.obtain();
@@ -210,9 +210,9 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 						applicationInfo = packageInfo.applicationInfo;
 						if (filterApp(applicationInfo)) {
 							matchedPackage = packageInfo.packageName;
-							icon1 = packageInfo.applicationInfo.loadIcon(pm);
+							appIcon = packageInfo.applicationInfo.loadIcon(pm);
 							if (reportPackage.equals(matchedPackage)) {
-								currentReport.setIcon(icon1);
+								currentReport.setIcon(appIcon);
 							}
 						}
 					}
@@ -234,7 +234,7 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 安装应用程序列表 */
-	public List<Map<String, Object>> getapp() {
+	public List<Map<String, Object>> getInstalledApps() {
 		listinfos = new ArrayList<Map<String, Object>>();
 		PackageManager pm = getPackageManager();
 		List<PackageInfo> packageInfos = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -292,10 +292,10 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 		// 获取SIM卡序列号
 		imsi = PhoneUtils.getImsi(this);
 		// 拼接需要加密的字符串
-		md5_ = new StringBuilder(String.valueOf(imei)).append(imsi).append("appKey").append(curr_time)
+		md5Input = new StringBuilder(String.valueOf(imei)).append(imsi).append("appKey").append(curr_time)
 				.toString();
 		// MD5加密
-		md5 = Util.Md5(md5_);
+		md5 = Util.Md5(md5Input);
 		channel_id = Constants.CHANNEL_ID;
 		userid = SharedPreferencesUtil.getUserId(this);
 		// 请求的公共参数
@@ -395,21 +395,21 @@ public class MyReportActivity extends Activity implements View.OnClickListener {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			ReportBean appreportinfo = getItem(position);
-			holder.iv_app_icon.setImageDrawable(appreportinfo.getIcon());
-			holder.tv_app_name.setText(appreportinfo.getAppname());
-			holder.tv_app_ver.setText(appreportinfo.getVersion());
-			holder.tv_app_pkg.setText(appreportinfo.getPackege());
-			if (appreportinfo.getResolved() == 0) {
+			ReportBean report = getItem(position);
+			holder.iv_app_icon.setImageDrawable(report.getIcon());
+			holder.tv_app_name.setText(report.getAppname());
+			holder.tv_app_ver.setText(report.getVersion());
+			holder.tv_app_pkg.setText(report.getPackege());
+			if (report.getResolved() == 0) {
 				holder.tv_report_Audit.setText("待审核");
 			}
-			if (appreportinfo.getResolved() == 1) {
+			if (report.getResolved() == 1) {
 				holder.tv_report_Audit.setText("审核中");
 			}
-			if (appreportinfo.getResolved() == 2) {
+			if (report.getResolved() == 2) {
 				holder.tv_report_Audit.setText("审核通过");
 			}
-			if (appreportinfo.getResolved() == 3) {
+			if (report.getResolved() == 3) {
 				holder.tv_report_Audit.setText("审核未通过");
 			}
 			return convertView;

@@ -40,7 +40,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	private Button pips_refeed_button;
 	private EditText pips_refeed_title;
 	private EditText pips_refeed_content, mail;
-	private String refeed_title, refeed_content, mail1, content1;
+	private String refeed_title, refeed_content, mailText, contentText;
 	private EditText content;
 	private ImageView header_iv_return;
 	private TextView header_tv_title;
@@ -60,7 +60,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	private PackageManager pm;
 	private String version, packege, appname;
 	private int channel_id;
-	private String md5_;
+	private String md5Input;
 	private static final String TAg = "ReqFeedBack";
 	static final int SUBMIT_OK = 123456;
 	static final int SUBMIT_FAILED = 654321;
@@ -116,8 +116,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	}
 
 	public String getServiceUrl(int stringId) {
-		String url = Util.getServiceUrl(this, stringId);
-		return url;
+		return Util.getServiceUrl(this, stringId);
 	}
 
 	private void getpublicinfo() {
@@ -134,8 +133,8 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 		imsi = PhoneUtils.getImsi(this);
 		// The digest covers IMEI, SIM serial, the literal "appKey" and curr_time, so the "md5" and
 		// "curr_time" values sent together come from the same captured timestamp.
-		md5_ = imei + imsi + "appKey" + curr_time;
-		md5 = Util.Md5(md5_);
+		md5Input = imei + imsi + "appKey" + curr_time;
+		md5 = Util.Md5(md5Input);
 		userid = SharedPreferencesUtil.getUserId(this);
 
 		try {
@@ -145,7 +144,7 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 			version = info.versionName;
 
 			pm = this.getPackageManager();
-			appname = (String) pm.getApplicationLabel(pm.getApplicationInfo(packege, PackageManager.GET_META_DATA)).toString();
+			appname = pm.getApplicationLabel(pm.getApplicationInfo(packege, PackageManager.GET_META_DATA)).toString();
 			channel_id = Constants.CHANNEL_ID;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -168,18 +167,18 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pips_refeed_button:
-			mail1 = mail.getText().toString().trim();
-			content1 = content.getText().toString().trim();
+			mailText = mail.getText().toString().trim();
+			contentText = content.getText().toString().trim();
 			// Both fields are trimmed, so whitespace-only input counts as empty. Content is
 			// checked first, so if both are empty only the content message appears.
-			if (content1.isEmpty()) {
+			if (contentText.isEmpty()) {
 				Util.ToastShow(ReqFeedBack.this, "内容不能为空");
 				return;
 			}
-			if (mail1.isEmpty()) {
+			if (mailText.isEmpty()) {
 				Util.ToastShow(ReqFeedBack.this, "邮箱不能为空");
 				return;
-			} else if (!checkEmail(mail1)) {
+			} else if (!checkEmail(mailText)) {
 				Util.ToastShow(ReqFeedBack.this, "邮箱格式不正确");
 				return;
 			}
@@ -189,8 +188,8 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 				MyToast.showToast(ReqFeedBack.this, getResources().getString(R.string.neterror));
 				return;
 			}
-			map.put("email", mail1);
-			map.put("content", content1);
+			map.put("email", mailText);
+			map.put("content", contentText);
 			backUrl = getServiceUrl(R.string.set_feedback_url);
 			jsonobj = new JSONObject();
 			jsonobj.putAll(map);
@@ -247,11 +246,11 @@ public class ReqFeedBack extends Activity implements View.OnClickListener {
 	 * doInBackground posts SUBMIT_OK or SUBMIT_FAILED to mHandler and returns the same name as a
 	 * string. onPostExecute only closes the progress dialog.
 	 */
-	class submitFeedback extends AsyncTask<String, Void, String> {
+	class SubmitFeedback extends AsyncTask<String, Void, String> {
 		private ProgressDialog pBar;
 		private Context mContext;
 
-		public submitFeedback(Context context) {
+		public SubmitFeedback(Context context) {
 			mContext = context;
 		}
 
