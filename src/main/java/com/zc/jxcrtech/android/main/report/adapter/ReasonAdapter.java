@@ -1,4 +1,4 @@
-package com.zc.jxcrtech.android.main.report.a;
+package com.zc.jxcrtech.android.main.report.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
