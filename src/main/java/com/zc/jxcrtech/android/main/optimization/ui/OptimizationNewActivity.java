@@ -214,7 +214,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
      * Stops both the rotating circle and the frame animation. The null check covers the case where
      * the delayed start has not run yet.
      */
-    void bindGoodsInfo() {
+    void stopScanAnimation() {
         binding.ivScanCircle.clearAnimation();
         if (scanAnimation != null)
             scanAnimation.stop();
@@ -250,7 +250,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
         // Cancelling the callbacks and the animator stops late results from touching views after
         // this screen is gone.
         super.onDestroy();
-        bindGoodsInfo();
+        stopScanAnimation();
         stopCallbacks();
         if (animator != null) {
             animator.cancel();
@@ -302,29 +302,29 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
             if (cacheInfo != null) {
                 // This is kept for startCacheClear, which does nothing while it is null.
                 OptimizationNewActivity.this.cacheInfo = cacheInfo;
-                long cacheMB = cacheInfo.getTotalSize();
-                if (cacheMB > 0) {
+                long cacheBytes = cacheInfo.getTotalSize();
+                if (cacheBytes > 0) {
                     OptimizationItem item = new OptimizationItem();
-                    // Despite the name, cacheMB holds bytes, so this divides by 1,048,576. For
+                    // cacheBytes holds bytes, so this divides by 1,048,576. For
                     // example, 1,572,864 bytes gives 1. Anything under 1 MB gives 0 and is then
                     // shown as 1.
-                    int M = (int) (cacheMB / (1024 * 1024));
-                    if (M == 0) {
-                        M = 1;
+                    int cacheSizeMB = (int) (cacheBytes / (1024 * 1024));
+                    if (cacheSizeMB == 0) {
+                        cacheSizeMB = 1;
                         cacheScore += 1;//不足1M时默认显示1M
                         cacheGroup.setClean(false);
-                    } else if (M > 500) {
+                    } else if (cacheSizeMB > 500) {
                         cacheScore += 5;
                         cacheGroup.setClean(false);
-                    } else if (M > 100 && M <= 500) {
+                    } else if (cacheSizeMB > 100 && cacheSizeMB <= 500) {
                         cacheScore += 3;
                         cacheGroup.setClean(false);
-                    } else if (M > 0 && M <= 100) {
+                    } else if (cacheSizeMB > 0 && cacheSizeMB <= 100) {
                         cacheGroup.setClean(false);
                         cacheScore += 1;
                     }
-                    cacheGroup.setCount(M);
-                    item.setSizeMB(M);
+                    cacheGroup.setCount(cacheSizeMB);
+                    item.setSizeMB(cacheSizeMB);
                     item.setType(4);
                     item.setName(context.getResources().getString(R.string.str_evaluate_cache_yse2));
                     // cacheItems here is the activity's list. Only the parameter of onScanProgress
@@ -560,7 +560,7 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                 int data = (Integer) animator.getAnimatedValue();
                 if (data == 100 - finalSumScore) {
                     binding.tvScanState.setText(getResources().getString(R.string.dl_installed));
-                    bindGoodsInfo();
+                    stopScanAnimation();
                     binding.ivScanCircle.setVisibility(View.INVISIBLE);
                 }
                 //评分
@@ -723,10 +723,10 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
 
     void startIconAnimation(final ImageView img) {
         if (!isFinishing()) {
-            Animation circulate_anim = AnimationUtils.loadAnimation(context, R.anim.circulate_anim);
-            LinearInterpolator lir = new LinearInterpolator();
-            circulate_anim.setInterpolator(lir);
-            img.startAnimation(circulate_anim);
+            Animation rotation = AnimationUtils.loadAnimation(context, R.anim.circulate_anim);
+            LinearInterpolator interpolator = new LinearInterpolator();
+            rotation.setInterpolator(interpolator);
+            img.startAnimation(rotation);
         }
     }
 
@@ -819,25 +819,25 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                     long totalMemory = StorageUtils.getTotalMemory(context);
                     long availableMemory = StorageUtils.getAvailableMemory(context);
                     //使用率
-                    int d = 100 - (int) (availableMemory * 100 / totalMemory);
+                    int usedPercent = 100 - (int) (availableMemory * 100 / totalMemory);
                     // Deductions by usage are: above 90 costs 8, 81–90 costs 6, 71–80 costs 3, and
                     // 70 or less is clean. The count shown on the group is the usage percentage,
                     // not a number of items.
-                    if (d > 90) {
+                    if (usedPercent > 90) {
                         memoryScore += 8;
                         memoryGroup.setClean(false);
-                    } else if (d > 80 && d <= 90) {
+                    } else if (usedPercent > 80 && usedPercent <= 90) {
                         memoryScore += 6;
                         memoryGroup.setClean(false);
-                    } else if (d > 70 && d <= 80) {
+                    } else if (usedPercent > 70 && usedPercent <= 80) {
                         memoryScore += 3;
                         memoryGroup.setClean(false);
                     } else {
                         memoryGroup.setClean(true);
                     }
-                    memoryGroup.setCount(d);
+                    memoryGroup.setCount(usedPercent);
                     // The process list is only built when usage is above 70.
-                    if (d > 70) {
+                    if (usedPercent > 70) {
                         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         PackageManager packageManager = context.getPackageManager();
                         List<AndroidAppProcess> appList = ProcessManager.getRunningAppProcesses();
@@ -872,13 +872,13 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
                                 sortItems(memoryList, "<");
                             }
 
-                            List<String> chage = new ArrayList();
+                            List<String> addedPackages = new ArrayList();
                             // This takes at most five entries and keeps one per package name. A
                             // package with several processes keeps only its first entry, which is
                             // its largest once the list has been sorted.
                             for (int i = 0; i < memoryList.size() && memoryItems.size() < 5; i++) {
-                                if (!chage.contains(memoryList.get(i).getPackageName())) {
-                                    chage.add(memoryList.get(i).getPackageName());
+                                if (!addedPackages.contains(memoryList.get(i).getPackageName())) {
+                                    addedPackages.add(memoryList.get(i).getPackageName());
                                     memoryItems.add(memoryList.get(i));
                                 }
                             }
