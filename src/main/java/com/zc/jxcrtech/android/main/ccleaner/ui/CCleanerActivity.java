@@ -178,16 +178,16 @@ public class CCleanerActivity extends BaseRxActivity {
     }
 
     /**
-     * responseCode is passed to the settings dialog, so the return arrives in onActivityResult
+     * requestCode is passed to the settings dialog, so the return arrives in onActivityResult
      * under 1002. Cancelling the dialog closes the screen. Exceptions are only printed, which
      * leaves the screen without a scan.
      */
-    private void checkStoragePermission(int responseCode) {
+    private void checkStoragePermission(int requestCode) {
         try {
             if (AndPermission.hasPermission(activityContext, Permission.STORAGE)) {
                 startScan();
             } else {
-                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, responseCode);
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, requestCode);
                 permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new
                         DialogInterface.OnClickListener() {
                             @Override
@@ -480,30 +480,30 @@ public class CCleanerActivity extends BaseRxActivity {
         if (cacheSize > 1024 * 1024) {
             Random rand = new Random();
 
-            int i1 = rand.nextInt(25) % 11 + 15;
-            int i2 = rand.nextInt(25) % 11 + 15;
-            int i3 = rand.nextInt(25) % 11 + 15;
-            int i4 = rand.nextInt(25) % 11 + 15;
-            int i5 = 100 - i1 - i2 - i3 - i4;
+            int memoryShare = rand.nextInt(25) % 11 + 15;
+            int cacheShare = rand.nextInt(25) % 11 + 15;
+            int systemShare = rand.nextInt(25) % 11 + 15;
+            int appShare = rand.nextInt(25) % 11 + 15;
+            int uninstallShare = 100 - memoryShare - cacheShare - systemShare - appShare;
 
-            PieEntry memoryEntry = new PieEntry(i1, 0);
+            PieEntry memoryEntry = new PieEntry(memoryShare, 0);
             memoryEntry.setLabel(getResources().getString(R.string.str_cleaner_junk_memory));
             pieEntries.add(memoryEntry);
 
-            PieEntry cacheEntry = new PieEntry(i2, 0);
+            PieEntry cacheEntry = new PieEntry(cacheShare, 0);
             cacheEntry.setLabel(getResources().getString(R.string.str_cleaner_junk_cache));
             pieEntries.add(cacheEntry);
 
-            PieEntry systemEntry = new PieEntry(i3, 0);
+            PieEntry systemEntry = new PieEntry(systemShare, 0);
             systemEntry.setLabel(getResources().getString(R.string.str_cleaner_junk_system));
             pieEntries.add(systemEntry);
 
-            PieEntry appEntry = new PieEntry(i4, 0);
+            PieEntry appEntry = new PieEntry(appShare, 0);
             appEntry.setLabel(getResources().getString(R.string.str_cleaner_junk_app));
             pieEntries.add(appEntry);
 
-            if (i5 != 0) {
-                PieEntry uninstallEntry = new PieEntry(i5, 0);
+            if (uninstallShare != 0) {
+                PieEntry uninstallEntry = new PieEntry(uninstallShare, 0);
                 uninstallEntry.setLabel(getResources().getString(R.string.str_cleaner_junk_uninstall));
                 pieEntries.add(uninstallEntry);
             }
