@@ -134,22 +134,22 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
      */
     private int retryCount = 0;
     /**
-     * Both callbacks go through handlePermissionDenied, which re-checks the real grant state
+     * Both callbacks go through handlePermissionResult, which re-checks the real grant state
      * instead of trusting which callback fired. 1017 must match the code passed in
      * requestPermissions.
      */
     private PermissionListener permissionCallback = new PermissionListener() {
         @Override
-        public void onSucceed(int requestCode, List<String> deniedPermissions) {
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
             if (requestCode == 1017) {
-                handlePermissionDenied(requestCode);
+                handlePermissionResult(requestCode);
             }
         }
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
             if (requestCode == 1017) {
-                handlePermissionDenied(requestCode);
+                handlePermissionResult(requestCode);
             }
         }
     };
@@ -312,7 +312,7 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
      * for requestCode is shown with a cancel button. Any exception is printed and swallowed, so
      * permission handling never crashes the home screen.
      */
-    private void handlePermissionDenied(int requestCode) {
+    private void handlePermissionResult(int requestCode) {
         try {
             if (AndPermission.hasPermission(this, Permission.STORAGE)) {
                 UpgradeChecker.check(HomeActivity.this, false);
@@ -714,8 +714,8 @@ public class HomeActivity extends BaseRxActivity implements View.OnClickListener
             anim = AnimationUtils.loadAnimation(this, R.anim.counter_circulate_anim);
         }
         // Linear timing keeps the gear at a constant speed, with no easing at the start or end.
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        LinearInterpolator interpolator = new LinearInterpolator();
+        anim.setInterpolator(interpolator);
         imageView.startAnimation(anim);
     }
 
