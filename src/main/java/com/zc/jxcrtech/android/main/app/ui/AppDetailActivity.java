@@ -733,7 +733,7 @@ public class AppDetailActivity extends BaseRxActivity {
 						}
 
 						@Override
-						public void onNext(CommonResponse appInfoListResponse) {
+						public void onNext(CommonResponse response) {
 							//通知任务完成
 							LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplication());
 							Intent intent = new Intent();

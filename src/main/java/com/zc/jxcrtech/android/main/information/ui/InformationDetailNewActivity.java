@@ -279,9 +279,9 @@ public class InformationDetailNewActivity extends BaseRxActivity {
         Button pyq = (Button) view.findViewById(R.id.dialog_share_pyq);//朋友圈
         Button qq = (Button) view.findViewById(R.id.dialog_share_qq);//QQ
         Button sina = (Button) view.findViewById(R.id.dialog_share_wb);//微博
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.dialog_share_cancel);//取消
-        RelativeLayout layout1 = (RelativeLayout) view.findViewById(R.id.dialog_layout);
-        LinearLayout layout2 = (LinearLayout) view.findViewById(R.id.dialog_operation);
+        RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.dialog_share_cancel);//取消
+        RelativeLayout dialogLayout = (RelativeLayout) view.findViewById(R.id.dialog_layout);
+        LinearLayout operationLayout = (LinearLayout) view.findViewById(R.id.dialog_operation);
         wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -443,7 +443,7 @@ public class InformationDetailNewActivity extends BaseRxActivity {
                 dialog.dismiss();
             }
         });
-        layout.setOnClickListener(new View.OnClickListener() {
+        cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -451,14 +451,14 @@ public class InformationDetailNewActivity extends BaseRxActivity {
         });
         // Any touch that reaches these two layouts closes the dialog, and returning true consumes
         // the event.
-        layout1.setOnTouchListener(new View.OnTouchListener() {
+        dialogLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dialog.dismiss();
                 return true;
             }
         });
-        layout2.setOnTouchListener(new View.OnTouchListener() {
+        operationLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 dialog.dismiss();
