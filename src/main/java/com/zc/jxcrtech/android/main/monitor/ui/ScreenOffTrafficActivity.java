@@ -45,25 +45,25 @@ public class ScreenOffTrafficActivity extends BaseRxActivity {
     /**
      * 根据数据流量大小进行排序
      *
-     * @param op 排序顺序 ">" 为升序，否则为降序
+     * @param order 排序顺序 ">" 为升序，否则为降序
      */
-    public static void sortByMobileTraffic(List<DayTraffic> userlist, String op) {
+    public static void sortByMobileTraffic(List<DayTraffic> traffics, String order) {
         // In-place bubble sort taking O(n²) time. It only swaps neighbours that are strictly out
         // of order, so equal values keep their relative order. With "<", [5, 9, 2] becomes [9, 5,
         // 2].
-        for (int i = 0; i < userlist.size(); i++) {
-            for (int j = 0; j < userlist.size() - i - 1; j++) {
-                DayTraffic user1 = userlist.get(j);
-                DayTraffic user2 = userlist.get(j + 1);
-                if (">".equals(op)) {
-                    if (user1.getMobileTraffic() > user2.getMobileTraffic()) {
-                        userlist.set(j, user2);
-                        userlist.set(j + 1, user1);
+        for (int i = 0; i < traffics.size(); i++) {
+            for (int j = 0; j < traffics.size() - i - 1; j++) {
+                DayTraffic first = traffics.get(j);
+                DayTraffic second = traffics.get(j + 1);
+                if (">".equals(order)) {
+                    if (first.getMobileTraffic() > second.getMobileTraffic()) {
+                        traffics.set(j, second);
+                        traffics.set(j + 1, first);
                     }
                 } else {
-                    if (user1.getMobileTraffic() < user2.getMobileTraffic()) {
-                        userlist.set(j, user2);
-                        userlist.set(j + 1, user1);
+                    if (first.getMobileTraffic() < second.getMobileTraffic()) {
+                        traffics.set(j, second);
+                        traffics.set(j + 1, first);
                     }
                 }
             }
