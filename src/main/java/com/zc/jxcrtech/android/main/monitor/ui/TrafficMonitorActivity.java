@@ -104,12 +104,12 @@ public class TrafficMonitorActivity extends BaseRxActivity {
             }
         });
 
-        int trafficThreshold = MonitorSettings.getInstance(this).getMonthlyLimit();
-        if (trafficThreshold > 0) {
+        int monthlyLimit = MonitorSettings.getInstance(this).getMonthlyLimit();
+        if (monthlyLimit > 0) {
             // Integer MB-per-month divided by 30 gives a per-day limit in bytes, truncated to
             // whole MB first: 300 gives 10 MB (10485760 bytes), and 45 gives 1 MB. Without a
             // positive setting, the 10 MB default stays.
-            this.trafficThreshold = (long) (trafficThreshold / 30) * 1024 * 1024;
+            this.trafficThreshold = (long) (monthlyLimit / 30) * 1024 * 1024;
         }
         if (MonitorSettings.getInstance(this).getExtraTraffic() > 0) {
             binding.extraTrafficLayout.setVisibility(View.VISIBLE);
@@ -134,7 +134,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         binding.trafficCorrectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requestUsagePermission();
+                requestSmsPermission();
             }
         });
 
@@ -206,7 +206,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         @Override
         public void onSucceed(int requestCode, List<String> grantPermissions) {
             // Granted and denied both re-check the real permission state in checkPermission. 1004
-            // must match the code used in requestUsagePermission and onActivityResult.
+            // must match the code used in requestSmsPermission and onActivityResult.
             if (requestCode == 1004) {
                 checkPermission(requestCode);
             }
@@ -306,7 +306,7 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         }
     }
 
-    private void requestUsagePermission() {
+    private void requestSmsPermission() {
         AndPermission.with(context).requestCode(1004).permission(Permission.SMS)
                 .callback(permissionCallback).rationale(rationaleListener).start();
     }
@@ -386,13 +386,13 @@ public class TrafficMonitorActivity extends BaseRxActivity {
         // broadcast and the server report repeat on every resume.
         if (UserSession.getInstance(context).isLoggedIn()) {
             // 发送本地广播
-            LocalBroadcastManager mLocalBroadcastManager = LocalBroadcastManager.getInstance(this.getApplication());
+            LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this.getApplication());
             Intent intent = new Intent();
             intent.putExtra("flag", "onFlowCheck");
             intent.setAction("com.android.action.finish.one.task");
             // Receivers must listen on this action through LocalBroadcastManager, and the "flag"
             // extra names the finished task.
-            mLocalBroadcastManager.sendBroadcast(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
             // 向服务器上报
             rx.Observable<CommonResponse> observable = AccountApi

@@ -192,8 +192,8 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
      * Saves the warning switch setting as well as redrawing it, so every call here persists the
      * state.
      */
-    private void applySwitchState(boolean isAutoTraffic) {
-        if (isAutoTraffic) {
+    private void applySwitchState(boolean isEnabled) {
+        if (isEnabled) {
             binding.switchWarning.setChecked(true);
             binding.switchWarning.setBackDrawableRes(R.drawable.icon_switch_btn_bg_p);
             MonitorSettings.getInstance(context).setWarningEnabled(true);
@@ -258,11 +258,11 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                 binding.etPhone.setText(phoneNumber);
                 // A lookup runs only for an 11 character mobile number while the device is online.
                 if (phoneNumber.length() == 11) {
-                    if (PhoneUtils2.isMobileNumber(phoneNumber.toString())) {
+                    if (PhoneUtils2.isMobileNumber(phoneNumber)) {
                         if (NetworkUtils.isConnected(context)) {
                             // The task reads the number from this field, so it must be set before
                             // the task runs.
-                            this.phoneNumber = phoneNumber.toString();
+                            this.phoneNumber = phoneNumber;
                             // Shows the loading indicator and starts the query 500 ms later, on
                             // the UI thread.
                             binding.tvCarrier.postDelayed(new Runnable() {
@@ -495,12 +495,12 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                 // The response is decoded as gb2312.
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "gb2312");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                String s = "";
+                String line = "";
                 StringBuffer sb = new StringBuffer("");
                 try {
                     //读取服务器返回过来的json字符串数据
-                    while ((s = bufferedReader.readLine()) != null) {
-                        sb.append(s);
+                    while ((line = bufferedReader.readLine()) != null) {
+                        sb.append(line);
                     }
                 } finally {
                     // closes the connection's stream too, also when reading fails
@@ -512,10 +512,10 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                 // Replaces the assignment prefix before the object (an underscore, 14 word
                 // characters, then underscores, spaces or equals signs) with "[" and appends "]",
                 // so the body parses as a one-element JSON array.
-                String replace = sb.toString().replaceAll("^[__]\\w{14}+[_ = ]+", "[") + "]";
+                String jsonText = sb.toString().replaceAll("^[__]\\w{14}+[_ = ]+", "[") + "]";
 
                 //将json字符串转换为json对象
-                JSONArray jsonArray = new JSONArray(replace);
+                JSONArray jsonArray = new JSONArray(jsonText);
                 JSONObject valueObj = jsonArray.getJSONObject(0);
                 String province = valueObj.getString("province");
                 String catName = valueObj.getString("catName");
