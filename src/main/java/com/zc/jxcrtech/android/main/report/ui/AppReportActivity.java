@@ -192,14 +192,14 @@ public class AppReportActivity extends BaseRxActivity {
      */
     private void commitReport(final String packageName, String appName, String version, String fromWhere,
                               String reason, String phone, String phoneCopy) {
-        // The network call, and before it the APK's file hash from getApkPath (a full scan of
+        // The network call, and before it the APK's file hash from getApkHash (a full scan of
         // installed packages), run on a new thread and the result is delivered on the main thread.
         // On error the loading indicator is cleared and no message is shown.
         Observable.defer(new Func0<Observable<CommitReportResponse>>() {
             @Override
             public Observable<CommitReportResponse> call() {
                 return AccountApi.commitReport(packageName, appName, version, fromWhere, reason, phone, phoneCopy,
-                        getApkPath(packageName));
+                        getApkHash(packageName));
             }
         })
                 .subscribeOn(Schedulers.newThread())
@@ -587,21 +587,21 @@ public class AppReportActivity extends BaseRxActivity {
     }
 
     /**
-     * Despite its name, this returns FileHashUtils.getFileHash of the sourceDir of the non-system
+     * Returns FileHashUtils.getFileHash of the sourceDir of the non-system
      * package matching pkg. If no such package is found, it returns the initial "" value. The scan
      * includes packages reported with GET_UNINSTALLED_PACKAGES.
      */
-    public String getApkPath(String pkg) {
-        String path = "";
+    public String getApkHash(String pkg) {
+        String fileHash = "";
         List<PackageInfo> pkgList = PackageUtils.getInstalledPackages(this, PackageManager.GET_UNINSTALLED_PACKAGES);
-        for (PackageInfo pinfo : pkgList) {
-            ApplicationInfo apinfo = pinfo.applicationInfo;
-            if ((apinfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                if (pinfo.packageName.equals(pkg)) {
-                    path = FileHashUtils.getFileHash(apinfo.sourceDir);
+        for (PackageInfo packageInfo : pkgList) {
+            ApplicationInfo appInfo = packageInfo.applicationInfo;
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+                if (packageInfo.packageName.equals(pkg)) {
+                    fileHash = FileHashUtils.getFileHash(appInfo.sourceDir);
                 }
             }
         }
-        return path;
+        return fileHash;
     }
 }
