@@ -159,7 +159,7 @@ public class AddInputActivity extends BaseActivity {
                 } else {
                     // The number must pass PhoneUtils2.isPhoneNumber and also be exactly 11
                     // characters long. For example, a 10-digit entry gets the error toast.
-                    if (!PhoneUtils2.isPhoneNumber((CharSequence) phoneNumber) || phoneNumber.length() != 11) {
+                    if (!PhoneUtils2.isPhoneNumber(phoneNumber) || phoneNumber.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {
                         // At least one of call or message interception must stay on. With both

@@ -163,10 +163,10 @@ public class BlackListActivity extends BaseActivity {
      * its screen with type 1.
      */
     private void showAddPopup() {
-        View pView = LayoutInflater.from(context).inflate(R.layout.popup_intercept_add_mode, null);
-        final PopupWindow popup = new PopupWindow(pView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        View popupView = LayoutInflater.from(context).inflate(R.layout.popup_intercept_add_mode, null);
+        final PopupWindow popup = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        pView.findViewById(R.id.layoutMailList).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.layoutMailList).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //联系人
@@ -176,7 +176,7 @@ public class BlackListActivity extends BaseActivity {
             }
         });
 
-        pView.findViewById(R.id.layoutTelRecord).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.layoutTelRecord).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //电话
@@ -186,7 +186,7 @@ public class BlackListActivity extends BaseActivity {
             }
         });
 
-        pView.findViewById(R.id.layoutMsg).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.layoutMsg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //短信
@@ -196,7 +196,7 @@ public class BlackListActivity extends BaseActivity {
             }
         });
 
-        pView.findViewById(R.id.layoutInput).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.layoutInput).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //手动输入

@@ -67,16 +67,16 @@ public class CallRecordActivity extends BaseRxActivity {
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void onSucceed(int i, List<String> grantPermissions) {
-            if (i == 1008) {
-                checkPermission(i);
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
+            if (requestCode == 1008) {
+                checkPermission(requestCode);
             }
         }
 
         @Override
-        public void onFailed(int i, List<String> deniedPermissions) {
-            if (i == 1008) {
-                checkPermission(i);
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
+            if (requestCode == 1008) {
+                checkPermission(requestCode);
             }
         }
     };
@@ -121,8 +121,8 @@ public class CallRecordActivity extends BaseRxActivity {
             if (AndPermission.hasPermission(CallRecordActivity.this, Permission.PHONE)) {
                 setupRecyclerView();
             } else {
-                SettingDialog mPermissionDialog = AndPermission.defaultSettingDialog(CallRecordActivity.this, code);
-                mPermissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(CallRecordActivity.this, code);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -131,7 +131,7 @@ public class CallRecordActivity extends BaseRxActivity {
                         }
                     }
                 });
-                mPermissionDialog.show();
+                permissionDialog.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -72,16 +72,16 @@ public class ContactsListActivity extends BaseRxActivity {
      */
     private PermissionListener permissionListener = new PermissionListener() {
         @Override
-        public void onSucceed(int i, List<String> grantPermissions) {
-            if (i == 1007) {
-                checkPermission(i);
+        public void onSucceed(int requestCode, List<String> grantPermissions) {
+            if (requestCode == 1007) {
+                checkPermission(requestCode);
             }
         }
 
         @Override
-        public void onFailed(int i, List<String> deniedPermissions) {
-            if (i == 1007) {
-                checkPermission(i);
+        public void onFailed(int requestCode, List<String> deniedPermissions) {
+            if (requestCode == 1007) {
+                checkPermission(requestCode);
             }
         }
     };
@@ -124,8 +124,8 @@ public class ContactsListActivity extends BaseRxActivity {
             if (AndPermission.hasPermission(ContactsListActivity.this, Permission.CONTACTS)) {
                 setupRecyclerView();
             } else {
-                SettingDialog mPermissionDialog = AndPermission.defaultSettingDialog(ContactsListActivity.this, code);
-                mPermissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(ContactsListActivity.this, code);
+                permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -134,7 +134,7 @@ public class ContactsListActivity extends BaseRxActivity {
                         }
                     }
                 });
-                mPermissionDialog.show();
+                permissionDialog.show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -187,7 +187,7 @@ public class ContactsListActivity extends BaseRxActivity {
             @Override
             public void call(Subscriber<? super List<ContactRecord>> subscriber) {
                 Cursor cursor = null;
-                List<ContactRecord> temp = new ArrayList<>();
+                List<ContactRecord> records = new ArrayList<>();
                 try {
                     cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
                             new String[]{ContactsContract.Contacts._ID}, null, null, null);
@@ -255,7 +255,7 @@ public class ContactsListActivity extends BaseRxActivity {
                                     }
                                 }
                                 exists.add(contactName);
-                                temp.add(record);
+                                records.add(record);
                             }
                         } while (cursor.moveToNext());
                     }
@@ -271,7 +271,7 @@ public class ContactsListActivity extends BaseRxActivity {
                     }
                     // Emitted from finally, so the subscriber gets whatever was collected before
                     // an exception, possibly an empty list. This source never calls onCompleted.
-                    subscriber.onNext(temp);
+                    subscriber.onNext(records);
                 }
             }
         }).subscribeOn(Schedulers.newThread())

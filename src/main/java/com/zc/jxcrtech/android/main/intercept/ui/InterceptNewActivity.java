@@ -161,13 +161,13 @@ public class InterceptNewActivity extends BaseRxActivity {
     }
 
     // 没有授予权限的回调
-    private void showPermissionDialog(int rqCode) {
+    private void showPermissionDialog(int requestCode) {
         // Shows the follow-up dialog only while at least one of the three requested permissions is
         // still missing. Any exception is printed and the dialog is skipped.
         try {
 
             if (!AndPermission.hasPermission(GTServiceManager.context, Permission.PHONE)||!AndPermission.hasPermission(GTServiceManager.context, Permission.SMS)||!AndPermission.hasPermission(GTServiceManager.context, Permission.CONTACTS)) {
-                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, rqCode);
+                SettingDialog permissionDialog = AndPermission.defaultSettingDialog(this, requestCode);
                 permissionDialog.setNegativeButton(getResources().getString(R.string.dialog_btn_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

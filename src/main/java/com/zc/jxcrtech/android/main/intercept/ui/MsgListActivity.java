@@ -192,7 +192,7 @@ public class MsgListActivity extends BaseRxActivity {
             public void call(Subscriber<? super List<MsgInfoRecord>> subscriber) {
                 Cursor cursor = null;
                 List<MsgInfoRecord> msgList = new ArrayList<>();
-                List<String> listMobile = new ArrayList<>();
+                List<String> listedNumbers = new ArrayList<>();
                 try {
                     // Rows are sorted by _id descending. The first row seen for a sender is
                     // therefore its newest, and that row supplies the body and time shown.
@@ -218,7 +218,7 @@ public class MsgListActivity extends BaseRxActivity {
                             }
 
                             // 处理联系人
-                            if (!listMobile.contains(phoneNumber)) {
+                            if (!listedNumbers.contains(phoneNumber)) {
                                 msg = new MsgInfoRecord();
 
                                 msg.setPhoneNumber(phoneNumber);
@@ -252,7 +252,7 @@ public class MsgListActivity extends BaseRxActivity {
                                     }
                                 }
 
-                                listMobile.add(phoneNumber);
+                                listedNumbers.add(phoneNumber);
                                 msgList.add(msg);
                             } else {
                                 // 更新消息条数

@@ -217,7 +217,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
                 // An empty field shows the "input phone" message before the format check. Only a
                 // number accepted by isPhoneNumber moves on, carrying the current selectedPrice.
                 if (!TextUtils.isEmpty(binding.editPhone.getText().toString())) {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) binding.editPhone.getText().toString())) {
+                    if (PhoneUtils2.isPhoneNumber(binding.editPhone.getText().toString())) {
                         TrafficPayActivity.launch(DataTrafficRechargeActivity.this,
                                 binding.editPhone.getText().toString(), selectedPrice);
                         this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
