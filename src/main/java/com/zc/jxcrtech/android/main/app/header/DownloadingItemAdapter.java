@@ -35,13 +35,13 @@ public class DownloadingItemAdapter implements AppListAdapter.RowDelegate {
 
     @Override
     public void bind(View row, AppInfo info, final int position) {
-        for (DLAppBean b : DownloadManager.getInstance(inflater.getContext()).getAppsByStatus(DLAppBean.AppStatus.DOWNLOADING)) {
-            if (b.appId.equals(String.valueOf(info.id))) {
+        for (DLAppBean bean : DownloadManager.getInstance(inflater.getContext()).getAppsByStatus(DLAppBean.AppStatus.DOWNLOADING)) {
+            if (bean.appId.equals(String.valueOf(info.id))) {
                 ProgressBar progress = (ProgressBar) row.findViewById(R.id.progressBar);
                 progress.setVisibility(View.VISIBLE);
-                progress.setProgress(b.getProgressPercent());
-                ((TextView) row.findViewById(R.id.tvSize)).setText(b.getSizeText());
-                ((TextView) row.findViewById(R.id.tvStatus)).setText(b.getStatusText());
+                progress.setProgress(bean.getProgressPercent());
+                ((TextView) row.findViewById(R.id.tvSize)).setText(bean.getSizeText());
+                ((TextView) row.findViewById(R.id.tvStatus)).setText(bean.getStatusText());
             }
         }
         View delete = row.findViewById(R.id.btnDelete);

@@ -316,7 +316,7 @@ public class AppManagerNewActivity extends BaseRxActivity
     }
 
     @Override
-    public void onPackageAdded(String s) {
+    public void onPackageAdded(String packageName) {
         // Skips the reload once the screen is finishing.
         if (!this.isFinishing()) {
             loadAppList();
@@ -324,12 +324,12 @@ public class AppManagerNewActivity extends BaseRxActivity
     }
 
     @Override
-    public void onPackageRemoved(String s) {
+    public void onPackageRemoved(String packageName) {
 
     }
 
     @Override
-    public void onPackageReplaced(String s) {
+    public void onPackageReplaced(String packageName) {
 
     }
 
