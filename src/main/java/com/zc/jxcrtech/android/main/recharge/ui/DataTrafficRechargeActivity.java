@@ -184,17 +184,17 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int reqestCode, int resultCode, Intent data) {
-        super.onActivityResult(reqestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the field unchanged. The request
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK is handled, so a cancelled pick leaves the field unchanged. The request
         // code (0 when sent) is not checked.
-        if (resultCode == -1) {
-            ContentResolver reContentResolverol = this.getContentResolver();
+        if (resultCode == RESULT_OK) {
+            ContentResolver contentResolver = this.getContentResolver();
             Cursor cursor = this.managedQuery(data.getData(), null, null, null, null);
 
             cursor.moveToFirst();
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-            Cursor phone = reContentResolverol.query(
+            Cursor phoneCursor = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
@@ -202,11 +202,11 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
                     null);
             // Each number of the contact is written in turn, so when a contact has several
             // numbers, the last row read stays in the field.
-            while(phone.moveToNext()){
-                String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                binding.editPhone.setText(usernumber);
+            while(phoneCursor.moveToNext()){
+                String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                binding.editPhone.setText(phoneNumber);
             }
-            phone.close();
+            phoneCursor.close();
         }
     }
 
