@@ -134,8 +134,7 @@ public class InformationDetailNewActivity extends BaseRxActivity {
         // timestamp loses its last three characters. The trimmed value is written back into
         // newsInfo; shorter strings are left as they are.
         if (time.length() > 16) {
-            String result = time.substring(0, 16);
-            newsInfo.setReleaseTime(result);
+            newsInfo.setReleaseTime(time.substring(0, 16));
         }
 
         binding.titleView.setText(newsInfo.getTitle());//显示新闻标题

@@ -160,7 +160,7 @@ public class InformationNewActivity extends BaseRxActivity {
         labelSubscription = AccountApi.getNewsLabels()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<NewsLabelResponse>() {
                     @Override
                     public void onCompleted() {
                         dismissLoading();
@@ -177,10 +177,7 @@ public class InformationNewActivity extends BaseRxActivity {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        // The subscriber is raw, so the item arrives as Object. Anything other
-                        // than a NewsLabelResponse throws ClassCastException here.
-                        NewsLabelResponse response = (NewsLabelResponse) o;
+                    public void onNext(NewsLabelResponse response) {
                         dismissLoading();
                         // A null response or null data is shown as a network error. An empty list
                         // is shown as empty data instead.
