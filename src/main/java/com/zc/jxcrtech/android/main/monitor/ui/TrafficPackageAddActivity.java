@@ -63,14 +63,14 @@ public class TrafficPackageAddActivity extends BaseRxActivity {
         binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String bonusNum = binding.etPackageAdd.getText().toString();
+                String extraText = binding.etPackageAdd.getText().toString();
                 // Empty input shows a toast and saves nothing.
-                if (TextUtils.isEmpty(bonusNum)) {
+                if (TextUtils.isEmpty(extraText)) {
                     Toast.makeText(context, context.getResources().getString(R.string.str_traffic_package_add_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     // Saved as a whole number; the main screen shows it with an "M" suffix.
-                    int bonusNumInt = Integer.parseInt(bonusNum);
-                    MonitorSettings.getInstance(context).setExtraPackage(bonusNumInt);
+                    int extraPackage = Integer.parseInt(extraText);
+                    MonitorSettings.getInstance(context).setExtraPackage(extraPackage);
                     MobclickAgent.onEvent(context, getString(R.string.traffic_add_package_setting_ok));
 
                     // The screen closes only after a value is saved.

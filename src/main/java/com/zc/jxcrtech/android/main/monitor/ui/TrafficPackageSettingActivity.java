@@ -82,29 +82,28 @@ public class TrafficPackageSettingActivity extends BaseRxActivity {
         binding.btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String totalNum = binding.etTotal.getText().toString();
-                int changeDay;
+                String totalText = binding.etTotal.getText().toString();
+                int total;
                 // The total is checked first; an empty total shows its toast before the start day
                 // is looked at.
-                if (TextUtils.isEmpty(totalNum)) {
+                if (TextUtils.isEmpty(totalText)) {
                     Toast.makeText(context, context.getResources().getString(R.string.str_traffic_package_total_empty), Toast.LENGTH_SHORT).show();
                 } else {
-                    // changeDay holds the parsed total, not a day.
-                    changeDay = Integer.parseInt(totalNum);
+                    total = Integer.parseInt(totalText);
 
-                    String changeNum = binding.etStartDay.getText().toString();
-                    int changeNumInt;
-                    if (TextUtils.isEmpty(changeNum)) {
+                    String startDayText = binding.etStartDay.getText().toString();
+                    int startDay;
+                    if (TextUtils.isEmpty(startDayText)) {
                         Toast.makeText(context, context.getResources().getString(R.string.str_traffic_package_start_empty), Toast.LENGTH_SHORT).show();
                     } else {
-                        changeNumInt = Integer.parseInt(changeNum);
+                        startDay = Integer.parseInt(startDayText);
                         // Only start days of at most 31 and not 0 are saved; otherwise an error
                         // toast shows.
-                        if (changeNumInt <= 31 && changeNumInt != 0) {
+                        if (startDay <= 31 && startDay != 0) {
                             // Total and start day are saved together, and only once both checks
                             // pass, so neither is stored alone.
-                            MonitorSettings.getInstance(context).setPackageTotal(changeDay);
-                            MonitorSettings.getInstance(context).setPackageStartDay(changeNumInt);
+                            MonitorSettings.getInstance(context).setPackageTotal(total);
+                            MonitorSettings.getInstance(context).setPackageStartDay(startDay);
 
                             MobclickAgent.onEvent(context, getString(R.string.traffic_package_setting_ok));
 

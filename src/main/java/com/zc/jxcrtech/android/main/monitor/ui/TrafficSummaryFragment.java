@@ -34,10 +34,10 @@ public class TrafficSummaryFragment extends Fragment {
         super.onResume();
         MonitorSettings settings = MonitorSettings.getInstance(getActivity());
         long start = settings.getPackageStartTime();
-        long device = UidTrafficStats.getInstance().getMobileTraffic(getActivity(), start);
-        long used = device;
+        long deviceTraffic = UidTrafficStats.getInstance().getMobileTraffic(getActivity(), start);
+        long used = deviceTraffic;
         if (settings.getCorrectedTime() >= start)
-            used = settings.getCorrectedTraffic() + Math.max(0, device - settings.getCorrectedDeviceTraffic());
+            used = settings.getCorrectedTraffic() + Math.max(0, deviceTraffic - settings.getCorrectedDeviceTraffic());
         long total = (long) (settings.getPackageTotal() + settings.getExtraPackage()) * 1024 * 1024;
         usedText.setText(ByteSizeUtils.formatSize(used));
         totalText.setText(ByteSizeUtils.formatSize(total));
