@@ -22,10 +22,7 @@ public class ReportAppInfo implements Serializable {
      * null.
      */
     private Drawable pic;
-    /**
-     * The field name is capitalised, but its accessors are getSize and setSize.
-     */
-    private String Size;
+    private String size;
 
     private boolean isSelect;
     private boolean isDownload;
@@ -58,7 +55,7 @@ public class ReportAppInfo implements Serializable {
     }
 
     public String getSize() {
-        return Size;
+        return size;
     }
 
     public String getVersion() {
@@ -106,7 +103,7 @@ public class ReportAppInfo implements Serializable {
     }
 
     public void setSize(String size) {
-        Size = size;
+        this.size = size;
     }
 
     public void setVersion(String version) {
