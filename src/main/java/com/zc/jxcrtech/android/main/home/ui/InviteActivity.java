@@ -61,7 +61,7 @@ public class InviteActivity extends BaseRxActivity {
         Button qq = (Button) view.findViewById(R.id.dialog_share_qq);
         Button sina = (Button) view.findViewById(R.id.dialog_share_wb);
         RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.dialog_share_cancel);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.dialog_layout);
+        RelativeLayout dialogLayout = (RelativeLayout) view.findViewById(R.id.dialog_layout);
         LinearLayout operation = (LinearLayout) view.findViewById(R.id.dialog_operation);
         wechat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class InviteActivity extends BaseRxActivity {
         });
 
         // Any touch on the outer layout closes the sheet. Returning true consumes the event.
-        layout.setOnTouchListener(new View.OnTouchListener() {
+        dialogLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 dialog.dismiss();
