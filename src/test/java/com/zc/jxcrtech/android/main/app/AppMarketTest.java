@@ -51,7 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** AP1/AP2 market lists, AP3/AP6/BG5/BG6 a download from the details screen to the installer and back out. */
+/** The market lists, and a download from the details screen to the installer and back out. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMarketTest extends CoinTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

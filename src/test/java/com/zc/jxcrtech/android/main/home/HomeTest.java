@@ -66,7 +66,7 @@ import java.util.function.Function;
 
 import stubserver.StubServer;
 
-/** The start and home (H1–H4, AC6, BG3, BG4, MO11, IN1, ST1, ST4). */
+/** The start and home screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AccountTestBase {
     private static final long DAY = 24 * 3600 * 1000L;

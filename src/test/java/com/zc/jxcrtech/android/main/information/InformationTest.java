@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** IN2 news by label, IN3 an article and its related news, IN4 liking, IN5 sharing. */
+/** News by label, an article and its related news, liking and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest extends CoinTestBase {
     private static final String TROJAN = "New SMS trojan spreads through fake parcel notices";

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** IC9, IC10 (typing a number), IC11: the black and white lists. */
+/** The black and white lists, and typing a number into them. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackWhiteListTest extends ListScreensTestBase {
     private static final String A = "13900000001", B = "13900000002", C = "13900000003";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** IC2, IC4, IC5: call blocking configured on the calls settings screen. */
+/** Call blocking configured on the calls settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CallBlockingTest extends InterceptTestBase {
     private static final String MARKED = "13900000009";

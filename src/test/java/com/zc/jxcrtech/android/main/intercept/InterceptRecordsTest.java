@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** IC1: intercepted calls and SMS, each on its tab (on the older screen too); the title action clears the open tab. */
+/** Intercepted calls and SMS, each on its tab (on the older screen too); the title action clears the open tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InterceptRecordsTest extends ListScreensTestBase {
 

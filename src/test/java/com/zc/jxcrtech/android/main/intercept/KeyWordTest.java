@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** IC8: the blocked SMS keywords, reached from the SMS settings: add, list, remove one, delete the checked. */
+/** The blocked SMS keywords, reached from the SMS settings: add, list, remove one, delete the checked. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyWordTest extends ListScreensTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** IC12: the no-disturb schedule set on its screen blocks calls only inside its window. */
+/** The no-disturb schedule set on its screen blocks calls only inside its window. */
 @RunWith(RobolectricTestRunner.class)
 public class NoDisturbTest extends InterceptTestBase {
     private NoDisturbActivity screen;

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** IC10: adding a number to the black or white list from the contacts, the call log and the SMS inbox. */
+/** Adding a number to the black or white list from the contacts, the call log and the SMS inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class PickNumberTest extends ListScreensTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** IC6: choosing a reply tone dials its call-forwarding code and shows on the calls settings. */
+/** Choosing a reply tone dials its call-forwarding code and shows on the calls settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyToneTest extends InterceptTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** IC3, IC7: SMS blocking configured on the SMS settings screen and the keyword screen. */
+/** SMS blocking configured on the SMS settings screen and the keyword screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsBlockingTest extends InterceptTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import java.util.ArrayList;
 import java.util.List;
 
-/** MO1–MO6: the month's use on the monitor, usage access, correction by SMS, details, screen-off use. */
+/** The month's use on the monitor, usage access, correction by SMS, details, screen-off use. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMonitorTest extends MonitorTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** MO7–MO9 and RC1: the monitor's settings, the data plan, the extra package, buying a package. */
+/** The monitor's settings, the data plan, the extra package, buying a package. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficSettingsTest extends MonitorTestBase {
 

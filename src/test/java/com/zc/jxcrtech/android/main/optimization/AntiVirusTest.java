@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** AV1 scanning the installed apps, AV2 removing a flagged one through my apps. */
+/** Scanning the installed apps, and removing a flagged one through my apps. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiVirusTest extends SafetyTestBase {
 

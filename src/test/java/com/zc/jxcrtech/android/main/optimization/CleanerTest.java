@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** CL1 scanning junk in its steps, CL2 cleaning it with the garbageClean task; a clean phone says so. */
+/** Scanning junk in its steps and cleaning it with the garbageClean task; a clean phone says so. */
 @RunWith(RobolectricTestRunner.class)
 public class CleanerTest extends SafetyTestBase {
 

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 
-/** OP1 the health check and its score, OP2 one-tap optimising, OP3 uninstalling a trojan it found. */
+/** The health check and its score, one-tap optimising, and uninstalling a trojan it found. */
 @RunWith(RobolectricTestRunner.class)
 public class OptimizationTest extends SafetyTestBase {
     private File apk, cache;

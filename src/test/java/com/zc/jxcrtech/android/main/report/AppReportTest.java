@@ -38,7 +38,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** RP1 reporting an installed app, RP2 its APK when the server asks, and a report kept while offline. */
+/** Reporting an installed app, its APK when the server asks, and a report kept while offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AppReportTest extends AccountTestBase {
     private static final String PKG = "com.fake.flashlight";
