@@ -557,14 +557,14 @@ public class OptimizationNewActivity extends BaseRxActivity implements Optimizat
             public void onAnimationUpdate(ValueAnimator animation) {
                 // This reads the animator field rather than the animation argument. A newer
                 // animator replaces this field.
-                int data = (Integer) animator.getAnimatedValue();
-                if (data == 100 - finalSumScore) {
+                int shownScore = (Integer) animator.getAnimatedValue();
+                if (shownScore == 100 - finalSumScore) {
                     binding.tvScanState.setText(getResources().getString(R.string.dl_installed));
                     stopScanAnimation();
                     binding.ivScanCircle.setVisibility(View.INVISIBLE);
                 }
                 //评分
-                binding.tvScore.setText(String.format(getString(R.string.device_detection_score), data));
+                binding.tvScore.setText(String.format(getString(R.string.device_detection_score), shownScore));
             }
         });
         animator.setDuration(1000);
