@@ -184,17 +184,17 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
     }
 
     @Override
-    protected void onActivityResult(int reqestCode, int resultCode, Intent data) {
-        super.onActivityResult(reqestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the field unchanged. The request
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only RESULT_OK is handled, so a cancelled pick leaves the field unchanged. The request
         // code (0 when sent) is not checked.
-        if (resultCode == -1) {
-            ContentResolver reContentResolverol = this.getContentResolver();
+        if (resultCode == RESULT_OK) {
+            ContentResolver contentResolver = this.getContentResolver();
             Cursor cursor = this.managedQuery(data.getData(), null, null, null, null);
 
             cursor.moveToFirst();
             String contactId = cursor.getString(cursor.getColumnIndex("_id"));
-            Cursor phone = reContentResolverol.query(
+            Cursor phoneCursor = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
@@ -202,11 +202,11 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
                     null);
             // Each number of the contact is written in turn, so when a contact has several
             // numbers, the last row read stays in the field.
-            while(phone.moveToNext()){
-                String usernumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                binding.editPhone.setText(usernumber);
+            while(phoneCursor.moveToNext()){
+                String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                binding.editPhone.setText(phoneNumber);
             }
-            phone.close();
+            phoneCursor.close();
         }
     }
 
@@ -217,7 +217,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
                 // An empty field shows the "input phone" message before the format check. Only a
                 // number accepted by isPhoneNumber moves on, carrying the current selectedPrice.
                 if (!TextUtils.isEmpty(binding.editPhone.getText().toString())) {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) binding.editPhone.getText().toString())) {
+                    if (PhoneUtils2.isPhoneNumber(binding.editPhone.getText().toString())) {
                         TrafficPayActivity.launch(DataTrafficRechargeActivity.this,
                                 binding.editPhone.getText().toString(), selectedPrice);
                         this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
