@@ -60,7 +60,7 @@ public class SingleFragmentActivity extends BaseActivity {
 
     }
 
-    protected boolean bindGoodsInfo() {
+    protected boolean hasToolbar() {
         return true;
     }
 
@@ -70,7 +70,7 @@ public class SingleFragmentActivity extends BaseActivity {
 
         setContentView(R.layout.activity_single_fragment);
         // Window mode is applied by default; subclasses return false to skip it.
-        if (bindGoodsInfo())
+        if (hasToolbar())
             ActivityHelper.applyWindowMode(this, 1, false);
     }
 }

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.zc.jxcrtech.android.component.SingleFragmentActivity;
 
 /**
- * This class only asks for a toolbar (and window mode) through bindGoodsInfo. All other behaviour comes from
+ * This class only asks for a toolbar (and window mode) through hasToolbar. All other behaviour comes from
  * SingleFragmentActivity.
  */
 public class DownloadManagerActivity extends SingleFragmentActivity {
 
     @Override
-    protected boolean bindGoodsInfo() {
+    protected boolean hasToolbar() {
         return true;
     }
 
