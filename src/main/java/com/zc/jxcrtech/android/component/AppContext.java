@@ -27,7 +27,7 @@ import com.zc.jxcrtech.android.api.ApiService;
 import com.zc.jxcrtech.android.config.AppConfig;
 import com.zc.jxcrtech.android.config.CacheConfig;
 import com.zc.jxcrtech.android.config.ConfigLoader;
-import com.zc.jxcrtech.android.config.NetworkState;
+import com.zc.jxcrtech.android.config.AppDirs;
 import com.zc.jxcrtech.android.config.RequestInterceptor;
 import com.zc.jxcrtech.android.config.SslConfig;
 import com.zc.jxcrtech.android.dm.DownloadManager;
@@ -108,8 +108,8 @@ public class AppContext extends MultiDexApplication {
      * 应用程序目录信息.
      */
     private void initAppInfo() {
-        NetworkState.dataDir = DirUtil.getDataDirectory(this);
-        NetworkState.cacheDir = DirUtil.getCacheDirectory(this);
+        AppDirs.dataDir = DirUtil.getDataDirectory(this);
+        AppDirs.cacheDir = DirUtil.getCacheDirectory(this);
     }
 
     /**
@@ -215,7 +215,7 @@ public class AppContext extends MultiDexApplication {
     }
 
     /**
-     * initNetwork runs before initAppInfo, so the NetworkState directory fields are still unset
+     * initNetwork runs before initAppInfo, so the AppDirs directory fields are still unset
      * while the client is built. The privacy policy is shown on every start of such a process
      * until it is accepted.
      */

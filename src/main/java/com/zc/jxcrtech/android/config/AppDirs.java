@@ -3,7 +3,7 @@ package com.zc.jxcrtech.android.config;
 import java.io.File;
 
 /** The app's data and cache folders (set by AppContext.initAppInfo). */
-public class NetworkState {
+public class AppDirs {
     public static File dataDir;
     public static File cacheDir;
 }
