@@ -180,7 +180,7 @@ public class DLAppBean {
     public int getProgressPercent() {
         // Dividing as double avoids integer division, and the result is truncated. For example,
         // 1023 of 1024 gives 99.
-        return contentLength == 0 ? 0 : (int) (((double) currentLength / (double) contentLength) * 100);
+        return contentLength == 0 ? 0 : (int) (((double) currentLength / contentLength) * 100);
     }
 
     public int getDownloadedSize() {
