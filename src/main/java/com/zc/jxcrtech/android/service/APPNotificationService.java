@@ -12,7 +12,7 @@ import com.x91tec.appshelf.components.InstalledAppsProvider;
 import com.zc.jxcrtech.android.bean.DownloadApkVO;
 import com.zc.jxcrtech.android.bean.MarketVO;
 import com.zc.jxcrtech.android.revicer.APPNotification;
-import com.zc.jxcrtech.android.util.BreakPointResume1;
+import com.zc.jxcrtech.android.util.UrlBreakPointResume;
 import com.zc.jxcrtech.android.util.Constants;
 import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
 import com.zc.jxcrtech.android.util.Util;
@@ -64,8 +64,8 @@ public class APPNotificationService extends LoopService implements APPNotificati
 		Utils.pool.submit(new Runnable() {
 			@Override
 			public void run() {
-				BreakPointResume1 bpr = new BreakPointResume1();
-				bpr.executeDownloadHeadpic(context, mvo.getAppurl(), new Handler(handler.getLooper()) {
+				UrlBreakPointResume bpr = new UrlBreakPointResume();
+				bpr.executeDownload(context, mvo.getAppurl(), new Handler(handler.getLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
 						((DownloadApkVO) msg.obj).setAppname(mvo.getName());

@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 
 import com.zc.jxcrtech.android.activity.ShowDownloadActivity;
-import com.zc.jxcrtech.android.util.BreakPointResume1;
+import com.zc.jxcrtech.android.util.UrlBreakPointResume;
 import com.zc.jxcrtech.android.util.Utils;
 
 /**
@@ -33,8 +33,8 @@ public class UpdateService extends Service {
 		Utils.pool.submit(new Runnable() {
 			@Override
 			public void run() {
-				BreakPointResume1 bpr = new BreakPointResume1();
-				bpr.executeDownloadHeadpic(UpdateService.this, url, new Handler(Looper.getMainLooper()));
+				UrlBreakPointResume bpr = new UrlBreakPointResume();
+				bpr.executeDownload(UpdateService.this, url, new Handler(Looper.getMainLooper()));
 				if (bpr.localFileSize == bpr.remoteFileSize && bpr.localFileSize != 0) {
 					notifyDone(title, Environment.getExternalStorageDirectory() + "/pips/"
 							+ url.substring(url.lastIndexOf("/") + 1));

@@ -130,7 +130,7 @@ private File file;
 
   public long remoteFileSize;  
   public long  localFileSize;
-  public void executeDownloadHeadpic(MarketVO mvo,Activity context) {  
+  public void executeDownload(MarketVO mvo,Activity context) {  
 	  String savePath = Environment.getExternalStorageDirectory()+"/pips/";
 		String url=mvo.getAppurl();
 		String fileName = url.substring(url.lastIndexOf("/")+1);

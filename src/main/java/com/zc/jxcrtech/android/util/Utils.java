@@ -290,7 +290,7 @@ public class Utils {
 				public void run() {
 					BreakPointResume bpr = new BreakPointResume();
 
-					bpr.executeDownloadHeadpic(mvo, context);
+					bpr.executeDownload(mvo, context);
 					if (bpr.localFileSize == bpr.remoteFileSize
 							&& bpr.localFileSize != 0) {
 						NotificationManager mNM = (NotificationManager) context

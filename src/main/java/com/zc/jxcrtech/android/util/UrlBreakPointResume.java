@@ -23,7 +23,7 @@ import java.net.URL;
  * </p>
  * 
  */
-public class BreakPointResume1 {
+public class UrlBreakPointResume {
 	private File file;
 	private Context  context;
 	/**
@@ -57,7 +57,7 @@ public class BreakPointResume1 {
 				
 				//---------------------更新进度条
 				localFileSize = file.length();
-				String savePath2 = Environment.getExternalStorageDirectory()
+				String savePath = Environment.getExternalStorageDirectory()
 						+ "/pips/";
 				String fileName = URL.substring(URL.lastIndexOf("/") + 1);
 				DownloadApkVO dvo=new DownloadApkVO();
@@ -65,7 +65,7 @@ public class BreakPointResume1 {
 				dvo.setLocalFileSize(localFileSize);
 				dvo.setRemoteFileSize(remoteFileSize);
 				dvo.setSuccess(false);
-				dvo.setLocalapkurl(savePath2 + fileName);
+				dvo.setLocalapkurl(savePath + fileName);
 				Message msg=Message.obtain();
 				msg.obj=dvo;
 				handler.sendMessage(msg);
@@ -125,7 +125,7 @@ public class BreakPointResume1 {
 	public long remoteFileSize;
 	public long localFileSize;
 
-	public void executeDownloadHeadpic(Context context,String url,Handler handler) {
+	public void executeDownload(Context context,String url,Handler handler) {
 		String savePath = Environment.getExternalStorageDirectory() + "/pips/";
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		this.context=context;
