@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 import com.zc.jxcrtech.android.main.splash.adapter.LoopPagerAdapter;
-import com.zc.jxcrtech.android.styleable.StyleableAttributes;
+import com.zc.jxcrtech.android.R;
 
 /**
  * Draws one drawable per ViewPager page, plus a selected copy at the current position. With a
@@ -58,21 +58,21 @@ public class IndicatorView extends View  implements OnPageChangeListener{
 		super(context, attrs, defStyle);
 		
 		final Resources resources = getResources();
-		final TypedArray typedArray = resources.obtainAttributes(attrs, StyleableAttributes.IndicatorView);
+		final TypedArray typedArray = resources.obtainAttributes(attrs, R.styleable.IndicatorView);
 		final int count = typedArray.getIndexCount();
 		for (int i = 0; i < count; i++) {
 			final int typedIndex = typedArray.getIndex(i);
 			switch (typedIndex) {
 			// Attribute 0 is the spacing (default 5dp), 1 is the drawable and 2 is the
 			// update-on-scroll flag.
-			case 0:
+			case R.styleable.IndicatorView_dotSpacing:
 				int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,resources.getDisplayMetrics());
 				itemSpacing = (int) typedArray.getDimension(typedIndex, spacing);
 				break;
-			case 1:
+			case R.styleable.IndicatorView_indicatorDrawable:
 				indicatorDrawable = typedArray.getDrawable(typedIndex);
 				break;
-			case 2:
+			case R.styleable.IndicatorView_updateOnScroll:
 				updateOnScroll = typedArray.getBoolean(typedIndex, false);
 				break;
 			}

@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.zc.jxcrtech.android.styleable.StyleableAttributes;
+import com.zc.jxcrtech.android.R;
 
 /**
  * RelativeLayout whose height is forced to width times aspectRatio.
@@ -25,7 +25,7 @@ public class MeasureRelativeLayout extends RelativeLayout {
 		if (attrs != null) {
 			Resources resources = getResources();
 			final TypedArray typedArray = resources.obtainAttributes(attrs,
-					StyleableAttributes.MeasureFrameLayout);
+					R.styleable.MeasureFrameLayout);
 			// Reads the first attribute present in the set, defaulting to 0.56.
 			this.aspectRatio = typedArray.getFloat(typedArray.getIndex(0),
 					0.56f);

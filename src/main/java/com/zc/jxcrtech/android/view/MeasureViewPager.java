@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zc.jxcrtech.android.styleable.StyleableAttributes;
+import com.zc.jxcrtech.android.R;
 
 /**
  * Each run reposts itself after 4500 ms. One post starts a loop that only stopAutoScroll or
@@ -28,7 +28,7 @@ public class MeasureViewPager extends ViewPager implements Runnable {
 		if (attrs != null) {
 			Resources resources = getResources();
 			final TypedArray typedArray = resources.obtainAttributes(attrs,
-					StyleableAttributes.MeasureFrameLayout);
+					R.styleable.MeasureFrameLayout);
 			this.aspectRatio = typedArray.getFloat(typedArray.getIndex(0),
 					0.45f);
 			typedArray.recycle();
