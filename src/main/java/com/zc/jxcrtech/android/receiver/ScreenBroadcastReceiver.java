@@ -32,9 +32,9 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
 					@Override
 					public void run() {
 						//1 获取当前日期
-						String TAG = ByteSizeUtils.formatDate(System.currentTimeMillis());
+						String today = ByteSizeUtils.formatDate(System.currentTimeMillis());
 						//2 根据当前日期查询数据
-						List<AppTraffic> data = AppTrafficDao.getInstance().queryByDate(TAG);
+						List<AppTraffic> data = AppTrafficDao.getInstance().queryByDate(today);
 						//3 更新数据
 						if (data != null && data.size() > 0) {
 							for (AppTraffic item : data)

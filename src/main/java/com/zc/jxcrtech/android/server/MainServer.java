@@ -212,10 +212,10 @@ public class MainServer extends Service {
 					//超出流量提醒
 					if (MonitorSettings.getInstance(appContext).isScreenOff()) {
 						long totalTraffic = 0;
-						String TAG = ByteSizeUtils.formatDate(System.currentTimeMillis());
-						List<AppTraffic> tr = AppTrafficDao.getInstance().queryByDate(TAG);
-						if (tr != null && tr.size() > 0) {
-							for (AppTraffic trafficItem : tr)
+						String today = ByteSizeUtils.formatDate(System.currentTimeMillis());
+						List<AppTraffic> todayTraffic = AppTrafficDao.getInstance().queryByDate(today);
+						if (todayTraffic != null && todayTraffic.size() > 0) {
+							for (AppTraffic trafficItem : todayTraffic)
 								totalTraffic += trafficItem.getDataTrafficOff();
 						}
 						// 100 * 1024 * 1024 = 104,857,600 bytes across today's rows. The
@@ -256,7 +256,7 @@ public class MainServer extends Service {
 	}
 
 	private void listenPhoneState() {
-		telephonyManager = (TelephonyManager) getSystemService(this.TELEPHONY_SERVICE);
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		callStateListener = new CallStateListener();
 		telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
@@ -287,14 +287,14 @@ public class MainServer extends Service {
 		List<AppTraffic> result = new ArrayList<>();
 		if (installedPackages == null)
 			installedPackages = PackageUtils.getInstalledPackages(appContext, PackageManager.GET_PERMISSIONS);
-		for (PackageInfo packet : installedPackages) {
-			String[] permissions = packet.requestedPermissions;
+		for (PackageInfo packageInfo : installedPackages) {
+			String[] permissions = packageInfo.requestedPermissions;
 			// Only apps requesting INTERNET, excluding this app. The break below stops at the
 			// first match, so each app is added once.
-			if (permissions != null && permissions.length > 0 && !getPackageName().equals(packet.packageName)) {
+			if (permissions != null && permissions.length > 0 && !getPackageName().equals(packageInfo.packageName)) {
 				for (String permission : permissions) {
 					if (Manifest.permission.INTERNET.equals(permission)) {
-						int uid = packet.applicationInfo.uid;
+						int uid = packageInfo.applicationInfo.uid;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //判断是否是6.0以上的版本
 								try {
@@ -302,8 +302,8 @@ public class MainServer extends Service {
 									// access is granted. Without it the result is empty.
 									if (ByteSizeUtils.hasUsageStatsPermission(appContext)) {
 										AppTraffic trafficItem = new AppTraffic();
-										trafficItem.setPackageName(packet.packageName);
-										trafficItem.setAppName(getPackageManager().getApplicationLabel(packet.applicationInfo).toString());
+										trafficItem.setPackageName(packageInfo.packageName);
+										trafficItem.setAppName(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
 										trafficItem.setTotalTraffic(UidTrafficStats.getInstance().getUidTraffic(uid));
 										result.add(trafficItem);
 									}
@@ -315,8 +315,8 @@ public class MainServer extends Service {
 							// Below M, per-UID counts come from ByteSizeUtils.getUidTraffic.
 							try {
 								AppTraffic trafficItem = new AppTraffic();
-								trafficItem.setPackageName(packet.packageName);
-								trafficItem.setAppName(getPackageManager().getApplicationLabel(packet.applicationInfo).toString());
+								trafficItem.setPackageName(packageInfo.packageName);
+								trafficItem.setAppName(getPackageManager().getApplicationLabel(packageInfo.applicationInfo).toString());
 								trafficItem.setTotalTraffic(ByteSizeUtils.getUidTraffic(uid));
 								result.add(trafficItem);
 							} catch (Exception e) {
@@ -449,8 +449,8 @@ public class MainServer extends Service {
 				case TelephonyManager.CALL_STATE_IDLE:
 					// Only calls that were not rejected reach the hang-up mark prompt.
 					if (!isCallIntercepted) {
-						boolean isIntercept = DialogUtils.shouldMarkCall(appContext, phone, trustedNumbers);
-						if (isIntercept)
+						boolean shouldMark = DialogUtils.shouldMarkCall(appContext, phone, trustedNumbers);
+						if (shouldMark)
 							startHangUpActivity(phone);
 					}
 					break;
