@@ -21,8 +21,8 @@ public class NotificationService extends LoopService implements Notification {
 			LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 			Location best = null;
 			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (best == null || l.getTime() > best.getTime())) best = l;
+				Location location = lm.getLastKnownLocation(provider);
+				if (location != null && (best == null || location.getTime() > best.getTime())) best = location;
 			}
 			if (best == null) return;
 			net.sf.json.JSONObject data = new net.sf.json.JSONObject();
