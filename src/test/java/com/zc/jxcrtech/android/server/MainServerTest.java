@@ -71,7 +71,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** BG2, IC2-IC4, AC7, MO10, AV3, RP2's retry: the background guard, started as the home screen starts it. */
+/** The background guard, started as the home screen starts it: call and SMS blocking, SMS codes, traffic, app fingerprints and the report upload's retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainServerTest.Telecom.class, MainServerTest.Traffic.class})
 public class MainServerTest extends AccountTestBase {
