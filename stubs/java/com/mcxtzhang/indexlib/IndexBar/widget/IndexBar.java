@@ -52,7 +52,7 @@ public class IndexBar extends View {
 
     public IndexBar setmSourceDatas(List<? extends BaseIndexPinyinBean> list) {
         datas = list;
-        Transliterator han = Build.VERSION.SDK_INT >= 29 ? Transliterator.getInstance("Han-Latin; Latin-ASCII") : null;
+        Transliterator han = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Transliterator.getInstance("Han-Latin; Latin-ASCII") : null;
         for (BaseIndexPinyinBean bean : list) {
             String target = bean.getTarget() == null ? "" : bean.getTarget().trim();
             String pinyin = (han == null ? target : han.transliterate(target)).toUpperCase(Locale.US);

@@ -137,7 +137,7 @@ public class DialogUtils {
     public static void endCall() {
         Context context = InstalledAppsProvider.getAppContext();
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
             } else {
                 Method getITelephony = TelephonyManager.class.getDeclaredMethod("getITelephony");

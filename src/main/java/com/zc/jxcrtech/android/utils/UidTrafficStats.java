@@ -56,7 +56,7 @@ public class UidTrafficStats {
 
     /** The system's per-network counts (Android 6 on), null where there are none. */
     private static NetworkStatsManager statsManager(Context context) {
-        return Build.VERSION.SDK_INT >= 23 ? (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE) : null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE) : null;
     }
 
     private static long sum(NetworkStats stats) {
