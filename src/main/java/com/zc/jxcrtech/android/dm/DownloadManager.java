@@ -62,33 +62,33 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
 
     /** The app's stored download with its task's state and lengths, or null. */
     private DLAppBean find(long appId) {
-        for (DLAppBean b : load())
-            if (b.appId.equals(String.valueOf(appId)))
-                return b;
+        for (DLAppBean bean : load())
+            if (bean.appId.equals(String.valueOf(appId)))
+                return bean;
         return null;
     }
 
     private List<DLAppBean> load() {
         List<DLAppBean> list = apps.all();
-        for (DLAppBean b : list) {
-            DownloadTaskInfo t = tasks.get(b.taskId);
-            if (t != null) {
-                b.state = DownloadState.getState(t.downloadState);
-                b.currentLength = t.currentLength;
-                b.contentLength = t.contentLength;
+        for (DLAppBean bean : list) {
+            DownloadTaskInfo taskInfo = tasks.get(bean.taskId);
+            if (taskInfo != null) {
+                bean.state = DownloadState.getState(taskInfo.downloadState);
+                bean.currentLength = taskInfo.currentLength;
+                bean.contentLength = taskInfo.contentLength;
             }
-            b.appStatus = isInstalled(b.pkgName) ? DLAppBean.AppStatus.INSTALLED
-                    : b.state != DownloadState.STATE_FINISH ? DLAppBean.AppStatus.DOWNLOADING
-                    : new File(b.filePath).exists() ? DLAppBean.AppStatus.DOWNLOADED : DLAppBean.AppStatus.FILE_DAMAGED;
+            bean.appStatus = isInstalled(bean.pkgName) ? DLAppBean.AppStatus.INSTALLED
+                    : bean.state != DownloadState.STATE_FINISH ? DLAppBean.AppStatus.DOWNLOADING
+                    : new File(bean.filePath).exists() ? DLAppBean.AppStatus.DOWNLOADED : DLAppBean.AppStatus.FILE_DAMAGED;
         }
         return list;
     }
 
     public List<DLAppBean> getAppsByStatus(DLAppBean.AppStatus status) {
         List<DLAppBean> list = new ArrayList<>();
-        for (DLAppBean b : load())
-            if (b.appStatus == status)
-                list.add(b);
+        for (DLAppBean bean : load())
+            if (bean.appStatus == status)
+                list.add(bean);
         return list;
     }
 
@@ -114,14 +114,14 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
     public int stateOf(AppInfo info) {
         if (info.packege != null && isInstalled(info.packege))
             return 11;
-        DLAppBean b = find(info.id);
-        if (b == null || b.appStatus == DLAppBean.AppStatus.FILE_DAMAGED)
+        DLAppBean bean = find(info.id);
+        if (bean == null || bean.appStatus == DLAppBean.AppStatus.FILE_DAMAGED)
             return 0;
-        if (b.appStatus == DLAppBean.AppStatus.DOWNLOADED)
+        if (bean.appStatus == DLAppBean.AppStatus.DOWNLOADED)
             return 8;
         boolean running = FileDownloader.getImpl().isServiceConnected()
-                && FileDownloader.getImpl().getStatus(Integer.parseInt(b.taskId), b.filePath) > 0
-                && FileDownloader.getImpl().getStatus(Integer.parseInt(b.taskId), b.filePath) < 4;
+                && FileDownloader.getImpl().getStatus(Integer.parseInt(bean.taskId), bean.filePath) > 0
+                && FileDownloader.getImpl().getStatus(Integer.parseInt(bean.taskId), bean.filePath) < 4;
         return running ? 4 : 6;
     }
 
@@ -141,12 +141,12 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
 
     /** Starts (or resumes) the app's download, or opens the installer when its file is there. */
     void start(AppInfo info) {
-        DLAppBean b = find(info.id);
-        if (b != null && b.appStatus == DLAppBean.AppStatus.DOWNLOADED) {
-            install(context, new File(b.filePath));
+        DLAppBean bean = find(info.id);
+        if (bean != null && bean.appStatus == DLAppBean.AppStatus.DOWNLOADED) {
+            install(context, new File(bean.filePath));
             return;
         }
-        String url = info.downloadUrl != null ? info.downloadUrl : b != null ? b.downloadUrl : null;
+        String url = info.downloadUrl != null ? info.downloadUrl : bean != null ? bean.downloadUrl : null;
         if (url == null)
             return;
         File dir = new File(Environment.getExternalStorageDirectory(), "jxcrtech/apk");
@@ -154,47 +154,47 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
         File file = new File(dir, info.packege + ".apk");
         BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(file.getPath()).setTag(info.id)
                 .setListener(this);
-        if (b == null) {
-            b = new DLAppBean();
-            b.appId = String.valueOf(info.id);
-            b.createTime = System.currentTimeMillis();
+        if (bean == null) {
+            bean = new DLAppBean();
+            bean.appId = String.valueOf(info.id);
+            bean.createTime = System.currentTimeMillis();
         }
-        b.taskId = String.valueOf(task.getId());
-        b.downloadUrl = url;
-        b.filePath = file.getPath();
-        b.pkgName = info.packege;
-        b.appName = info.appname;
-        b.iconUri = info.logourl;
-        b.versionName = info.version;
-        apps.save(b);
+        bean.taskId = String.valueOf(task.getId());
+        bean.downloadUrl = url;
+        bean.filePath = file.getPath();
+        bean.pkgName = info.packege;
+        bean.appName = info.appname;
+        bean.iconUri = info.logourl;
+        bean.versionName = info.version;
+        apps.save(bean);
         saveTask(task, DownloadState.STATE_WAITING);
         notifyState(info.id, 4);
         task.start();
     }
 
     void pause(AppInfo info) {
-        DLAppBean b = find(info.id);
-        if (b != null)
-            FileDownloader.getImpl().pause(Integer.parseInt(b.taskId));
+        DLAppBean bean = find(info.id);
+        if (bean != null)
+            FileDownloader.getImpl().pause(Integer.parseInt(bean.taskId));
     }
 
     private void saveTask(BaseDownloadTask task, DownloadState state) {
-        DownloadTaskInfo t = tasks.get(String.valueOf(task.getId()));
-        if (t == null) {
-            t = new DownloadTaskInfo();
-            t.taskId = String.valueOf(task.getId());
-            t.createTime = System.currentTimeMillis();
+        DownloadTaskInfo taskInfo = tasks.get(String.valueOf(task.getId()));
+        if (taskInfo == null) {
+            taskInfo = new DownloadTaskInfo();
+            taskInfo.taskId = String.valueOf(task.getId());
+            taskInfo.createTime = System.currentTimeMillis();
         }
-        t.downloadUrl = task.getUrl();
-        t.path = task.getPath();
-        t.fileName = new File(task.getPath()).getName();
-        t.saveFileName = t.fileName;
-        t.downloadState = state.id;
+        taskInfo.downloadUrl = task.getUrl();
+        taskInfo.path = task.getPath();
+        taskInfo.fileName = new File(task.getPath()).getName();
+        taskInfo.saveFileName = taskInfo.fileName;
+        taskInfo.downloadState = state.id;
         if (task.getLargeFileTotalBytes() > 0) {
-            t.currentLength = task.getLargeFileSoFarBytes();
-            t.contentLength = task.getLargeFileTotalBytes();
+            taskInfo.currentLength = task.getLargeFileSoFarBytes();
+            taskInfo.contentLength = task.getLargeFileTotalBytes();
         }
-        tasks.save(t);
+        tasks.save(taskInfo);
     }
 
     /** Opens the installer on an apk. */
@@ -217,11 +217,11 @@ public class DownloadManager extends FileDownloadListener implements SystemBroad
     @Override
     protected void completed(BaseDownloadTask task) {
         saveTask(task, DownloadState.STATE_FINISH);
-        DLAppBean b = find((Long) task.getTag());
-        if (b != null) {
-            b.finishedTime = System.currentTimeMillis();
-            b.contentLength = task.getLargeFileTotalBytes();
-            apps.save(b);
+        DLAppBean bean = find((Long) task.getTag());
+        if (bean != null) {
+            bean.finishedTime = System.currentTimeMillis();
+            bean.contentLength = task.getLargeFileTotalBytes();
+            apps.save(bean);
         }
         notifyState((Long) task.getTag(), 8);
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_app_download_finish"));

@@ -29,46 +29,46 @@ public class AppDb extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public synchronized void save(DLAppBean b) {
-        ContentValues v = new ContentValues();
-        v.put(Column.APP_ID.name, b.appId);
-        v.put(Column.TASK_ID.name, b.taskId);
-        v.put(Column.DOWNLOAD_URL.name, b.downloadUrl);
-        v.put(Column.FILE_PATH.name, b.filePath);
-        v.put(Column.PKG_NAME.name, b.pkgName);
-        v.put(Column.APP_NAME.name, b.appName);
-        v.put(Column.ICON_URI.name, b.iconUri);
-        v.put(Column.CREATE_TIME.name, b.createTime);
-        v.put(Column.FINISHED_TIME.name, b.finishedTime);
-        v.put(Column.CRC.name, b.crc);
-        v.put(Column.VERSION_NAME.name, b.versionName);
-        v.put(Column.FILE_SIZE.name, b.contentLength);
-        getWritableDatabase().insertWithOnConflict("app_info", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    public synchronized void save(DLAppBean bean) {
+        ContentValues values = new ContentValues();
+        values.put(Column.APP_ID.name, bean.appId);
+        values.put(Column.TASK_ID.name, bean.taskId);
+        values.put(Column.DOWNLOAD_URL.name, bean.downloadUrl);
+        values.put(Column.FILE_PATH.name, bean.filePath);
+        values.put(Column.PKG_NAME.name, bean.pkgName);
+        values.put(Column.APP_NAME.name, bean.appName);
+        values.put(Column.ICON_URI.name, bean.iconUri);
+        values.put(Column.CREATE_TIME.name, bean.createTime);
+        values.put(Column.FINISHED_TIME.name, bean.finishedTime);
+        values.put(Column.CRC.name, bean.crc);
+        values.put(Column.VERSION_NAME.name, bean.versionName);
+        values.put(Column.FILE_SIZE.name, bean.contentLength);
+        getWritableDatabase().insertWithOnConflict("app_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public synchronized List<DLAppBean> all() {
         List<DLAppBean> list = new ArrayList<>();
-        Cursor c = getReadableDatabase().query("app_info", Column.getAllColumns(), null, null, null, null,
+        Cursor cursor = getReadableDatabase().query("app_info", Column.getAllColumns(), null, null, null, null,
                 Column.CREATE_TIME.name);
         try {
-            while (c.moveToNext()) {
-                DLAppBean b = new DLAppBean();
-                b.appId = c.getString(Column.APP_ID.index);
-                b.taskId = c.getString(Column.TASK_ID.index);
-                b.downloadUrl = c.getString(Column.DOWNLOAD_URL.index);
-                b.filePath = c.getString(Column.FILE_PATH.index);
-                b.pkgName = c.getString(Column.PKG_NAME.index);
-                b.appName = c.getString(Column.APP_NAME.index);
-                b.iconUri = c.getString(Column.ICON_URI.index);
-                b.createTime = c.getLong(Column.CREATE_TIME.index);
-                b.finishedTime = c.getLong(Column.FINISHED_TIME.index);
-                b.crc = c.getString(Column.CRC.index);
-                b.versionName = c.getString(Column.VERSION_NAME.index);
-                b.contentLength = c.getLong(Column.FILE_SIZE.index);
-                list.add(b);
+            while (cursor.moveToNext()) {
+                DLAppBean bean = new DLAppBean();
+                bean.appId = cursor.getString(Column.APP_ID.index);
+                bean.taskId = cursor.getString(Column.TASK_ID.index);
+                bean.downloadUrl = cursor.getString(Column.DOWNLOAD_URL.index);
+                bean.filePath = cursor.getString(Column.FILE_PATH.index);
+                bean.pkgName = cursor.getString(Column.PKG_NAME.index);
+                bean.appName = cursor.getString(Column.APP_NAME.index);
+                bean.iconUri = cursor.getString(Column.ICON_URI.index);
+                bean.createTime = cursor.getLong(Column.CREATE_TIME.index);
+                bean.finishedTime = cursor.getLong(Column.FINISHED_TIME.index);
+                bean.crc = cursor.getString(Column.CRC.index);
+                bean.versionName = cursor.getString(Column.VERSION_NAME.index);
+                bean.contentLength = cursor.getLong(Column.FILE_SIZE.index);
+                list.add(bean);
             }
         } finally {
-            c.close();
+            cursor.close();
         }
         return list;
     }

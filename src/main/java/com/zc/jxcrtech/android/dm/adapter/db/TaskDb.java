@@ -26,41 +26,41 @@ public class TaskDb extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public synchronized void save(DownloadTaskInfo t) {
-        ContentValues v = new ContentValues();
-        v.put(Column.TASK_ID.name, t.taskId);
-        v.put(Column.DOWNLOAD_URL.name, t.downloadUrl);
-        v.put(Column.FILE_NAME.name, t.fileName);
-        v.put(Column.SAVE_FILE_NAME.name, t.saveFileName);
-        v.put(Column.FILE_MD5.name, t.fileMd5);
-        v.put(Column.PATH.name, t.path);
-        v.put(Column.DOWNLOAD_STATE.name, t.downloadState);
-        v.put(Column.CREATE_TIME.name, t.createTime);
-        v.put(Column.CURRENT_LENGTH.name, t.currentLength);
-        v.put(Column.CONTENT_LENGTH.name, t.contentLength);
-        getWritableDatabase().insertWithOnConflict("tab_download", null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    public synchronized void save(DownloadTaskInfo task) {
+        ContentValues values = new ContentValues();
+        values.put(Column.TASK_ID.name, task.taskId);
+        values.put(Column.DOWNLOAD_URL.name, task.downloadUrl);
+        values.put(Column.FILE_NAME.name, task.fileName);
+        values.put(Column.SAVE_FILE_NAME.name, task.saveFileName);
+        values.put(Column.FILE_MD5.name, task.fileMd5);
+        values.put(Column.PATH.name, task.path);
+        values.put(Column.DOWNLOAD_STATE.name, task.downloadState);
+        values.put(Column.CREATE_TIME.name, task.createTime);
+        values.put(Column.CURRENT_LENGTH.name, task.currentLength);
+        values.put(Column.CONTENT_LENGTH.name, task.contentLength);
+        getWritableDatabase().insertWithOnConflict("tab_download", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public synchronized DownloadTaskInfo get(String taskId) {
-        Cursor c = getReadableDatabase().query("tab_download", Column.getAllColumns(),
+        Cursor cursor = getReadableDatabase().query("tab_download", Column.getAllColumns(),
                 Column.TASK_ID.name + "=?", new String[]{taskId}, null, null, null);
         try {
-            if (!c.moveToFirst())
+            if (!cursor.moveToFirst())
                 return null;
-            DownloadTaskInfo t = new DownloadTaskInfo();
-            t.taskId = c.getString(Column.TASK_ID.index);
-            t.downloadUrl = c.getString(Column.DOWNLOAD_URL.index);
-            t.fileName = c.getString(Column.FILE_NAME.index);
-            t.saveFileName = c.getString(Column.SAVE_FILE_NAME.index);
-            t.fileMd5 = c.getString(Column.FILE_MD5.index);
-            t.path = c.getString(Column.PATH.index);
-            t.downloadState = c.getInt(Column.DOWNLOAD_STATE.index);
-            t.createTime = c.getLong(Column.CREATE_TIME.index);
-            t.currentLength = c.getLong(Column.CURRENT_LENGTH.index);
-            t.contentLength = c.getLong(Column.CONTENT_LENGTH.index);
-            return t;
+            DownloadTaskInfo task = new DownloadTaskInfo();
+            task.taskId = cursor.getString(Column.TASK_ID.index);
+            task.downloadUrl = cursor.getString(Column.DOWNLOAD_URL.index);
+            task.fileName = cursor.getString(Column.FILE_NAME.index);
+            task.saveFileName = cursor.getString(Column.SAVE_FILE_NAME.index);
+            task.fileMd5 = cursor.getString(Column.FILE_MD5.index);
+            task.path = cursor.getString(Column.PATH.index);
+            task.downloadState = cursor.getInt(Column.DOWNLOAD_STATE.index);
+            task.createTime = cursor.getLong(Column.CREATE_TIME.index);
+            task.currentLength = cursor.getLong(Column.CURRENT_LENGTH.index);
+            task.contentLength = cursor.getLong(Column.CONTENT_LENGTH.index);
+            return task;
         } finally {
-            c.close();
+            cursor.close();
         }
     }
 
