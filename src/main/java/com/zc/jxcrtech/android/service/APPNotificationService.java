@@ -36,13 +36,13 @@ public class APPNotificationService extends LoopService implements APPNotificati
 		try {
 			PackageManager pm = getPackageManager();
 			JSONArray array = new JSONArray();
-			for (PackageInfo p : pm.getInstalledPackages(0)) {
-				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
-				JSONObject o = new JSONObject();
-				o.put("appname", p.applicationInfo.loadLabel(pm).toString());
-				o.put("version", p.versionName);
-				o.put("packege", p.packageName);
-				array.put(o);
+			for (PackageInfo info : pm.getInstalledPackages(0)) {
+				if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+				JSONObject app = new JSONObject();
+				app.put("appname", info.applicationInfo.loadLabel(pm).toString());
+				app.put("version", info.versionName);
+				app.put("packege", info.packageName);
+				array.put(app);
 			}
 			net.sf.json.JSONObject data = new net.sf.json.JSONObject();
 			data.put("data", array.toString());

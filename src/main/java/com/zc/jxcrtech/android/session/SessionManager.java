@@ -31,15 +31,15 @@ public class SessionManager {
 
     /** Logs in again with the stored credential (blocking); a token in the reply replaces the old one. */
     public synchronized void refreshSession() {
-        UserSession s = session();
-        if (!s.isLoggedIn()) {
+        UserSession user = session();
+        if (!user.isLoggedIn()) {
             return;
         }
-        if (s.isThirdPartyLogin()) {
-            login(AccountApi.thirdPartyLogin(s.getOpenId(), s.getNickName(), s.getHeadImage(), s.getPlatformType(), 1));
-        } else if (!login(AccountApi.login(s.getAccountNum(), s.getLoginToken(), 2))
-                && !TextUtils.isEmpty(s.getPassword())) {
-            login(AccountApi.login(s.getAccountNum(), s.getPassword(), 1));
+        if (user.isThirdPartyLogin()) {
+            login(AccountApi.thirdPartyLogin(user.getOpenId(), user.getNickName(), user.getHeadImage(), user.getPlatformType(), 1));
+        } else if (!login(AccountApi.login(user.getAccountNum(), user.getLoginToken(), 2))
+                && !TextUtils.isEmpty(user.getPassword())) {
+            login(AccountApi.login(user.getAccountNum(), user.getPassword(), 1));
         }
     }
 
