@@ -42,7 +42,7 @@ public class PushIntentService  extends GTIntentService {
 	private Gson gson;
 
 	public static void showNotification(Context context, MessageInfo msg) {
-		NotificationManager notification = (NotificationManager) context
+		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -105,7 +105,7 @@ public class PushIntentService  extends GTIntentService {
 		// The notification id is moduleId + 11, so a new message for the same module replaces the
 		// shown one. For example, module 10001 uses id 10012 and template-1 messages with module 0
 		// use id 11.
-		notification.notify(msg.moduleId + 11, messageNotifications);
+		manager.notify(msg.moduleId + 11, messageNotifications);
 
 	}
 
@@ -120,7 +120,7 @@ public class PushIntentService  extends GTIntentService {
 	}
 
 	@Override
-	public void onReceiveCommandResult(Context context, GTCmdMessage arg1) {
+	public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
 
 	}
 
