@@ -12,8 +12,8 @@ public class ShareSDK {
     public static void initSDK(Context ctx) { context = ctx.getApplicationContext(); }
 
     public static Platform getPlatform(String name) {
-        Platform p = PLATFORMS.get(name);
-        if (p == null) PLATFORMS.put(name, p = new Platform(name));
-        return p;
+        Platform platform = PLATFORMS.get(name);
+        if (platform == null) PLATFORMS.put(name, platform = new Platform(name));
+        return platform;
     }
 }

@@ -23,20 +23,20 @@ public class FinalHttp {
             public void run() {
                 final File file = new File(target);
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    final int code = c.getResponseCode();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    final int code = connection.getResponseCode();
                     if (code != HttpURLConnection.HTTP_OK) {
-                        c.disconnect();
+                        connection.disconnect();
                         fail(new Exception("HTTP " + code), code);
                         return;
                     }
-                    final long count = c.getContentLength();
+                    final long count = connection.getContentLength();
                     if (file.getParentFile() != null) file.getParentFile().mkdirs();
                     long current = 0;
-                    byte[] b = new byte[8192];
-                    try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        for (int n; (n = in.read(b)) > 0; ) {
-                            out.write(b, 0, n);
+                    byte[] buffer = new byte[8192];
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
                             current += n;
                             final long now = current;
                             if (count > 0) main.post(new Runnable() {
@@ -47,7 +47,7 @@ public class FinalHttp {
                             });
                         }
                     } finally {
-                        c.disconnect();
+                        connection.disconnect();
                     }
                     main.post(new Runnable() {
                         @Override
