@@ -154,17 +154,17 @@ public class DLAppBean {
     public String getTimeAgoText() {
         Context context = InstalledAppsProvider.getContext();
 
-        // A finishedTime in the future makes d negative, which shows moment_ago. For example, d =
+        // A finishedTime in the future makes elapsed negative, which shows moment_ago. For example, elapsed =
         // 150000 ms gives 150000 / 60000 = 2, so the text is "2" plus minute_ago. Units are
         // truncated, not rounded.
-        long d = System.currentTimeMillis() - finishedTime;
-        long m = 60 * 1000;
-        long h = 60 * m;
-        long day = 24 * h;
-        return d < m ? context.getString(R.string.moment_ago) :
-                d >= m && d < h ? d / m + context.getString(R.string.minute_ago) :
-                        d >= h && d < day ? d / h + context.getString(R.string.hour_ago) :
-                                d / day + context.getString(R.string.day_ago);
+        long elapsed = System.currentTimeMillis() - finishedTime;
+        long minute = 60 * 1000;
+        long hour = 60 * minute;
+        long day = 24 * hour;
+        return elapsed < minute ? context.getString(R.string.moment_ago) :
+                elapsed >= minute && elapsed < hour ? elapsed / minute + context.getString(R.string.minute_ago) :
+                        elapsed >= hour && elapsed < day ? elapsed / hour + context.getString(R.string.hour_ago) :
+                                elapsed / day + context.getString(R.string.day_ago);
     }
 
     public String getFileName() {
