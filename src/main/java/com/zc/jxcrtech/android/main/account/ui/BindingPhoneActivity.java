@@ -21,7 +21,7 @@ import com.zc.jxcrtech.android.main.account.events.ModifyPhoneResponse;
 import com.zc.jxcrtech.android.main.account.events.SendCodeResponse;
 import com.zc.jxcrtech.android.main.account.events.ValidatePhoneResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -78,7 +78,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (!hasFocus) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
-                        if (!PhoneUtils2.isPhoneNumber((CharSequence) phone) || phone.length() != 11) {
+                        if (!PhoneUtils.isPhoneNumber((CharSequence) phone) || phone.length() != 11) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                         }
                     }
@@ -93,7 +93,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
+                    if (PhoneUtils.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
                         MobclickAgent.onEvent(context, getString(R.string.user_modify_password_get_code));
                         codeTimer = new CodeCountDownTimer(60 * 1000, 1000);
                         codeTimer.start();
@@ -118,7 +118,7 @@ public class BindingPhoneActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
+                    if (PhoneUtils.isPhoneNumber((CharSequence) phone) && phone.length() == 11) {
                         if (TextUtils.isEmpty(inputCode)) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));
                         } else {

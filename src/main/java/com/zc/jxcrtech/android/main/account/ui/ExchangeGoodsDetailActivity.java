@@ -20,7 +20,7 @@ import com.zc.jxcrtech.android.main.account.entries.ExchangeResponse;
 import com.zc.jxcrtech.android.main.account.entries.GoodsDetailResponse;
 import com.zc.jxcrtech.android.main.account.entries.GoodsInfo;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.view.ConfirmDialog;
 
@@ -108,7 +108,7 @@ public class ExchangeGoodsDetailActivity extends BaseActivity {
                                 break;
                             case 12:
                                 // 拷贝兑换码
-                                PhoneUtils2.copyText(ExchangeGoodsDetailActivity.this,
+                                PhoneUtils.copyText(ExchangeGoodsDetailActivity.this,
                                         exchangeCode);
                                 break;
                             case 13:

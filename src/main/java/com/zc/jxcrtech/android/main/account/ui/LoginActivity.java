@@ -13,7 +13,7 @@ import com.zc.jxcrtech.android.config.AppConfig;
 import com.zc.jxcrtech.android.databinding.ActivityLoginBinding;
 import com.zc.jxcrtech.android.main.account.events.LoginResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -95,7 +95,7 @@ public class LoginActivity extends BaseRxActivity implements View.OnClickListene
             ToastUtils.show(getString(R.string.str_login_input_account));
         } else if (TextUtils.isEmpty(password)) {
             ToastUtils.show(getString(R.string.str_login_input_password));
-        } else if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+        } else if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
             ToastUtils.show(getString(R.string.str_login_hint_effective_password));
         } else {
             showLoading(false);

@@ -14,7 +14,7 @@ import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityModifyEmailBinding;
 import com.zc.jxcrtech.android.main.account.events.ModifyEmailResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -120,7 +120,7 @@ public class ModifyEmailActivity extends BaseRxActivity {
                 if (!hasFocus) {
                     String emailPara = binding.emailInput.getText().toString().trim();
                     // Empty input is not flagged on focus loss. The submit button reports it.
-                    if (!TextUtils.isEmpty(emailPara) && !PhoneUtils2.isEmail(emailPara)) {
+                    if (!TextUtils.isEmpty(emailPara) && !PhoneUtils.isEmail(emailPara)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_email_error));
                     }
                 }
@@ -133,7 +133,7 @@ public class ModifyEmailActivity extends BaseRxActivity {
                  email = binding.emailInput.getText().toString().trim();
                 if (TextUtils.isEmpty(email)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_email_empty));
-                } else if (!PhoneUtils2.isEmail(email)) {
+                } else if (!PhoneUtils.isEmail(email)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_email_error));
                 } else {
                     // Loading is shown only while the activity is not finishing. The request is

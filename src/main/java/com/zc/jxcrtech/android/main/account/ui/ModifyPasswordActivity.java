@@ -14,7 +14,7 @@ import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ActivityModifyPasswordBinding;
 import com.zc.jxcrtech.android.main.account.events.ModifyPasswordResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -126,12 +126,12 @@ public class ModifyPasswordActivity extends BaseRxActivity{
                     // Checks run in the order old, new, confirm. The first failure shows one toast
                     // and nothing is sent. A password needs isValidPassword and at least 6
                     // characters after stripping.
-                    if (PhoneUtils2.isValidPassword(oldPassword) && oldPassword.length() >= 6) {
+                    if (PhoneUtils.isValidPassword(oldPassword) && oldPassword.length() >= 6) {
                         String newPassword = binding.newPasswordInput.getText().toString().trim().replace(" ", "");
                         if (TextUtils.isEmpty(newPassword)) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_password));
                         } else {
-                            if (PhoneUtils2.isValidPassword(newPassword) && newPassword.length() >= 6) {
+                            if (PhoneUtils.isValidPassword(newPassword) && newPassword.length() >= 6) {
                                 String confirmPassword = binding.confirmPasswordInput.getText().toString().trim().replace(" ", "");
                                 if (TextUtils.isEmpty(confirmPassword)) {
                                     ToastUtils.show(getResources().getString(R.string.str_login_input_confirm_password));
@@ -169,7 +169,7 @@ public class ModifyPasswordActivity extends BaseRxActivity{
                     if (!TextUtils.isEmpty(password)) {
                         // Empty input stays silent on focus loss. Only a nonempty value that fails
                         // the rules is flagged.
-                        if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                        if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                             ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                         }
                     }
@@ -183,7 +183,7 @@ public class ModifyPasswordActivity extends BaseRxActivity{
                 if (!hasFocus) {
                     String password = binding.newPasswordInput.getText().toString().trim().replace(" ", "");
                     if (!TextUtils.isEmpty(password)) {
-                        if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                        if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                             ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                         }
                     }

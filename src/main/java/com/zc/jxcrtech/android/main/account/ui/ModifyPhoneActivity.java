@@ -19,7 +19,7 @@ import com.zc.jxcrtech.android.main.account.events.ModifyPhoneResponse;
 import com.zc.jxcrtech.android.main.account.events.SendCodeResponse;
 import com.zc.jxcrtech.android.main.account.events.ValidatePhoneResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -280,7 +280,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (!hasFocus) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
-                        if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                        if (!PhoneUtils.isMobile((CharSequence) phone) || phone.length() != 11) {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                         }
                     }
@@ -295,7 +295,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                     String password = binding.etPassword.getText().toString().trim().replace(" ", "");
 
                     if (!TextUtils.isEmpty(password)) {
-                        if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                        if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                             ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                         }
                     }
@@ -328,7 +328,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                    if (!PhoneUtils.isMobile((CharSequence) phone) || phone.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {
                         MobclickAgent.onEvent(context, getString(R.string.user_modify_password_get_code));
@@ -354,7 +354,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    if (!PhoneUtils2.isMobile((CharSequence) phone) || phone.length() != 11) {
+                    if (!PhoneUtils.isMobile((CharSequence) phone) || phone.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {    // 验证手机号无误
                         if (TextUtils.isEmpty(validateCode)) {
@@ -364,7 +364,7 @@ public class ModifyPhoneActivity extends BaseRxActivity {
                             if (TextUtils.isEmpty(password)) {
                                 ToastUtils.show(getResources().getString(R.string.str_login_input_password));
                             } else {    // 密码不为空
-                                if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                                if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                                     ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                                 } else {
                                     if (mode == 1) {  // 需要输入确认密码，并且校验2次密码是否一致

@@ -13,7 +13,7 @@ import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.RegisterBinding;
 import com.zc.jxcrtech.android.main.account.events.RegisterResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 import rx.Subscriber;
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseRxActivity {
                     String password = binding.etPassword.getText().toString().trim().replace(" ", "");
 
                     if (!TextUtils.isEmpty(password)) {
-                        if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                        if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                             ToastUtils.show(getResources()
                                     .getString(R.string.str_login_hint_effective_password));
                         }
@@ -138,7 +138,7 @@ public class RegisterActivity extends BaseRxActivity {
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_password));
                 } else {
-                    if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                    if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                         ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                     } else {
                         String confirmPassword = binding.etConfirmPassword.getText().toString().trim().replace(" ", "");

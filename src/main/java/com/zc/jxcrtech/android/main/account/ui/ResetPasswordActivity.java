@@ -15,7 +15,7 @@ import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.ResetPasswordBinding;
 import com.zc.jxcrtech.android.main.account.events.ResetPasswordResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -154,9 +154,9 @@ public class ResetPasswordActivity extends BaseRxActivity {
                     // the same normalisation, so they judge the same text.
                     String password = binding.passwordInput.getText().toString().trim().replace(" ", "");
                     if (!TextUtils.isEmpty(password)) {
-                        // A password must pass PhoneUtils2.isValidPassword and be at least 6
+                        // A password must pass PhoneUtils.isValidPassword and be at least 6
                         // characters. An empty field is not flagged here; submit reports it.
-                        if (!PhoneUtils2.isValidPassword(password) || password.length() < 6) {
+                        if (!PhoneUtils.isValidPassword(password) || password.length() < 6) {
                             ToastUtils.show(getResources().getString(R.string.str_login_hint_effective_password));
                         }
                     }
@@ -188,7 +188,7 @@ public class ResetPasswordActivity extends BaseRxActivity {
                 String password = binding.passwordInput.getText().toString().trim().replace(" ", "");
                 if (TextUtils.isEmpty(password)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_password));
-                } else if (PhoneUtils2.isValidPassword(password) && password.length() >= 6) {
+                } else if (PhoneUtils.isValidPassword(password) && password.length() >= 6) {
                     String confirm = binding.confirmInput.getText().toString().trim().replace(" ", "");
                     if (TextUtils.isEmpty(confirm)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_confirm_password));

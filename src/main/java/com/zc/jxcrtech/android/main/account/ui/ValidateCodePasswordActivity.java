@@ -20,7 +20,7 @@ import com.zc.jxcrtech.android.main.account.events.CheckCodeResponse;
 import com.zc.jxcrtech.android.main.account.events.SendCodeResponse;
 import com.zc.jxcrtech.android.main.account.events.ValidatePhoneResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 import rx.Subscriber;
@@ -275,10 +275,10 @@ public class ValidateCodePasswordActivity extends BaseRxActivity {
                 if (!hasFocus) {
                     String phone = binding.phoneInput.getText().toString();
                     // Warns only about non-empty invalid input; empty input is reported by the
-                    // button handlers. A valid phone passes PhoneUtils2.isMobileNumber and is
+                    // button handlers. A valid phone passes PhoneUtils.isMobileNumber and is
                     // exactly 11 characters.
                     if (!TextUtils.isEmpty(phone)
-                            && !(PhoneUtils2.isMobileNumber(phone)
+                            && !(PhoneUtils.isMobileNumber(phone)
                             && phone.length() == 11)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     }
@@ -293,7 +293,7 @@ public class ValidateCodePasswordActivity extends BaseRxActivity {
                 validateCode = binding.codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
-                } else if (!PhoneUtils2.isMobileNumber(phone) || phone.length() != 11) {
+                } else if (!PhoneUtils.isMobileNumber(phone) || phone.length() != 11) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                 } else {
                     // 60000 ms with 1000 ms ticks. The button stays disabled until onFinish or
@@ -321,7 +321,7 @@ public class ValidateCodePasswordActivity extends BaseRxActivity {
                 validateCode = binding.codeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
-                } else if ((PhoneUtils2.isMobileNumber(phone)
+                } else if ((PhoneUtils.isMobileNumber(phone)
                         && phone.length() == 11)) {
                     if (TextUtils.isEmpty(validateCode)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));

@@ -18,7 +18,7 @@ import com.zc.jxcrtech.android.databinding.CodeRegisterBinding;
 import com.zc.jxcrtech.android.main.account.events.SendCodeResponse;
 import com.zc.jxcrtech.android.main.account.events.ValidatePhoneResponse;
 import com.zc.jxcrtech.android.utils.AccountApi;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 import rx.Subscriber;
@@ -154,7 +154,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                 if (!b) {
                     String phone = binding.etPhone.getText().toString();
                     if (!TextUtils.isEmpty(phone)) {
-                        if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
+                        if (PhoneUtils.isPhoneNumber(phone) && phone.length() == 11) {
 
                         } else {
                             ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
@@ -172,7 +172,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                 inputCode = binding.etCode.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
-                } else if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
+                } else if (PhoneUtils.isPhoneNumber(phone) && phone.length() == 11) {
                     countDownTimer = new CodeCountDownTimer(60000, 1000);
                     countDownTimer.start();
                     binding.tvGetCode.setEnabled(false);
@@ -194,7 +194,7 @@ public class ValidateCodeRegisterActivity extends BaseRxActivity {
                 inputCode = binding.etCode.getText().toString().trim();
                 if (TextUtils.isEmpty(phone)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
-                } else if (PhoneUtils2.isPhoneNumber(phone) && phone.length() == 11) {
+                } else if (PhoneUtils.isPhoneNumber(phone) && phone.length() == 11) {
                     if (TextUtils.isEmpty(inputCode)) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_validate_code));
                     } else {

@@ -17,7 +17,7 @@ import com.zc.jxcrtech.android.main.intercept.entries.BlacklistDao;
 import com.zc.jxcrtech.android.main.intercept.entries.BlacklistRecord;
 import com.zc.jxcrtech.android.main.intercept.entries.WhiteListManager;
 import com.zc.jxcrtech.android.main.intercept.entries.WhiteListRecord;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 /**
@@ -157,9 +157,9 @@ public class AddInputActivity extends BaseActivity {
                 if (TextUtils.isEmpty(phoneNumber)) {
                     ToastUtils.show(getResources().getString(R.string.str_login_input_phone));
                 } else {
-                    // The number must pass PhoneUtils2.isPhoneNumber and also be exactly 11
+                    // The number must pass PhoneUtils.isPhoneNumber and also be exactly 11
                     // characters long. For example, a 10-digit entry gets the error toast.
-                    if (!PhoneUtils2.isPhoneNumber((CharSequence) phoneNumber) || phoneNumber.length() != 11) {
+                    if (!PhoneUtils.isPhoneNumber((CharSequence) phoneNumber) || phoneNumber.length() != 11) {
                         ToastUtils.show(getResources().getString(R.string.str_login_input_phone_error));
                     } else {
                         // At least one of call or message interception must stay on. With both

@@ -34,7 +34,7 @@ import com.zc.jxcrtech.android.databinding.TrafficMonitorSettingBinding;
 import com.zc.jxcrtech.android.main.account.ui.LoginActivity;
 import com.zc.jxcrtech.android.utils.MonitorSettings;
 import com.zc.jxcrtech.android.utils.NetworkUtils;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 import com.zc.jxcrtech.android.utils.UserSession;
 
@@ -258,7 +258,7 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                 binding.etPhone.setText(phoneNumber);
                 // A lookup runs only for an 11 character mobile number while the device is online.
                 if (phoneNumber.length() == 11) {
-                    if (PhoneUtils2.isMobileNumber(phoneNumber.toString())) {
+                    if (PhoneUtils.isMobileNumber(phoneNumber.toString())) {
                         if (NetworkUtils.isConnected(context)) {
                             // The task reads the number from this field, so it must be set before
                             // the task runs.
@@ -291,7 +291,7 @@ public class TrafficMonitorSettingActivity extends BaseRxActivity implements Vie
                     // Checks run only at exactly 11 characters; a wrong 11 character number shows
                     // an error toast.
                     if (s.toString().length() == 11) {
-                        if (PhoneUtils2.isMobileNumber(s.toString())) {
+                        if (PhoneUtils.isMobileNumber(s.toString())) {
                             if (NetworkUtils.isConnected(context)) {
                                 // Each valid edit starts its own query, and the label shows
                                 // whichever result arrives last.

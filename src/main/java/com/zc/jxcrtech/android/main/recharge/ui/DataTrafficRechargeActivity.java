@@ -17,7 +17,7 @@ import com.zc.jxcrtech.android.R;
 import com.zc.jxcrtech.android.component.BaseRxActivity;
 import com.zc.jxcrtech.android.databinding.DataTrafficRechargeBinding;
 import com.zc.jxcrtech.android.utils.PhoneFormatUtils;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class DataTrafficRechargeActivity extends BaseRxActivity implements View.
                 // An empty field shows the "input phone" message before the format check. Only a
                 // number accepted by isPhoneNumber moves on, carrying the current selectedPrice.
                 if (!TextUtils.isEmpty(binding.editPhone.getText().toString())) {
-                    if (PhoneUtils2.isPhoneNumber((CharSequence) binding.editPhone.getText().toString())) {
+                    if (PhoneUtils.isPhoneNumber((CharSequence) binding.editPhone.getText().toString())) {
                         TrafficPayActivity.launch(DataTrafficRechargeActivity.this,
                                 binding.editPhone.getText().toString(), selectedPrice);
                         this.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);

@@ -35,7 +35,7 @@ import com.zc.jxcrtech.android.utils.AppUtils;
 import com.zc.jxcrtech.android.utils.FileHashUtils;
 import com.zc.jxcrtech.android.utils.AccountApi;
 import com.zc.jxcrtech.android.utils.PackageUtils;
-import com.zc.jxcrtech.android.utils.PhoneUtils2;
+import com.zc.jxcrtech.android.utils.PhoneUtils;
 import com.zc.jxcrtech.android.utils.ToastUtils;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public class AppReportActivity extends BaseRxActivity {
         // The input is trimmed before validation, and the trimmed value is what gets submitted.
         // contact and contactCopy both receive the same number.
         String input = binding.editContact.getText().toString().trim();
-        if (!TextUtils.isEmpty(input) && PhoneUtils2.isPhoneNumber(input)) {
+        if (!TextUtils.isEmpty(input) && PhoneUtils.isPhoneNumber(input)) {
             contact = input;
             contactCopy = input;
             return true;
