@@ -12,7 +12,7 @@ import com.x91tec.appshelf.components.InstalledAppsProvider;
 import com.zc.jxcrtech.android.bean.DownloadApkVO;
 import com.zc.jxcrtech.android.bean.MarketVO;
 import com.zc.jxcrtech.android.revicer.APPNotification;
-import com.zc.jxcrtech.android.util.BreakPointResume1;
+import com.zc.jxcrtech.android.util.UrlBreakPointResume;
 import com.zc.jxcrtech.android.util.Constants;
 import com.zc.jxcrtech.android.util.SharedPreferencesUtil;
 import com.zc.jxcrtech.android.util.Util;
@@ -36,13 +36,13 @@ public class APPNotificationService extends LoopService implements APPNotificati
 		try {
 			PackageManager pm = getPackageManager();
 			JSONArray array = new JSONArray();
-			for (PackageInfo p : pm.getInstalledPackages(0)) {
-				if ((p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
-				JSONObject o = new JSONObject();
-				o.put("appname", p.applicationInfo.loadLabel(pm).toString());
-				o.put("version", p.versionName);
-				o.put("packege", p.packageName);
-				array.put(o);
+			for (PackageInfo info : pm.getInstalledPackages(0)) {
+				if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
+				JSONObject app = new JSONObject();
+				app.put("appname", info.applicationInfo.loadLabel(pm).toString());
+				app.put("version", info.versionName);
+				app.put("packege", info.packageName);
+				array.put(app);
 			}
 			net.sf.json.JSONObject data = new net.sf.json.JSONObject();
 			data.put("data", array.toString());
@@ -64,8 +64,8 @@ public class APPNotificationService extends LoopService implements APPNotificati
 		Utils.pool.submit(new Runnable() {
 			@Override
 			public void run() {
-				BreakPointResume1 bpr = new BreakPointResume1();
-				bpr.executeDownloadHeadpic(context, mvo.getAppurl(), new Handler(handler.getLooper()) {
+				UrlBreakPointResume bpr = new UrlBreakPointResume();
+				bpr.executeDownload(context, mvo.getAppurl(), new Handler(handler.getLooper()) {
 					@Override
 					public void handleMessage(Message msg) {
 						((DownloadApkVO) msg.obj).setAppname(mvo.getName());
