@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zc.jxcrtech.android.R;
+import com.zc.jxcrtech.android.service.UpdateService;
 import com.zc.jxcrtech.android.ui.TipDialog;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public class ShowDownloadActivity extends Activity{
 		if(bundle!=null&&bundle.getString("messageid")!=null){
 		NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		//取消
-		notificationManager.cancel(10000);
+		notificationManager.cancel(UpdateService.NOTIFY_ID);
 		}
 		softwareDir = bundle.get("softwareDir").toString();
 		File path = Environment.getDataDirectory(); 

@@ -19,7 +19,7 @@ import com.zc.jxcrtech.android.util.Utils;
  * is there, notification 10000 (title: the titleId string) offers it through ShowDownloadActivity.
  */
 public class UpdateService extends Service {
-	private static final int NOTIFY_ID = 10000;
+	public static final int NOTIFY_ID = 10000;
 
 	@Override
 	public IBinder onBind(Intent intent) {
