@@ -245,7 +245,7 @@ public class ApkUpdateActivity extends Activity implements View.OnClickListener 
 		
 	}
 
-	// 检验更新
+	// 下载全部更新
 	private void downloadUpdates() {
 		toDownload.clear();
 		for (MarketVO avo : list) {

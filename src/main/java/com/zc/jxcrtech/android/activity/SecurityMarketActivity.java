@@ -699,7 +699,6 @@ public class SecurityMarketActivity extends Activity implements View.OnClickList
 				i.putExtras(bundle);
 				startActivity(i);
 			}else{
-				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(SecurityMarketActivity.this, "请先输入搜索关键字再查询", Toast.LENGTH_SHORT).show();
 			}
 		}else if(v.getId()==R.id.layout1){

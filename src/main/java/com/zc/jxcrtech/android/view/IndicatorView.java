@@ -63,8 +63,7 @@ public class IndicatorView extends View  implements OnPageChangeListener{
 		for (int i = 0; i < count; i++) {
 			final int typedIndex = typedArray.getIndex(i);
 			switch (typedIndex) {
-			// Attribute 0 is the spacing (default 5dp), 1 is the drawable and 2 is the
-			// update-on-scroll flag.
+			// The spacing defaults to 5dp.
 			case R.styleable.IndicatorView_dotSpacing:
 				int spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,resources.getDisplayMetrics());
 				itemSpacing = (int) typedArray.getDimension(typedIndex, spacing);

@@ -154,8 +154,8 @@ public class DLAppBean {
     public String getTimeAgoText() {
         Context context = InstalledAppsProvider.getContext();
 
-        // A finishedTime in the future makes elapsed negative, which shows moment_ago. For example, elapsed =
-        // 150000 ms gives 150000 / 60000 = 2, so the text is "2" plus minute_ago. Units are
+        // A finishedTime in the future makes elapsed negative, which shows moment_ago. For example,
+        // elapsed = 150000 ms gives 150000 / 60000 = 2, so the text is "2" plus minute_ago. Units are
         // truncated, not rounded.
         long elapsed = System.currentTimeMillis() - finishedTime;
         long minute = 60 * 1000;

@@ -66,7 +66,10 @@ import java.util.function.Function;
 
 import stubserver.StubServer;
 
-/** The start and home screens. */
+/**
+ * The start and home screens, and what they start: re-login, the operator usage query, headlines, push messages,
+ * the upgrade offer and invite.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AccountTestBase {
     private static final long DAY = 24 * 3600 * 1000L;

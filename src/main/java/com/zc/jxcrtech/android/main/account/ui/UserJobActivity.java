@@ -386,9 +386,9 @@ public class UserJobActivity extends BaseActivity {
                                     distributeTask(info);
                                     checkImprovingData(info);
                                     if ("onFlowCheck".equals(info.getTaskKey())) {
-                                        // Tasks whose receive or finish value is already 5 are
+                                        // Tasks whose receive or finish value is already DONE are
                                         // skipped; otherwise a locally met condition sets finish
-                                        // to 5 and reports it to the server.
+                                        // to DONE and reports it to the server.
                                         if (info.getReceive() != DayTaskFragment.DONE && info.getFinish() != DayTaskFragment.DONE) {
                                             if (ByteSizeUtils.hasCheckedFlow(UserJobActivity.this)) {
                                                 info.setFinish(DayTaskFragment.DONE);
