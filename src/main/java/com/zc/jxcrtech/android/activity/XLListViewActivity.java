@@ -51,6 +51,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 	private ArrayList<MarketVO> list;
 	private XLListViewAdapter adapter;
 	private int start,pageCount,channel_id;
+	private int asked=-1;//the start of the page last asked for, which is not asked for again
 	private List<NameValuePair> plist;
 	private int userid;
 	
@@ -280,8 +281,9 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 			adapter.notifyDataSetChanged();
 		
 		//加载更多
-		if(aid!=0 && cvo!=null && cvo.getTotal()!=0){
+		if(aid!=0 && cvo!=null && cvo.getTotal()!=0 && start!=asked){
 			if(start<cvo.getTotal()){//还有
+				asked=start;
 	 			Params param=new Params();
 				JSONObject data=new JSONObject();
 				try
@@ -385,6 +387,7 @@ public class XLListViewActivity extends Activity implements View.OnClickListener
 				refreshStarted=true;
 				list.clear();
 				start=0;
+				asked=0;
 				requestDatas(false);
 			}
 		});

@@ -85,7 +85,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (more && !loading && handler != null && visible > 0 && first + visible >= total) {
+		if (more && !loading && !refreshing && handler != null && visible > 0 && first + visible >= total) {
 			loading = true;
 			footer.setText(R.string.list_loading);
 			Params param = new Params();

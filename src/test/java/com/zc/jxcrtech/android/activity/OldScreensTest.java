@@ -332,8 +332,16 @@ public class OldScreensTest extends AccountTestBase {
     public void moreAppsLoadFromTheNextPageWhateverRefreshedTheListBefore() {
         Function<Object, JsonObject> listed = routes().get("app/list.do");
         List<Integer> starts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.Semaphore replies = new java.util.concurrent.Semaphore(1); // the first page's
         routes().put("app/list.do", call -> { // a category of 100 apps: 20 a page
-            starts.add(((JsonObject) field(call, "data")).get("start").getAsInt());
+            JsonObject data = (JsonObject) field(call, "data");
+            starts.add(data.get("start").getAsInt());
+            data.addProperty("start", 0); // every page is made of the category's first app
+            try { // a later page comes when the test lets it
+                replies.tryAcquire(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
             JsonObject reply = listed.apply(call);
             JsonArray page = new JsonArray();
             for (int k = 0; k < 20; k++) page.add(reply.getAsJsonArray("data").get(0));
@@ -341,15 +349,29 @@ public class OldScreensTest extends AccountTestBase {
             reply.addProperty("total", 100);
             return reply;
         });
+        Runnable update = () -> { // as a download's tap and progress send
+            app.sendBroadcast(new Intent(Utils.updateTag).putExtra("vo", new MarketVO()));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        };
         Intent i = new Intent(app, XLListViewActivity.class).putExtra("app_type", "Tools").putExtra("id", 1);
         XLListViewActivity screen = open(XLListViewActivity.class, i);
-        ListView list = screen.findViewById(R.id.listview1);
+        MyListView list = screen.findViewById(R.id.listview1);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
-        app.sendBroadcast(new Intent(Utils.updateTag).putExtra("vo", new MarketVO())); // as a download's tap sends
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((MyListView) list).onScroll(list, 12, 10, 22); // scrolled to its end
-        waitFor(() -> starts.size() == 2);
-        assertEquals(Arrays.asList(0, 20), starts);
+        update.run();
+        long t = SystemClock.uptimeMillis(); // a pull-down, and an update before its page
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 200, 0));
+        update.run();
+        list.onScroll(list, 0, 2, 2); // the emptied list is at its end
+        replies.release();
+        waitFor(() -> list.getAdapter().getCount() > 2);
+        list.onScroll(list, 12, 10, 22); // scrolled to its end, and an update before the next page
+        update.run();
+        list.onScroll(list, 12, 10, 22);
+        replies.release();
+        waitFor(() -> list.getAdapter().getCount() > 22);
+        assertEquals(42, list.getAdapter().getCount()); // each page once
+        assertEquals(Arrays.asList(0, 0, 20), starts);
     }
 
     @Test
